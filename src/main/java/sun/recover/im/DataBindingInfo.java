@@ -1,0 +1,8 @@
+package sun.recover.im;
+
+/**
+ * Declares no members.
+ */
+public class DataBindingInfo {
+
+}

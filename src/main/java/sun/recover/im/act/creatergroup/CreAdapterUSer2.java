@@ -1,0 +1,163 @@
+package sun.recover.im.act.creatergroup;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.List;
+
+import sun.recover.im.R;
+import sun.recover.im.db.USer;
+import sun.recover.log.Nlog;
+import sun.subaux.glide.MyGlide;
+
+/**
+ * Same as CreAdapterUSer, except that in selection mode the checkbox icon is redrawn from
+ * checkStatus on every bind.
+ */
+public class CreAdapterUSer2 extends BaseAdapter {
+    List<USer> list;
+    Context context;
+    private boolean isCheck = true;
+    int status = 0;//0 选择模式 其他 删除模式
+    public boolean isCheck() {
+        return isCheck;
+    }
+
+    public void setCheck(boolean check) {
+        isCheck = check;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public CreAdapterUSer2(List<USer> list, Context context) {
+        this.list = list;
+        this.context = context;
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        Nlog.showHttp("----------getView-----"+position);
+        // Each row is inflated once and its child views are cached in a FriendHold tag, so a
+        // recycled row skips the findViewById lookups.
+        if (convertView == null ){
+            FriendHold friendHold = new FriendHold();
+            convertView = LayoutInflater.from(context).inflate(R.layout.org_user,parent,false);
+            friendHold.nameTv = (TextView)convertView.findViewById(R.id.nameTv);
+            friendHold.imgview = (ImageView)convertView.findViewById(R.id.imgview);
+            friendHold.mainonclick =convertView.findViewById(R.id.mainonclick);
+            friendHold.checkbox =convertView.findViewById(R.id.checkbox);
+            friendHold.tvOrg =convertView.findViewById(R.id.tvOrg);
+            friendHold.delImg =convertView.findViewById(R.id.delImg);
+            convertView.setTag(friendHold);
+
+        }
+        FriendHold friendHold = (FriendHold)convertView.getTag();
+        friendHold.nameTv.setText(list.get(position).getRealName());
+        if (status==0){
+            friendHold.delImg.setVisibility(View.GONE);
+            // checkStatus -1 means already a group member. That row gets the fixed icon and no
+            // click listener is set here.
+            if (list.get(position).getCheckStatus()==-1){
+                //已经是群成员
+                friendHold.checkbox.setImageResource(R.mipmap.icon_gx2);
+            }else {
+                //群外人正常选择框
+                if (list.get(position).getCheckStatus()==0){
+                    // 0 shows the empty box, and any other value, such as 1 after a tap, shows the
+                    // checked box. Drawing from the model on each bind stops a recycled row from
+                    // keeping the previous user's icon.
+                    friendHold.checkbox.setImageResource(R.mipmap.icon_wgx2);
+                }else {
+                    friendHold.checkbox.setImageResource(R.mipmap.icon_gx3);
+                }
+                // A new OClick is bound on every bind, which ties the row to this position's user.
+                friendHold.mainonclick.setOnClickListener(new OClick(friendHold.checkbox,list.get(position)));
+            }
+        }else {
+            friendHold.delImg.setVisibility(View.VISIBLE);
+            friendHold.checkbox.setEnabled(true);
+            friendHold.checkbox.setVisibility(View.GONE);
+        }
+
+        MyGlide.displayImage(context,friendHold.imgview,list.get(position).getAvatar());
+        return convertView;
+    }
+    class OClick implements View.OnClickListener{
+        ImageView img;
+        USer uSer;
+
+        public OClick(ImageView imageView, USer uSer) {
+            this.img =imageView;
+            this.uSer = uSer;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Nlog.show("-------------onckcssdd");
+            // The toggle follows the row view's selected flag. checkStatus is written to match: 1
+            // when selected, 0 when cleared.
+            if (v.isSelected()){
+                //点击状态
+                img.setImageResource(R.mipmap.icon_wgx2);
+                v.setSelected(false);
+                uSer.setCheckStatus(0);
+            }else {
+                img.setImageResource(R.mipmap.icon_gx3);
+                v.setSelected(true);
+                uSer.setCheckStatus(1);
+            }
+
+            // Fires after checkStatus changes, so the listener reads the new value. If no callback
+            // is set, the tap only updates the icon and status.
+            if (CreAdapterUSer2.this.nCallBack!=null){
+                CreAdapterUSer2.this.nCallBack.NcallBack(uSer);
+            }
+        }
+    }
+    class FriendHold{
+        TextView nameTv,tvOrg;
+        ImageView imgview;
+        ViewGroup mainonclick;
+        ImageView checkbox,delImg;
+
+    }
+
+    private NCallBack nCallBack;
+    public interface NCallBack {
+        void NcallBack(USer user);
+    }
+
+    public NCallBack getnCallBack() {
+        return nCallBack;
+    }
+
+    public void setnCallBack(NCallBack nCallBack) {
+        this.nCallBack = nCallBack;
+    }
+
+}

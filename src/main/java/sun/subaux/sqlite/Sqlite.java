@@ -1,0 +1,4 @@
+package sun.subaux.sqlite;
+
+public class Sqlite {
+}
