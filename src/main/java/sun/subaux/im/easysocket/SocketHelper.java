@@ -17,7 +17,7 @@ import com.easysocket.interfaces.callback.IProgressDialog;
 import com.easysocket.interfaces.conn.ISocketActionListener;
 import com.easysocket.utils.LogUtil;
 
-import release.ImCmd;
+import unnamed.ImCmd;
 
 import sun.recover.im.SunApp;
 import sun.recover.service.ServiceHandler;

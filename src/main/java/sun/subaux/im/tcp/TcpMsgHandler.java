@@ -11,7 +11,7 @@ import com.easysocket.entity.OriginReadData;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import release.ImCmd;
+import unnamed.ImCmd;
 
 import sun.recover.bean.EventBean;
 import sun.recover.im.SunApp;
