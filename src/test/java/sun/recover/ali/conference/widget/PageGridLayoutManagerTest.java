@@ -15,11 +15,12 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import sun.recover.im.AppTestRunner;
+
 /** The paged grid of a group call lays its participants out and counts its pages. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class PageGridLayoutManagerTest {
 
     @Test
