@@ -46,7 +46,7 @@ public class DemoHmsMessageService extends HmsMessageService {
         LogUtil.e("Refreshed token received");
         // Only non-empty tokens are forwarded to listeners.
         if (!TextUtils.isEmpty(token)) {
-            EventBean.sendEventBean(token);
+            EventBean.sendHuaweiEventBean(1, token);
         }
     }
 

@@ -59,7 +59,7 @@ public class BaseStack {
         ReadServerMsgThread.getInstance().setBool(false);
 
         ServiceHandler.me().stopService(context);
-        context.startActivity(new Intent(context,LoginPass.class));
+        context.startActivity(new Intent(context,LoginPass.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
     /**
      * Matches on the exact class name, so a subclass does not count. An empty stack gives false.
@@ -148,6 +148,9 @@ public class BaseStack {
             }
         }
         return null;
+    }
+    public void removeActivity(Activity activity){
+        activityStack.remove(activity);
     }
 //移除指定跳转的Acitvity
     public void removeActivity(Class activity){

@@ -30,6 +30,7 @@ import java.util.TimerTask;
 import sun.recover.bean.EventBean;
 import sun.recover.im.SunApp;
 import sun.recover.manager.USerUtils;
+import sun.recover.utils.HostUtil;
 import sun.subaux.im.ParseTxtFromFile;
 import sun.subaux.im.easysocket.SocketHelper;
 import sun.subaux.im.login.ServerRxMsg;
@@ -119,7 +120,7 @@ public class TcpService extends Service {
             content = intent.getByteArrayExtra("content");
             if(EasySocket.getInstance()==null || EasySocket.getInstance().getConnect()==null){
                 EasySocket.getInstance().destroyConnection();
-                SocketHelper.getInstance().initSocket("203.0.113.10", 8851, socketActionListener);
+                SocketHelper.getInstance().initSocket(HostUtil.host("203.0.113.10"), 8851, socketActionListener);
                 EventBean.sendRefreshEvent("显示加载条");
             }
             int status=EasySocket.getInstance().getConnect().getConnectionStatus();

@@ -39,6 +39,10 @@ public class SQLiteUtils {
        if(t==null){
            return;
        }
+       if(t instanceof DbMsg){//消息在会话表 db<id> 里
+           upItemDbMsg((DbMsg) t);
+           return;
+       }
         if(SQLiteHelper.getInstance(SunApp.sunApp).update(getTable(t.getClass()), getContentValues(t),filed + " = '" + escapeLiteral(value) + "'", null) == 0) {
             addData(t);
         }

@@ -43,7 +43,7 @@ object AliMeetingUIManager {
         appContext = context.applicationContext
 
         // Logging is turned on only when AMUISDKLogger.debuggable() says so.
-        AMUISDKLogger.setEnable(AMUISDKLogger.debuggable())
+        AMUISDKLogger.enable = AMUISDKLogger.debuggable()
 
         MeetingSessionActivity.launch(config, context)
     }

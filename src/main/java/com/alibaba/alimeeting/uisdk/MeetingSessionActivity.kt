@@ -23,6 +23,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.afollestad.materialdialogs.MaterialDialog
+import com.alibaba.alimeeting.uisdk.ParticipantVideoHolderHelper.bindParticipant
+import com.alibaba.alimeeting.uisdk.ParticipantVideoHolderHelper.isParticipantChanged
+import com.alibaba.alimeeting.uisdk.ParticipantVideoHolderHelper.releaseBoundParticipant
 import com.alibaba.alimeeting.uisdk.common.BaseActivity
 import com.alibaba.alimeeting.uisdk.model.Participant
 import com.alibaba.alimeeting.uisdk.permission.DevicePermissionCenter
@@ -30,7 +33,7 @@ import com.alibaba.alimeeting.uisdk.permission.DevicePermissionResultListener
 import com.alibaba.alimeeting.uisdk.util.AMUISDKLogger
 import com.alibaba.alimeeting.uisdk.util.BitmapUtil
 import com.alibaba.alimeeting.uisdk.util.HomeWatcher
-import com.alibaba.alimeeting.uisdk.util.ToastMaster
+import com.alibaba.alimeeting.uisdk.util.showToastMsg
 import com.obravex.meeting.api.AMSDKFinishCode
 import com.obravex.meeting.api.AMSDKMeetingManager
 import com.obravex.meeting.api.device.AMSDKDeviceManager
@@ -256,10 +259,11 @@ class MeetingSessionActivity : BaseActivity(), HomeWatcher.OnHomePressedListener
         meetingSessionViewModel.meetingError().observeForever { meetingError: MeetingError? ->
             when (meetingError) {
                 MeetingError.INVALID_MEETING_CODE -> {
-                    ToastMaster.showToastMsg(R.string.meeting_code_invalid_toast, this@MeetingSessionActivity)
+                    showToastMsg(R.string.meeting_code_invalid_toast, this@MeetingSessionActivity)
                     finish()
                     return@observeForever
                 }
+                else -> Unit
             }
             showMeetingErrorFragment()
         }
@@ -276,7 +280,7 @@ class MeetingSessionActivity : BaseActivity(), HomeWatcher.OnHomePressedListener
                             .addToBackStack(null)
                             .commit()
                     } else {
-                        ToastMaster.showToastMsg(getString(R.string.meeting_message_kicked_out), this@MeetingSessionActivity)
+                        showToastMsg(getString(R.string.meeting_message_kicked_out), this@MeetingSessionActivity)
                         finish()
                     }
                 }
@@ -299,6 +303,7 @@ class MeetingSessionActivity : BaseActivity(), HomeWatcher.OnHomePressedListener
                 AMSDKFinishCode.HANGUP_BY_SELF -> {
                     finish()
                 }
+                else -> Unit
             }
         }
 
@@ -310,23 +315,23 @@ class MeetingSessionActivity : BaseActivity(), HomeWatcher.OnHomePressedListener
             val showUserName = if (TextUtils.isEmpty(userName)) "" else userName
 
             if (participant.isOnline) {
-                if (participant.clientType == AMSDKClientType.TYPE_SCREEN_SHARE) {
-                    ToastMaster.showToastMsg(getString(R.string.meeting_message_screen_share_joined, showUserName), this@MeetingSessionActivity)
+                if (participant.getClientType() == AMSDKClientType.TYPE_SCREEN_SHARE) {
+                    showToastMsg(getString(R.string.meeting_message_screen_share_joined, showUserName), this@MeetingSessionActivity)
                 } else {
                     if (TextUtils.isEmpty(showUserName)) {
-                        ToastMaster.showToastMsg(R.string.meeting_message_participant_no_name_joined, this@MeetingSessionActivity)
+                        showToastMsg(R.string.meeting_message_participant_no_name_joined, this@MeetingSessionActivity)
                     } else {
-                        ToastMaster.showToastMsg(
+                        showToastMsg(
                             getString(R.string.meeting_message_participant_joined, userName),
                             this@MeetingSessionActivity
                         )
                     }
                 }
             } else {
-                if (participant.clientType == AMSDKClientType.TYPE_SCREEN_SHARE) {
-                    ToastMaster.showToastMsg(getString(R.string.meeting_message_screen_share_left, userName), this@MeetingSessionActivity)
+                if (participant.getClientType() == AMSDKClientType.TYPE_SCREEN_SHARE) {
+                    showToastMsg(getString(R.string.meeting_message_screen_share_left, userName), this@MeetingSessionActivity)
                 } else {
-                    ToastMaster.showToastMsg(getString(R.string.meeting_message_participant_left, userName), this@MeetingSessionActivity)
+                    showToastMsg(getString(R.string.meeting_message_participant_left, userName), this@MeetingSessionActivity)
                 }
             }
         }
@@ -344,12 +349,12 @@ class MeetingSessionActivity : BaseActivity(), HomeWatcher.OnHomePressedListener
             val mainSpeaker = it?.firstOrNull()
             renderMainSpeaker(mainSpeaker)
         })
-        meetingSessionViewModel.isMyAudioOn().observe(this, Observer<Boolean> { isAudioOn: Boolean? ->
+        meetingSessionViewModel.isMyAudioOn.observe(this, Observer<Boolean> { isAudioOn: Boolean? ->
             if (isAudioOn == null) return@Observer
             findViewById<TextView>(R.id.tvAudio).isActivated = isAudioOn
             findViewById<TextView>(R.id.tvAudio).text = if (isAudioOn) getText(R.string.meeting_mute) else getText(R.string.meeting_cancel_mute)
         })
-        meetingSessionViewModel.isMyVideoOn().observe(this, Observer<Boolean> { isVideoOn: Boolean? ->
+        meetingSessionViewModel.isMyVideoOn.observe(this, Observer<Boolean> { isVideoOn: Boolean? ->
             if (isVideoOn == null) return@Observer
             findViewById<TextView>(R.id.tvVideo).isActivated = isVideoOn
             findViewById<TextView>(R.id.tvVideo).text = if (isVideoOn) getText(R.string.meeting_video) else getText(R.string.meeting_open_video)
@@ -412,16 +417,16 @@ class MeetingSessionActivity : BaseActivity(), HomeWatcher.OnHomePressedListener
                 if (it == null) return@Observer
                 when (it) {
                     AudioDeviceType.BLUETOOTH -> {
-                        ToastMaster.showToastMsg(R.string.meeting_audio_output_switch_to_bluetooth, this@MeetingSessionActivity)
+                        showToastMsg(R.string.meeting_audio_output_switch_to_bluetooth, this@MeetingSessionActivity)
                     }
                     AudioDeviceType.SPEAKER_PHONE -> {
-                        ToastMaster.showToastMsg(R.string.meeting_audio_output_switch_to_speaker, this@MeetingSessionActivity)
+                        showToastMsg(R.string.meeting_audio_output_switch_to_speaker, this@MeetingSessionActivity)
                     }
                     AudioDeviceType.EARPIECE -> {
-                        ToastMaster.showToastMsg(R.string.meeting_audio_output_switch_to_receiver, this@MeetingSessionActivity)
+                        showToastMsg(R.string.meeting_audio_output_switch_to_receiver, this@MeetingSessionActivity)
                     }
                     AudioDeviceType.WIRED_HEADSET -> {
-                        ToastMaster.showToastMsg(R.string.meeting_audio_output_switch_to_headphones, this@MeetingSessionActivity)
+                        showToastMsg(R.string.meeting_audio_output_switch_to_headphones, this@MeetingSessionActivity)
                     }
                     else -> Unit
                 }
@@ -496,8 +501,7 @@ class MeetingSessionActivity : BaseActivity(), HomeWatcher.OnHomePressedListener
 
         // The renderer is only rebound when the main speaker changes, not on every staging-list
         // emission. A null speaker releases the old binding and binds null.
-        if (ParticipantVideoHolderHelper.isParticipantChanged(
-                findViewById<RelativeLayout>(R.id.mainSpeakerVideoHolder),
+        if (findViewById<RelativeLayout>(R.id.mainSpeakerVideoHolder).isParticipantChanged(
                 mainSpeaker
             )
         ) {
@@ -505,14 +509,14 @@ class MeetingSessionActivity : BaseActivity(), HomeWatcher.OnHomePressedListener
                 // The new main speaker is asked for HD video before its renderer is bound.
                 meetingManager.enableHDVideo(mainSpeaker.client, true)
             }
-            ParticipantVideoHolderHelper.releaseBoundParticipant(findViewById(R.id.mainSpeakerVideoHolder))
-            ParticipantVideoHolderHelper.bindParticipant(findViewById(R.id.mainSpeakerVideoHolder), mainSpeaker, eglBase)
+            findViewById<RelativeLayout>(R.id.mainSpeakerVideoHolder).releaseBoundParticipant()
+            findViewById<RelativeLayout>(R.id.mainSpeakerVideoHolder).bindParticipant(mainSpeaker, eglBase)
         }
     }
 
     private fun initViewModels() {
         meetingSessionViewModel = ViewModelProviders.of(this, object : ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 // The factory only builds MeetingSessionViewModel. A provider-retained instance
                 // keeps the joinConfig and meetingManager it was first created with.
                 if (!modelClass.isAssignableFrom(MeetingSessionViewModel::class.java)) {
@@ -576,7 +580,7 @@ class MeetingSessionActivity : BaseActivity(), HomeWatcher.OnHomePressedListener
         }
         homeWatcher.release()
 
-        ParticipantVideoHolderHelper.releaseBoundParticipant(findViewById(R.id.mainSpeakerVideoHolder))
+        findViewById<RelativeLayout>(R.id.mainSpeakerVideoHolder).releaseBoundParticipant()
         super.onDestroy()
     }
 

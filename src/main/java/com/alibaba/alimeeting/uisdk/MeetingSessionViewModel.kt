@@ -64,7 +64,7 @@ class MeetingSessionViewModel(
     fun meetingJoined(): LiveData<Boolean> = _meetingJoined
 
     @MainThread
-    fun globalMuteAudioActionIntent(): LiveData<GlobalMuteAudioIntent> = _globalMuteAudioActionIntent
+    internal fun globalMuteAudioActionIntent(): LiveData<GlobalMuteAudioIntent> = _globalMuteAudioActionIntent
 
     @MainThread
     fun participantOnlineStatusChanged(): LiveData<Participant> = _participantOnlineStatusChanged
@@ -241,7 +241,7 @@ class MeetingSessionViewModel(
         val isOnlineStatusChanged = if (client.isOnline) {
             // A participant that starts a screen share is put in focus, so the focus comparator
             // sorts it ahead of the others.
-            if (client.clientType == AMSDKClientType.TYPE_SCREEN_SHARE) {
+            if (client.getClientType() == AMSDKClientType.TYPE_SCREEN_SHARE) {
                 focusComparator.focus(client.uuid)
             }
             updateParticipants.add(status)
@@ -268,7 +268,7 @@ class MeetingSessionViewModel(
                 // Participants without a userId are left out of the query.
                 val userIds = ArrayList<String>(this.size)
                 for (participant in this) {
-                    participant.userId?.also { userIds.add(it) }
+                    participant.getUserId()?.also { userIds.add(it) }
                 }
                 userInfoQueryDisposable = getUserInfo(userIds)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -278,7 +278,7 @@ class MeetingSessionViewModel(
                             // Results are applied to the list captured when the query started, not
                             // to the current participants value.
                             for (participant in this@apply) {
-                                val userId = participant.userId
+                                val userId = participant.getUserId()
                                 if (userId == null) {
                                     AMUISDKLogger.w(this@MeetingSessionViewModel, TAG, "user with id $userId has no detail")
                                     continue
@@ -308,7 +308,7 @@ class MeetingSessionViewModel(
         AMUISDKLogger.d(
             this,
             TAG,
-            "start joinMeeting, uisdk:" + AliMeetingUIManager.getSdkVersion() + " sdkversion:" +
+            "start joinMeeting, uisdk:" + AliMeetingUIManager.sdkVersion + " sdkversion:" +
                     meetingManager.getSDKVersion() + " " + joinMeetingConfig.openCameraDefault +
                     " " + joinMeetingConfig.onlyMasterCanMuteAudio + " "
         )
@@ -318,7 +318,7 @@ class MeetingSessionViewModel(
     }
 
     override fun onStreamStatusChange(client: AMSDKMeetingClient, streamActive: Boolean) {
-        AMUISDKLogger.d(this, TAG, "onStreamStatusChange " + client.userId + " -- " + streamActive)
+        AMUISDKLogger.d(this, TAG, "onStreamStatusChange " + client.getUserId() + " -- " + streamActive)
     }
 
     override fun onError(code: AMSDKErrorCode, reason: String?) {
@@ -347,7 +347,7 @@ class MeetingSessionViewModel(
             audioDeviceType.value = AudioDeviceType.BLUETOOTH
         } else if (device.transportType === AMSDKMediaDeviceTransportType.TRANSPORT_TYPE_USB) {
             audioDeviceType.value = AudioDeviceType.WIRED_HEADSET
-        } else if (AMSDKDeviceManager.getManager(AliMeetingUIManager.appContext).isSpeakerEnabled) {
+        } else if (AMSDKDeviceManager.getManager(AliMeetingUIManager.appContext).isSpeakerEnabled()) {
             audioDeviceType.value = AudioDeviceType.SPEAKER_PHONE
         } else {
             audioDeviceType.value = AudioDeviceType.EARPIECE
@@ -357,7 +357,7 @@ class MeetingSessionViewModel(
     private fun buildConfigMap(
         eglBase: AMSDKEglBase,
         detailConfig: AliMeetingDetailConfig
-    ): Map<String, Any> {
+    ): Map<String, Any?> {
         // This throws if AliMeetingUIManager.appContext has not been set before joining.
         return AMSDKMeetingConfig.Builder(AliMeetingUIManager.appContext!!, detailConfig.meetingUUID)
             .setMeetingToken(detailConfig.meetingToken)

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.alimeeting.uisdk.model.Participant
 import com.alibaba.alimeeting.uisdk.util.AMUISDKLogger
 import com.alibaba.alimeeting.uisdk.util.BitmapUtil
-import com.alibaba.alimeeting.uisdk.util.ToastMaster
+import com.alibaba.alimeeting.uisdk.util.showToastMsg
 import com.obravex.meeting.api.member.AMSDKClientType
 
 /**
@@ -28,7 +28,7 @@ internal class OverallParticipantsAdapter(private val activity: FragmentActivity
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         // Observes with the activity as owner, so updates stop when it is destroyed; any change
         // redraws every row.
-        this.viewModel.getOverallList().observe(this.activity, Observer<List<Participant>> { it -> notifyDataSetChanged() })
+        this.viewModel.overallList.observe(this.activity, Observer<List<Participant>> { it -> notifyDataSetChanged() })
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OverallParticipantItemViewHolder {
@@ -47,7 +47,7 @@ internal class OverallParticipantsAdapter(private val activity: FragmentActivity
 
     // Snapshot of the overall list without screen-share entries
     private fun forkOverallList(): List<Participant>? {
-        return this.viewModel.getOverallList().getValue()?.toList()?.filter { p: Participant -> p.getClientType() != AMSDKClientType.TYPE_SCREEN_SHARE }
+        return this.viewModel.overallList.getValue()?.toList()?.filter { p: Participant -> p.getClientType() != AMSDKClientType.TYPE_SCREEN_SHARE }
     }
 
     internal class OverallParticipantItemViewHolder(private val activity: FragmentActivity, view: View, private val viewModel: MeetingSessionViewModel, private val onlyMasterCanMuteAudio: Boolean, private val onlyMasterCanHangUp: Boolean) : RecyclerView.ViewHolder(view) {
@@ -62,12 +62,12 @@ internal class OverallParticipantsAdapter(private val activity: FragmentActivity
 
         fun bindParticipant(participant: Participant) {
             // The master's name gets the sponsor suffix appended.
-            this.txtName.setText(if (participant.isMaster()) participant.getWarpedName(this.view.getContext()) + this.view.getContext().getString(R.string.meeting_suffix_sponsor) else participant.getWarpedName(this.view.getContext()))
-            this.txtInfo.setText(participant.getDetail())
-            BitmapUtil.loadRoundAvatar(participant.getAvatarUrl(), this.imgAvatar, this.activity)
-            if (participant.isAudioOn()) {
+            this.txtName.setText(if (participant.isMaster) participant.getWarpedName(this.view.getContext()) + this.view.getContext().getString(R.string.meeting_suffix_sponsor) else participant.getWarpedName(this.view.getContext()))
+            this.txtInfo.setText(participant.detail)
+            BitmapUtil.loadRoundAvatar(participant.avatarUrl, this.imgAvatar, this.activity)
+            if (participant.isAudioOn) {
                 this.imgAudio.setActivated(true)
-                if (participant.isTalking()) {
+                if (participant.isTalking) {
                     this.imgAudio.setVisibility(View.INVISIBLE)
                     this.imgAudioTalking.setVisibility(View.VISIBLE)
                 } else {
@@ -90,7 +90,7 @@ internal class OverallParticipantsAdapter(private val activity: FragmentActivity
             // With onlyMasterCanHangUp, a master sees remove on every row, and anyone sees it on a
             // publisher's row; otherwise only guests lose it.
             if (this.onlyMasterCanHangUp) {
-                if ((me != null && me.isMaster()) || participant.isPublisher()) {
+                if ((me != null && me.isMaster) || participant.isPublisher) {
                     this.imgRemove.setVisibility(View.VISIBLE)
                 } else {
                     this.imgRemove.setVisibility(View.INVISIBLE)
@@ -107,11 +107,11 @@ internal class OverallParticipantsAdapter(private val activity: FragmentActivity
             // Same rule as the remove button: master-only mode lets a master act on anyone and
             // anyone act on a publisher, and the open mode excludes guests.
             val canActionAudio: Boolean = if (this.onlyMasterCanMuteAudio) {
-                me != null && (me.isMaster() || participant.isPublisher())
+                me != null && (me.isMaster || participant.isPublisher)
             } else {
                 (!iAmGuest())
             }
-            AMUISDKLogger.d(this, OverallParticipantsAdapter.TAG, "handle mute audio action, can do:" + canActionAudio + ' ' + me?.isMaster() + "  " + participant.isPublisher())
+            AMUISDKLogger.d(this, OverallParticipantsAdapter.TAG, "handle mute audio action, can do:" + canActionAudio + ' ' + me?.isMaster + "  " + participant.isPublisher)
             if (canActionAudio) {
                 this.viewModel.switchAudioMuteState(participant)
                 return
@@ -119,7 +119,7 @@ internal class OverallParticipantsAdapter(private val activity: FragmentActivity
             val tips = this.activity.getString(R.string.meeting_can_not_mute_audio_tips)
             // An empty tips string means no toast is shown.
             if (!TextUtils.isEmpty(tips)) {
-                ToastMaster.showToastMsg(tips, this.activity)
+                showToastMsg(tips, this.activity)
             }
         }
 

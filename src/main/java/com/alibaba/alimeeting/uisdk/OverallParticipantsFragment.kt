@@ -72,7 +72,7 @@ class OverallParticipantsFragment : BaseFragment() {
         tvClose.setOnClickListener { close() }
         // With no UI controller registered, the invite row and its divider are hidden. INVISIBLE
         // keeps their layout space, so the list height does not change.
-        if (AliMeetingUIManager.getUiController() == null) {
+        if (AliMeetingUIManager.uiController == null) {
             requireView().findViewById<RelativeLayout>(R.id.btnInvite).visibility = View.INVISIBLE
             requireView().findViewById<View>(R.id.dividerBottom).visibility = View.INVISIBLE
         } else {
@@ -106,7 +106,7 @@ class OverallParticipantsFragment : BaseFragment() {
         // When only the master may mute, the button shows only if me is known and is master. A
         // null me hides it.
         if (viewModel.joinMeetingConfig.onlyMasterCanMuteAudio) {
-            if (viewModel.me?.isMaster == true) {
+            if (viewModel.getMe()?.isMaster == true) {
                 tvMuteAll.visibility = View.VISIBLE
                 tvMuteAll.setOnClickListener { viewModel.triggerGlobalMute() }
             } else {
@@ -123,12 +123,12 @@ class OverallParticipantsFragment : BaseFragment() {
         // value yet.
         val joinedUserIds = arrayListOf<String>()
         viewModel.participants.value?.forEach {
-            val userId = it.userId
+            val userId = it.getUserId()
             if (userId != null) {
                 joinedUserIds.add(userId)
             }
         }
-        AliMeetingUIManager.getUiController()?.onInviteAction(
+        AliMeetingUIManager.uiController?.onInviteAction(
             view,
             activity!!,
             AliMeetingBrief(

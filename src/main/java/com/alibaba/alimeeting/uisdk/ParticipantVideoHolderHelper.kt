@@ -70,7 +70,7 @@ object ParticipantVideoHolderHelper {
 
     private fun createRenderView(eglBase: AMSDKEglBase): AMSDKTextureRenderView {
         // The app context must be set first; a null context throws here.
-        return AMSDKTextureRenderView(AliMeetingUIManager.getAppContext()!!).apply {
+        return AMSDKTextureRenderView(AliMeetingUIManager.appContext!!).apply {
             init(eglBase)
             setMirror(true)
             setScalingType(

@@ -13,6 +13,8 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 
+import com.alibaba.alimeeting.uisdk.ParticipantVideoHolderHelper.bindParticipant
+import com.alibaba.alimeeting.uisdk.ParticipantVideoHolderHelper.releaseBoundParticipant
 import com.alibaba.alimeeting.uisdk.model.Participant
 import com.alibaba.alimeeting.uisdk.util.BitmapUtil
 import com.obravex.meeting.api.member.AMSDKClientType
@@ -108,7 +110,7 @@ class SecondaryStagingListAdapter(
 
     override fun onViewRecycled(holder: SecondaryStagingItemViewHolder) {
         // recycle的时候把resource释放
-        ParticipantVideoHolderHelper.releaseBoundParticipant(holder.videoHolder)
+        holder.videoHolder.releaseBoundParticipant()
     }
 
     override fun onBindViewHolder(holder: SecondaryStagingItemViewHolder, position: Int) {
@@ -164,8 +166,8 @@ class SecondaryStagingListAdapter(
             container.setOnClickListener { viewModel.focus(participant) }
             // A reused holder may still render the previous participant's video, so it is released
             // before the new one is bound.
-            ParticipantVideoHolderHelper.releaseBoundParticipant(videoHolder)
-            ParticipantVideoHolderHelper.bindParticipant(videoHolder, participant, eglBase)
+            videoHolder.releaseBoundParticipant()
+            videoHolder.bindParticipant(participant, eglBase)
             bindAudioState(participant)
             bindVideoState(participant)
         }
@@ -176,7 +178,7 @@ class SecondaryStagingListAdapter(
         }
 
         private fun updateUserAvatar(participant: Participant) {
-            val isScreenShare = participant.clientType == AMSDKClientType.TYPE_SCREEN_SHARE
+            val isScreenShare = participant.getClientType() == AMSDKClientType.TYPE_SCREEN_SHARE
             // Screen sharing always shows the placeholder with the share icon, even when video is
             // on.
             if (participant.isVideoOn && !isScreenShare) {

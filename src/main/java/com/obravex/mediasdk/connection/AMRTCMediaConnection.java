@@ -2122,6 +2122,45 @@ public class AMRTCMediaConnection implements AMRTCMediaSignalingConnectionCallba
         }
     }
 
+    /**
+     * A published stream (or a new data channel) needs a new offer. The offer is cached; in STABLE
+     * it is applied and sent right away (invite first, then modify), otherwise at the next STABLE.
+     */
+    @Override
+    public void onRenegotiationNeeded() {
+        AMRTCLogger.info(TAG, "[onRenegotiationNeeded]");
+        submitTask(new Runnable() {
+            @Override
+            public void run() {
+                if (mPeerConnection == null) {
+                    return;
+                }
+                mPeerConnection.createOffer(new SdpObserver() {
+                    @Override
+                    public void onCreateSuccess(SessionDescription sessionDescription) {
+                        mCacheLocalSessionDescription.offer(sessionDescription);
+                        if (mPeerConnection != null && mPeerConnection.signalingState() == PeerConnection.SignalingState.STABLE) {
+                            onSignalingChange(PeerConnection.SignalingState.STABLE);
+                        }
+                    }
+
+                    @Override
+                    public void onSetSuccess() {
+                    }
+
+                    @Override
+                    public void onCreateFailure(String s) {
+                        AMRTCLogger.error(TAG, "create offer failed " + s);
+                    }
+
+                    @Override
+                    public void onSetFailure(String s) {
+                    }
+                }, mMediaConstraints);
+            }
+        });
+    }
+
     @Override
     public void onAddTrack(RtpReceiver rtpReceiver, MediaStream[] mediaStreams) {
     }

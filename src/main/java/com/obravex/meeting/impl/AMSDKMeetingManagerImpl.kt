@@ -86,7 +86,7 @@ import kotlin.properties.Delegates
 class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
 
     private var hDManager: AMSDKHDManager
-    private var isSwitchingCamera: AtomicBoolean = AtomicBoolean(false)
+    internal var isSwitchingCamera: AtomicBoolean = AtomicBoolean(false)
 
     private var lastSwitchCameraTimeStamp: Long = 0
 
@@ -95,15 +95,15 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
     private var autoAdjustAudioEnableRecord: Boolean = false
     private var needRestoreAutoAdjustAudioStatus: Boolean = false
     private val meetingCallbackHandler: ConferenceCallBackHandler
-    private var meetingActionHandler: AMSDKMeetingActionHandler? = null
+    internal var meetingActionHandler: AMSDKMeetingActionHandler? = null
     private var clientMessageBridge: AMSDKClientMessageBridge? = null
 
-    private var mediaConnection: AMRTCMediaConnection? = null
+    internal var mediaConnection: AMRTCMediaConnection? = null
     private var deviceMediaConfigs: String? = null
     private var memberManager: AMSDKMemberManager
-    private var meetingStatus: AMSDKMeetingStatus by Delegates.observable(STATUS_IDLE) { _, _, _ -> }
+    internal var meetingStatus: AMSDKMeetingStatus by MeetingStatusObservable(STATUS_IDLE, this)
 
-    private var meetingCallback: AMSDKMainThreadCallBack
+    internal var meetingCallback: AMSDKMainThreadCallBack
 
     internal var meetingConfigs: AMSDKInternalMeetingConfigs = AMSDKInternalMeetingConfigs()
 
@@ -119,16 +119,8 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         meetingCallback = AMSDKMainThreadCallBack()
     }
 
-    private fun initMeeting(configs: Map<String, Any>, callBack: AMSDKActionCallBack) {
-        val initCallBack = object : AMSDKMeetingInitializer.InitializeCallBack {
-            override fun onSuccess(result: AMSDKMeetingInitializer.InitializeResult) {
-                initMediaConnection(result, callBack)
-            }
-
-            override fun onFailed(errorMsg: String?) {
-                callBack.onFailed(errorMsg)
-            }
-        }
+    private fun initMeeting(configs: Map<String, Any?>, callBack: AMSDKActionCallBack) {
+        val initCallBack = MeetingInitCallBack(this, callBack)
         // transformConfigs may return null. A null config skips logger setup and ends in the
         // "nonsupport" failure below.
         val config = AMSDKMeetingInitializer.transformConfigs(configs, initCallBack)
@@ -149,7 +141,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         }
     }
 
-    private fun initMediaConnection(initResult: AMSDKMeetingInitializer.InitializeResult,
+    internal fun initMediaConnection(initResult: AMSDKMeetingInitializer.InitializeResult,
                                     callBack: AMSDKActionCallBack?) {
         deviceMediaConfigs = initResult.mediaConfigs
         AMRTCLogger.debug(LOG_TAG, "initMediaConnection")
@@ -182,7 +174,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                 .captureToTexture(true)
                 .context(meetingConfigs.appContext)
                 .okHttpClient(meetingConfigs.okHttpClient)
-                .eglBase(meetingConfigs.commonConfig.elgBase.rtcEglBase)
+                .eglBase(meetingConfigs.commonConfig.elgBase.getRtcEglBase())
                 .mediaConfigs(initResult.mediaConfigs)
                 .dataChannelFlag(meetingConfigs.commonConfig.dataChannel ?: !meetingConfigs.isMcu)
                 .enableVideoHwAcceleration(false)
@@ -200,7 +192,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         mediaConnection = AMRTCMediaConnection(meetingCallbackHandler, initResult.bizParams, config, null,
                 if (meetingConfigs.commonConfig.supportVideo) null else meetingCallbackHandler)
         (AMSDKDeviceManager.getManager(meetingConfigs.commonConfig.context) as? AMSDKDeviceManagerImpl)?.let {
-            mediaConnection?.audioManager?.addAudioManagerEvents(it.audioEvents)
+            mediaConnection?.audioManager?.addAudioManagerEvents(it.getAudioEvents())
         }
         checkAndStartAecDump()
         // An action handler that is already set is kept. Otherwise the bridge doubles as the
@@ -211,9 +203,9 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         // A fresh member manager is built per media connection. hDManager must be re-initialized
         // after this so it refers to the new manager and connection.
         memberManager = AMSDKMemberManager().apply {
-            onlineUserChangeListener = meetingCallbackHandler
+            setOnlineUserChangeListener(meetingCallbackHandler)
             setMasterMemberUuid(meetingConfigs.masterUserId, meetingConfigs.masterMemberUUID)
-            myId = meetingConfigs.selfUuid
+            setMyId(meetingConfigs.selfUuid)
         }
         hDManager.init(mediaConnection, memberManager)
         // The focus listener is attached to the connection's audio manager, so it has to come
@@ -326,15 +318,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
     }
 
     override fun getMediaStats(callback: AMSDKMediaStatusCallBack) {
-        mediaConnection?.getInstantStatusForMedia(object : AMRTCStatsCallback {
-            override fun onStatsDelivered(reports: Array<StatsReport>?) {
-                val json = JSONObject()
-                reports?.forEach {
-                    convertStatsValuesToMap(it.values, json)
-                }
-                callback.onMediaStatus(json)
-            }
-        })
+        mediaConnection?.getInstantStatusForMedia(MediaStatsCallback(this, callback))
     }
 
 
@@ -371,7 +355,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
      * keeps the last one delivered. For example, two reports with "bytesSent" give the second
      * value.
      */
-    private fun convertStatsValuesToMap(values: Array<StatsReport.Value>?, json: JSONObject) {
+    internal fun convertStatsValuesToMap(values: Array<StatsReport.Value>?, json: JSONObject) {
         if (null != values && values.isNotEmpty()) {
             values.forEach {
                 json[it.name] = it.value
@@ -387,7 +371,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         mediaConnection?.streamVideo(uuid, true)
     }
 
-    private fun isMeetingJoined(): Boolean {
+    internal fun isMeetingJoined(): Boolean {
         return meetingStatus == STATUS_JOINED || meetingStatus == STATUS_REJOINING
     }
 
@@ -396,7 +380,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
      * FINISHED and ERROR have no branch, so the call does nothing and the callback is never
      * invoked.
      */
-    override fun joinMeeting(configs: Map<String, Any>, callback: AMSDKMeetingCallBack) {
+    override fun joinMeeting(configs: Map<String, Any?>, callback: AMSDKMeetingCallBack) {
         when (meetingStatus) {
             STATUS_JOINING ->
                 callback.onError(AMSDKErrorCode.INVALID_INVOCATION, "joining meeting, please wait")
@@ -420,7 +404,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                 }
                 // The delegate is set before the status changes, so an init failure reaches this
                 // callback.
-                meetingCallback.setDelegate(callback)
+                meetingCallback.delegate = callback
                 // This must be set before initMeeting, because initMediaConnection rejects any
                 // status other than JOINING.
                 meetingStatus = STATUS_JOINING
@@ -440,6 +424,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                     }
                 })
             }
+            else -> {}
         }
     }
 
@@ -455,7 +440,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
     /**
      * Every leave path comes through here. The internal code picks an error end (the meeting never
      * started) or a finish end. "122" and "108" depend on whether the meeting was joined, and any
-     * other code, including "107" from leaveMeeting and "120", becomes NORMAL_QUIT. The monitor
+     * other code, including "107" from leaveMeeting, becomes NORMAL_QUIT. The monitor
      * report follows teardown and keeps the original code.
      */
     internal fun dispatcherLeaveRoom(internalLeaveCode: String, originalErrCode: String?,
@@ -508,6 +493,9 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             "126" -> {
                 onErrorEndMeeting(AMSDKErrorCode.ILLEGAL_PARAMETERS, errMsg, resetManager)
             }
+            "120" -> {
+                onErrorEndMeeting(AMSDKErrorCode.MEDIA_SERVER_CONNECT_FAILED, "code:$originalErrCode msg:$errMsg", resetManager)
+            }
             else -> {
                 onFinishMeeting(AMSDKFinishCode.NORMAL_QUIT, "normal quit", resetManager)
             }
@@ -542,7 +530,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             (AMSDKDeviceManager.getManager(meetingConfigs.appContext) as AMSDKDeviceManagerImpl).stopAutoCameraStatusHandle()
         }
         (AMSDKDeviceManager.getManager(meetingConfigs.appContext) as? AMSDKDeviceManagerImpl)?.let {
-            mediaConnection?.audioManager?.removeAudioManagerEvents(it.audioEvents)
+            mediaConnection?.audioManager?.removeAudioManagerEvents(it.getAudioEvents())
         }
         // An end already reported as ERROR or FINISHED keeps its status. Only other states are
         // forced to FINISHED.
@@ -569,7 +557,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
      */
     override fun finishMeeting() {
         getPublisherClient()?.let {
-            meetingActionHandler?.hangUpAll(it.userId ?: "", null)
+            meetingActionHandler?.hangUpAll(it.getUserId() ?: "", null)
         }
         realLeaveMeeting(true)
         meetingStatus = STATUS_FINISHED
@@ -761,7 +749,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
 
     private fun stopJoinRoomTimeoutTask() {
         joinRoomTask?.let {
-            if (!it.isCanceled()) {
+            if (!it.isCanceled) {
                 it.cancel()
             }
         }
@@ -829,7 +817,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                 memberManager.onDeviceMsg(AMSDKDeviceMsg(5,
                         getDeviceType(mediaStream),
                         uuid = mediaStream.streamId,
-                        trans = true), mediaStream
+                        streamReady = true), mediaStream
                 )
                 client?.let {
                     meetingCallback.onStreamStatusChange(it, true)
@@ -897,14 +885,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         // 持有锁或超过1.5s
         if (isSwitchingCamera.compareAndSet(false, true) || timeMillis - lastSwitchCameraTimeStamp >= 1500) {
             lastSwitchCameraTimeStamp = timeMillis
-            mediaConnection?.changeVideoInputDevice(index, object : AMRTCMediaFactory.SwitchDeviceCallBack {
-                override fun onDeviceSwitchCompleted(success: Boolean, cameraIndex: Int, msg: String?) {
-                    // The flag is released only from the device callback, and before the caller is
-                    // notified.
-                    isSwitchingCamera.set(false)
-                    callBack?.onDeviceSwitchCompleted(success, cameraIndex, msg)
-                }
-            })
+            mediaConnection?.changeVideoInputDevice(index, SwitchCameraCallBack(this, callBack))
         } else {
             callBack?.onDeviceSwitchCompleted(false, -1, "camera is switching")
         }
@@ -932,6 +913,8 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
 
     inner class ConferenceCallBackHandler : AMRTCMediaConnectionEventCallback, AMSDKClientMessageObserver,
             AMRTCMediaStreamEventCallback, AMSDKClientStatusChangeListener, AMRTCMediaStreamController, OnlineUserChangeListener {
+        internal val manager get() = this@AMSDKMeetingManagerImpl
+
         override fun shouldDisableVideo(streamId: String?): Boolean {
             // True only when video is unsupported, the stream id passes the user check, and the
             // stream belongs to a device memberManager flags as Cisco.
@@ -951,7 +934,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
 
         override fun onUserMsg(type: Int, message: List<AMSDKUserMsg>) {
             try {
-                memberManager.onUsersMsg(type, message)
+                memberManager.onUsersMsg(type, message.toMutableList())
                 // For type 0 the self check runs twice: once immediately, and once posted to the
                 // main thread so it also runs after anything already queued there.
                 if (type == 0) {
@@ -960,6 +943,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                     AMSDKSchedulerUtils.scheduleMain({
                         checkSelfOnlineAndSendFakeMessage(null)
                     })
+                    AMSDKSchedulerUtils.scheduleMain(IceConnectAction(this))
                 }
             } catch (e: Exception) {
                 AMSDKLogger.error(LOG_TAG, "onUserMsg ${AMSDKUserMsg.msgToString(type)} error!", e)
@@ -1052,11 +1036,9 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             if (connecting) {
                 if (null == connectingDelayTask
                         || null != connectingDelayTask
-                        && connectingDelayTask?.isCanceled() == true
+                        && connectingDelayTask?.isCanceled == true
                 ) {
-                    connectingDelayTask = AMSDKSchedulerUtils.scheduleMain({
-                        meetingStatus = STATUS_REJOINING
-                    }, 2000)
+                    connectingDelayTask = AMSDKSchedulerUtils.scheduleMain(RejoiningStatusAction(this), 2000)
                 }
             } else {
                 // 等待另一个通道状态还原
@@ -1157,8 +1139,8 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                     memberManager.onDeviceMsg(AMSDKDeviceMsg(0,
                             deviceType = if (this.user?.deviceList?.isEmpty() == true) 0
                             else this.user?.deviceList?.get(0)?.deviceType ?: 0,
-                            enableTrans = enableOn, uuid = uuid, vmute = !enableOn,
-                            trans = enableOn), stream, false)
+                            hasVideo = enableOn, uuid = uuid, vmute = !enableOn,
+                            streamReady = enableOn), stream, false)
                 }
             } ?: AMSDKLogger.warn(LOG_TAG, "check offline status failed, no publisher")
         }
@@ -1176,14 +1158,15 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                     val enableOn = if (publisher) meetingConfigs.commonConfig.defaultCameraOpen else true
                     memberManager.onDeviceMsg(AMSDKDeviceMsg(5,
                             3,
-                            uuid = memberManager.myId,
-                            trans = enableOn,
+                            uuid = memberManager.getMyId(),
+                            streamReady = enableOn,
                             vmute = !enableOn
                     ),
                             stream,
                             false
                     )
                 }
+                else -> {}
             }
         }
 
@@ -1193,6 +1176,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                     AMRTCMediaStreamEventCallback.CameraEvent.CameraError -> {
                         AMSDKMonitor.event("conference", "OpenLocalCameraWarn", null)
                     }
+                    else -> {}
                 }
             }
         }
@@ -1218,7 +1202,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                         memberManager.onDeviceMsg(AMSDKDeviceMsg(5,
                                 getDeviceType(mediaStream),
                                 uuid = mediaStream.streamId,
-                                trans = false), mediaStream, client.isOnline)
+                                streamReady = false), mediaStream, client.isOnline)
                     }
                     meetingCallback.onStreamStatusChange(client, false)
                 }
@@ -1237,7 +1221,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                                 uuid = mediaStream.streamId), mediaStream
                         )
                     } else {
-                        when (relatedClient.clientType) {
+                        when (relatedClient.getClientType()) {
                             AMSDKClientType.TYPE_SCREEN_SHARE -> {
                                 memberManager.onScreenShareStop(mediaStream)
                             }
@@ -1262,7 +1246,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                         memberManager.onDeviceMsg(AMSDKDeviceMsg(5,
                                 getDeviceType(mediaStream),
                                 uuid = mediaStream.streamId,
-                                trans = true), mediaStream, client.isOnline)
+                                streamReady = true), mediaStream, client.isOnline)
                     }
                     meetingCallback.onStreamStatusChange(client, true)
                 }
@@ -1296,7 +1280,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                             getDeviceType(mediaStream),
                             uuid = mediaStream.streamId,
                             networkQuality = newQuality,
-                            networkStatus = netstatus), mediaStream
+                            netStatus = netstatus), mediaStream
                     )
                 }
                 AMRTCMediaStreamEvent.AMRTCMediaConnectionEventNetGrade -> {
@@ -1306,7 +1290,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                             getDeviceType(mediaStream),
                             uuid = mediaStream.streamId,
                             networkQuality = newQuality,
-                            networkStatus = client?.networkStatus ?: AMSDKNetworkStatus.NORMAL), mediaStream
+                            netStatus = client?.networkStatus ?: AMSDKNetworkStatus.NORMAL), mediaStream
                     )
                 }
                 else -> {
@@ -1381,7 +1365,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             localErrorInfo["reason"] = reason ?: ""
             AMSDKMonitor.event("conference", "hangup", localErrorInfo)
             // Before joined, every hangup code goes to "120", which dispatcherLeaveRoom ends as
-            // NORMAL_QUIT. After joining, codes not listed below cause no leave.
+            // MEDIA_SERVER_CONNECT_FAILED. After joining, codes not listed below cause no leave.
             if (!isMeetingJoined()) {
                 dispatcherLeaveRoom("120", errMsg = reason, originalErrCode = code.toString())
                 return
@@ -1450,7 +1434,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                 mediaConnection?.enableHDVideo(feedId)
             } else {
                 mHDUuid = null
-                mediaConnection?.enableHDVideo(memberManager?.myId)
+                mediaConnection?.enableHDVideo(memberManager?.getMyId())
             }
         }
 

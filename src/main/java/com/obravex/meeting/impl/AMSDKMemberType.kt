@@ -3,7 +3,7 @@ package com.obravex.meeting.impl
 /**
  * Each kind carries its own innerCode, from 1 to 3.
  */
-internal enum class AMSDKMemberType(val innerCode: Int) {
+enum class AMSDKMemberType(val innerCode: Int) {
     /**
      * 会中人员
      */

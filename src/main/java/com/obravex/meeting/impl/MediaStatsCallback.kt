@@ -16,9 +16,9 @@ internal class MediaStatsCallback(private val manager: AMSDKMeetingManagerImpl, 
     override fun onCompleted(success: Boolean, statusReports: Array<StatsReport>?) {
         // Failure and an empty report list are both delivered as (false, null) on the main thread.
         if (!success || statusReports!!.isEmpty()) {
-            AMSDKSchedulerUtils.scheduleMain {
+            AMSDKSchedulerUtils.scheduleMain({
                 callback.onCompleted(false, null)
-            }
+            })
             return
         }
 
@@ -63,8 +63,8 @@ internal class MediaStatsCallback(private val manager: AMSDKMeetingManagerImpl, 
         }
         AMSDKLogger.debug("AMSDKMeetingManager", "getMediaStats " + JSON.toJSONString(result))
         // Every result is delivered on the main thread.
-        AMSDKSchedulerUtils.scheduleMain {
+        AMSDKSchedulerUtils.scheduleMain({
             callback.onCompleted(true, result)
-        }
+        })
     }
 }

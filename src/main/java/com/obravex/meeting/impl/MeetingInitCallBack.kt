@@ -26,7 +26,7 @@ class MeetingInitCallBack(private val manager: AMSDKMeetingManagerImpl,
                 manager.meetingConfigs.meetingId, manager.meetingConfigs.selfUuid, manager.meetingConfigs.isMcu)
 
         // Media setup runs on the main thread, which then takes over reporting to callBack.
-        AMSDKSchedulerUtils.scheduleMain { manager.initMediaConnection(result, callBack) }
+        AMSDKSchedulerUtils.scheduleMain({ manager.initMediaConnection(result, callBack) })
     }
 
     override fun onFailed(errorCode: String, msg: String) {

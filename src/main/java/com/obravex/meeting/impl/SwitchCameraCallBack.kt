@@ -9,9 +9,9 @@ internal class SwitchCameraCallBack(private val manager: AMSDKMeetingManagerImpl
     override fun onDeviceSwitchCompleted(success: Boolean, newIndex: Int, errMsg: String?) {
         // Cleared first, whatever the outcome, so another switch can begin.
         manager.isSwitchingCamera.set(false)
-        AMSDKSchedulerUtils.scheduleMain {
-            (manager.publisherClient as? AMSDKInternalMeetingClient)?.mediaStream?.checkLocalStreamRender(manager.meetingConfigs.appContext)
-        }
+        AMSDKSchedulerUtils.scheduleMain({
+            (manager.getPublisherClient() as? AMSDKInternalMeetingClient)?.mediaStream?.checkLocalStreamRender(manager.meetingConfigs.appContext)
+        })
         // Called on the current thread, so the main-thread render check may not have run yet.
         callBack?.onDeviceSwitchCompleted(success, newIndex, errMsg)
     }

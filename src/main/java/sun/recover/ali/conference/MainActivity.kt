@@ -84,10 +84,10 @@ class MainActivity : BaseActivity() {
 
 
     private fun initSDK() {
-        AliMeetingUIManager.setUiController(object : AliMeetingUIManager.AliMeetingUiController {
+        AliMeetingUIManager.uiController = object : AliMeetingUIManager.AliMeetingUiController {
             // The invite callback is empty, so invite actions do nothing in this activity.
             override fun onInviteAction(view: View, activity: FragmentActivity, meetingBrief: AliMeetingBrief) {
             }
-        })
+        }
     }
 }

@@ -93,6 +93,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         if (baseHandle != null) {
             baseHandle.removeCallbacksAndMessages(null);
         }
+        BaseStack.newIntance().removeActivity(this);
         XBus.getNRxbus().removenRxObject(BaseActivity.this.getClass().getSimpleName());
         if (isEventBus) {
             EventBus.getDefault().unregister(this);

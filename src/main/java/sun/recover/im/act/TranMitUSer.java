@@ -20,7 +20,7 @@ import sun.recover.im.act.choose.AdapterChoose;
 import sun.recover.im.act.choose.ChBean;
 import sun.recover.im.act.choose.ChooseUtils;
 import sun.recover.im.bean.DbMsg;
-import sun.recover.im.db.BeanCompany;
+import sun.recover.im.db.BeanGroup;
 import sun.recover.im.db.MsgChat;
 import sun.recover.im.db.USer;
 import sun.recover.log.Nlog;
@@ -208,7 +208,7 @@ public class TranMitUSer extends BaseActivity {
                 chBean.setName(queryUser.getRealName());
             } else {
 
-                BeanCompany infoRoomUser = BeanCompany.getBeanCompany(rxMsg.get(i).getId() + "");
+                BeanGroup infoRoomUser = BeanGroup.getDbBeanGroup(rxMsg.get(i).getId() + "");
 
                 if (infoRoomUser == null) {
                     continue;

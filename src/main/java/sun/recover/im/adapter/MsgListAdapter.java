@@ -77,8 +77,8 @@ public class MsgListAdapter extends RecyclerView.Adapter<MsgListAdapter.ViewHold
             @Override
             public boolean onLongClick(View v) {
                 BaseStack.newIntance().showFloatMenu(msgChat);
-                // Returns false, so the long press is not marked as consumed.
-                return false;
+                // Consumes the long press, so the row's click does not open the chat too.
+                return true;
             }
         });
         viewHolder.jumpItem.setOnTouchListener(new NPressColor());

@@ -408,10 +408,7 @@ public class DbMsg implements Parcelable {
      */
     public static boolean delMsgId(String id,String msgId){
         try {
-            // Here id gets the "db" prefix before it goes through getDbMsgTable, while the lookups
-            // above pass id as it is.
-            String strId="db"+id;
-            SQLiteUtils.deleteItem(SQLiteUtils.getDbMsgTable(strId),"msgId",msgId);
+            SQLiteUtils.deleteItem(SQLiteUtils.getDbMsgTable(id),"msgId",msgId);
             return true;
         }catch (Exception e){
             e.printStackTrace();

@@ -278,7 +278,8 @@ public class USerChatAct extends BaseActivity {
 
             @Override
             public void recallMsg(DbMsg msg) {
-                // The recall is stored and forwarded with sendToServer before the row is redrawn.
+                // The recall is stored and, when it is my own (type 0), forwarded with sendToServer
+                // before the row is redrawn; a recall received from the peer is not sent back.
                 for(int i = msgList.size()-1; i>=0; i--){
                     if(msgList.get(i).getMsgId().equals(msg.getMsgId())){
                         msgList.get(i).setMsgType(6);
@@ -290,7 +291,7 @@ public class USerChatAct extends BaseActivity {
                             msgList.get(i).setMsg(msg.getMsg());
                         }
                         DbMsg.upDbMsg(msgList.get(i));
-                        sendToServer(msg);
+                        if(msg.getType()==0)sendToServer(msg);
                         upPosition(i);
                         break;
                     }

@@ -99,9 +99,9 @@ public class AdPlayVoice {
             return;
         }
         isRun = true;
-        // The file comes from getMedia with the fixed key "voice"; when it already exists it is
-        // played without downloading the url.
-        File file = SunApp.sunApp.getMedia("voice");
+        // One file per message in the "voice" media folder; when it already exists it is played
+        // without downloading the url.
+        File file = new File(SunApp.sunApp.getMedia("voice"), String.valueOf(msgid));
         if (file.exists()) {
             playMusic(file.getAbsolutePath(), view, voiceType, msgid);
         } else {

@@ -92,7 +92,7 @@ public class DownFile extends BaseActivity {
             // The label text decides the action, so these strings must match what downFinish and
             // the layout set.
             if(fileBtn.getText().toString().equals(openWithLabel)) {
-                File localFile=getLocalFile();
+                File localFile=fileBean.getFileLocal()!=null?new File(fileBean.getFileLocal()):getLocalFile();
                 if(localFile==null){
                     return;
                 }

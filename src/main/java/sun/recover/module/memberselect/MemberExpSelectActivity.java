@@ -33,7 +33,6 @@ import sun.recover.module.meetingapt.MeetingEnum;
 import sun.recover.utils.RandomUtil;
 import sun.recover.utils.SPFUtil;
 import sun.subaux.im.usermanager.MeUtils;
-import sun.subaux.sqlite.SQLiteUtils;
 
 /**
  * Picks users from groups. With a BeanCall, it invites them to that meeting and appends them to
@@ -129,12 +128,8 @@ public class MemberExpSelectActivity extends BaseActivity implements MyExpAdapte
     private void initData() {
         hashSet = new HashSet<>();
         meetingType = getIntent().getStringExtra("TYPE");
-        // The stored group list is used only when the query returns null; an empty result stays
-        // empty.
-        groupList = SQLiteUtils.qureyData(BeanGroupList.class);
-        if (groupList == null) {
-            groupList = SPFUtil.getInstance().getGroupList();
-        }
+        // The group list is kept in the preferences (HttpUserLogin.getGroupList, group creation).
+        groupList = SPFUtil.getInstance().getGroupList();
         for (BeanGroupList item : groupList) {
             BeanGroupXpd xpdItem = new BeanGroupXpd();
             xpdItem.setGroupInfo(item.getGroup());

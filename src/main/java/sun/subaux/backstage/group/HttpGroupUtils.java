@@ -85,9 +85,9 @@ public class HttpGroupUtils {
                               BaseStack.newIntance().removeActivity(CreaterImOrg.class);
                               USerChatAct.startUserChat(msgChat);
                               Nlog.show("--------------正在处理准备发送");
-                              ServerTxMsg.sendUSerNotifyMsg(ChatMsgSend.notifyDbMsg(
+                              ServerTxMsg.sendGroupNotifyMsg(ChatMsgSend.notifyDbMsg(
                                       new NotifyBean(id).toJson(),
-                                      Long.valueOf(beanGroup.getPk()), 2));
+                                      Long.valueOf(beanGroup.getPk()), 0));
                               List<String>   userIds=new ArrayList<>();
                               for (USer item:
                                       checkUsers) {

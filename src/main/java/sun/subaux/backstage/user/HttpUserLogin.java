@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -12,9 +11,9 @@ import org.json.JSONObject;
 import sun.recover.bean.EventBean;
 import sun.recover.im.db.BeanGroup;
 import sun.recover.im.db.BeanGroupList;
-import sun.recover.im.db.BeanGroupXpd;
 import sun.recover.log.Nlog;
 import sun.recover.manager.USerUtils;
+import sun.recover.utils.SPFUtil;
 import sun.subaux.backstage.LoginMethod;
 import sun.subaux.backstage.bean.BeanHttpObject;
 import sun.subaux.im.usermanager.MeUtils;
@@ -164,15 +163,7 @@ public class HttpUserLogin {
                     String s=http.getData().toString();
                     List<BeanGroupList> beanGroupList =JSON.parseArray(s, BeanGroupList.class);
                     if(beanGroupList !=null){
-                        List<BeanGroupXpd> expGroupList =new ArrayList<>();
-                        for (BeanGroupList item:beanGroupList){
-                            BeanGroupXpd xpdItem=new BeanGroupXpd();
-                            xpdItem.setGroupInfo(item.getGroup());
-                            xpdItem.setUserIds(item.getUserIds());
-                            expGroupList.add(xpdItem);
-                        }
-                        SQLiteUtils.deleTableData(BeanGroupXpd.class);
-                        SQLiteUtils.addDatalist(BeanGroupXpd.class, expGroupList);
+                        SPFUtil.getInstance().setGroupList(beanGroupList);
                         EventBean.sendRefreshEvent("更新首页");
                     }
                 } catch (Exception e) {

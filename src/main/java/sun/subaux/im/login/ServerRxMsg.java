@@ -549,7 +549,7 @@ public class ServerRxMsg {
             } else if (r.getMsgType() == 4) {
                 try {
                     ServerChatMsg.File_MSG text_msg = ServerChatMsg.File_MSG.parseFrom(r.getMsg());
-                    d.setThumUrl(text_msg.getSourceUrl());
+                    d.setSourceUrl(text_msg.getSourceUrl());
                     d.setMsg(text_msg.getFileName());
                     d.setMediaTime(Long.valueOf(text_msg.getFileSize()));
                 } catch (InvalidProtocolBufferException e) {
@@ -660,7 +660,7 @@ public class ServerRxMsg {
             } else if (r.getMsgType() == 4) {
                 try {
                     ServerChatMsg.File_MSG text_msg = ServerChatMsg.File_MSG.parseFrom(r.getMsg());
-                    d.setThumUrl(text_msg.getSourceUrl());
+                    d.setSourceUrl(text_msg.getSourceUrl());
                     d.setMsg(text_msg.getFileName());
                     d.setMediaTime(Long.valueOf(text_msg.getFileSize()));
                 } catch (InvalidProtocolBufferException e) {

@@ -37,20 +37,21 @@ public class ServerTxMsg {
     public static void sendMsg(final DbMsg dbMsg) {
         //转换消息
         ByteString byteString = null;
+        String thumUrl = dbMsg.getThumUrl() == null ? "" : dbMsg.getThumUrl();
         if (dbMsg.getMsgType() == 0) {//文本
             ServerChatMsg.Text_MSG text_msg = ServerChatMsg.Text_MSG.newBuilder().setContext(dbMsg.getMsg()).build();
             byteString = text_msg.toByteString();
         } else  if (dbMsg.getMsgType() == 1) {//图片
-            ServerChatMsg.Img_MSG img_msg = ServerChatMsg.Img_MSG.newBuilder().setThumbnailUrl(dbMsg.getThumUrl()).setSourceUrl(dbMsg.getSourceUrl()).build();
+            ServerChatMsg.Img_MSG img_msg = ServerChatMsg.Img_MSG.newBuilder().setThumbnailUrl(thumUrl).setSourceUrl(dbMsg.getSourceUrl()).build();
             byteString = img_msg.toByteString();
         } else  if (dbMsg.getMsgType() == 2) {//语音
-            ServerChatMsg.Voice_MSG img_msg = ServerChatMsg.Voice_MSG.newBuilder().setThumbnailUrl(dbMsg.getThumUrl()).setVoiceTime((int)dbMsg.getMediaTime()).setSourceUrl(dbMsg.getSourceUrl()).build();
+            ServerChatMsg.Voice_MSG img_msg = ServerChatMsg.Voice_MSG.newBuilder().setThumbnailUrl(thumUrl).setVoiceTime((int)dbMsg.getMediaTime()).setSourceUrl(dbMsg.getSourceUrl()).build();
             byteString = img_msg.toByteString();
         } else  if (dbMsg.getMsgType() == 3) {//视频
-            ServerChatMsg.Video_MSG img_msg = ServerChatMsg.Video_MSG.newBuilder().setThumbnailUrl(dbMsg.getThumUrl()).setVideoTime((int)dbMsg.getMediaTime()).setSourceUrl(dbMsg.getSourceUrl()).build();
+            ServerChatMsg.Video_MSG img_msg = ServerChatMsg.Video_MSG.newBuilder().setThumbnailUrl(thumUrl).setVideoTime((int)dbMsg.getMediaTime()).setSourceUrl(dbMsg.getSourceUrl()).build();
             byteString = img_msg.toByteString();
         } else  if (dbMsg.getMsgType() == 4) {//文件
-            ServerChatMsg.File_MSG img_msg = ServerChatMsg.File_MSG.newBuilder().setFileName(dbMsg.getMsg()).setFileSize(dbMsg.getMediaTime()+"").setSourceUrl(dbMsg.getThumUrl()).build();
+            ServerChatMsg.File_MSG img_msg = ServerChatMsg.File_MSG.newBuilder().setFileName(dbMsg.getMsg()).setFileSize(dbMsg.getMediaTime()+"").setSourceUrl(dbMsg.getSourceUrl()).build();
             byteString = img_msg.toByteString();
         } else  if (dbMsg.getMsgType() == 5) {//位置
             BeanMap beanMap= JSON.parseObject(dbMsg.getMsg(),BeanMap.class);

@@ -22,7 +22,7 @@ object AMUISDKLogger {
         var debuggable = false
         val context: Context?
         try {
-            context = AliMeetingUIManager.getAppContext()
+            context = AliMeetingUIManager.appContext
             val info: ApplicationInfo? = context?.applicationInfo
             // With no app context the info is null, so logging turns on; an exception keeps it
             // off.

@@ -168,7 +168,7 @@ class UserRenderView(
             if (client.isPublisher) "我自己:${client.name}" else client.name
         Logger.d(
             LOG_TAG,
-            "AMSDKMemberManager updateStatus ${client.name} ${client.isPublisher} ${client.clientType} ${client.isStreamReady} ${client.isVideoOn}"
+            "AMSDKMemberManager updateStatus ${client.name} ${client.isPublisher} ${client.getClientType()} ${client.isStreamReady} ${client.isVideoOn}"
         )
         if (client.isStreamReady && client.isVideoOn) {
             // The avatar is hidden only after a first frame has arrived, so the tile does not go
@@ -301,10 +301,10 @@ class UserRenderView(
      * status updates hide the avatar at once.
      */
     override fun onFirstFrameRendered() {
-        scheduleMain {
+        scheduleMain({
             mIsOnceRendered = true
             userAvatar.visibility = View.GONE
-        }
+        })
     }
 
     override fun onFrameResolutionChanged(videoWidth: Int, videoHeight: Int, rotation: Int) {

@@ -5,6 +5,9 @@ import java.lang.reflect.Type
 
 abstract class AMSDKResultCallBack<T> {
     open val type: Type
+        get() = resolvedType
+
+    private val resolvedType: Type
 
     init {
         // Resolve T from the subclass's generic superclass declaration
@@ -13,7 +16,7 @@ abstract class AMSDKResultCallBack<T> {
         // AMSDKResultCallBack<String>() yields String, while a raw or non-generic parent makes
         // this cast throw ClassCastException.
         val params = (genType as ParameterizedType).actualTypeArguments
-        type = params[0]
+        resolvedType = params[0]
     }
 
     abstract fun onError(errCode: String, errMsg: String?)

@@ -141,8 +141,8 @@ internal class AMSDKNetworkMeetingActionHandlerImpl(private val networkCallClien
     override fun getDeviceMediaConfig(userId: String, callBack: AMSDKResultCallBack<String>?) {
         // Trim runs before the replacements, so edge spaces are dropped rather than turned into
         // underscores. For example, brand "Foo Bar" and model "X-1" give "android/foo_bar/x_1".
-        val brand = Build.BRAND.toLowerCase().trim().replace(" ", "_").replace("-", "_")
-        val model = Build.MODEL.toLowerCase().trim().replace(" ", "_").replace("-", "_")
+        val brand = Build.BRAND.lowercase().trim().replace(" ", "_").replace("-", "_")
+        val model = Build.MODEL.lowercase().trim().replace(" ", "_").replace("-", "_")
         val apiName = "/conference/api/getClientConfig"
         val version = "1.0.0.4"
         checkValidateNetwork(callBack)?.let {
@@ -191,7 +191,7 @@ internal class AMSDKNetworkMeetingActionHandlerImpl(private val networkCallClien
         /**
          * Reports the wrapped callback's type, or Any when no callback was given.
          */
-        override fun getType(): Type = delegate?.getType() ?: Any::class.java
+        override val type: Type get() = delegate?.type ?: Any::class.java
 
         override fun onResult(result: T?) {
             delegate?.onResult(result)
@@ -212,9 +212,8 @@ internal class AMSDKNetworkMeetingActionHandlerImpl(private val networkCallClien
             private val delegate: AMSDKActionCallBack?
     ) : AMSDKResultCallBack<Any>() {
 
-        override fun getType(): Class<Any> {
-            return Any::class.java
-        }
+        override val type: Type
+            get() = Any::class.java
 
         override fun onResult(result: Any?) {
 

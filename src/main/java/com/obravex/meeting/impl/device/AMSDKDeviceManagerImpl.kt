@@ -237,7 +237,7 @@ class AMSDKDeviceManagerImpl(context: Context?) : AMSDKDeviceManager(), AMSDKPro
         val manager = AMSDKInstanceHolder.meetingManager
         if (manager != null) {
             // No camera index yet, let the meeting manager pick the camera
-            val currentCameraIndex = manager.currentInputCameraIndex
+            val currentCameraIndex = manager.getCurrentInputCameraIndex()
             // A negative index means no camera has been chosen yet.
             if (currentCameraIndex < 0) {
                 manager.switchCamera(audioEventsDelegate)
@@ -292,7 +292,7 @@ class AMSDKDeviceManagerImpl(context: Context?) : AMSDKDeviceManager(), AMSDKPro
     }
 
     internal fun onScreenStatusChange(screenOn: Boolean) {
-        val isCameraOpen = AMSDKInstanceHolder.meetingManager?.isCameraOpen
+        val isCameraOpen = AMSDKInstanceHolder.meetingManager?.isCameraOpen()
         AMSDKLogger.debug(
             TAG,
             "onScreenStatusChange $screenOn $lastCameraOpenedBeforeScreenOff $isCameraOpen"
@@ -303,16 +303,16 @@ class AMSDKDeviceManagerImpl(context: Context?) : AMSDKDeviceManager(), AMSDKPro
             } else {
                 // This re-reads the state: if the camera still counts as open even though it was
                 // not open at screen off, video publishing is resumed.
-                val isCameraOpen = AMSDKInstanceHolder.meetingManager?.isCameraOpen ?: false
+                val isCameraOpen = AMSDKInstanceHolder.meetingManager?.isCameraOpen() ?: false
                 if (isCameraOpen) {
-                    AMSDKInstanceHolder.meetingManager?.publisherClient?.enableVideo(true, null)
+                    AMSDKInstanceHolder.meetingManager?.getPublisherClient()?.enableVideo(true, null)
                 }
             }
         } else {
             // The camera state is recorded before the camera is turned off, so that turning the
             // screen on restores only a camera the user had open.
             lastCameraOpenedBeforeScreenOff =
-                AMSDKInstanceHolder.meetingManager?.isCameraOpen ?: false
+                AMSDKInstanceHolder.meetingManager?.isCameraOpen() ?: false
             this.enableCamera(false)
         }
     }
@@ -397,9 +397,9 @@ class AMSDKDeviceManagerImpl(context: Context?) : AMSDKDeviceManager(), AMSDKPro
     override fun enableSpeaker(enable: Boolean) {
         val impl = AMSDKInstanceHolder.meetingManager
         AMSDKMonitor.action(
-            subLogModule = "conference",
+            module = "conference",
             event = if (enable) "speakerUnmute" else "speakerMute",
-            map = mapOf(
+            params = mapOf(
                 "level" to "info"
             )
         )
@@ -438,7 +438,7 @@ class AMSDKDeviceManagerImpl(context: Context?) : AMSDKDeviceManager(), AMSDKPro
     override fun enableCamera(enable: Boolean) {
         val impl = AMSDKInstanceHolder.meetingManager
         if (enable) {
-            val publisherClient = impl?.publisherClient
+            val publisherClient = impl?.getPublisherClient()
             if (publisherClient == null) {
                 val debugMsg = "skip enableCamera, impl(${impl != null})"
                 AMSDKLogger.debug(TAG, debugMsg)
@@ -446,7 +446,7 @@ class AMSDKDeviceManagerImpl(context: Context?) : AMSDKDeviceManager(), AMSDKPro
                 publisherClient.enableVideo(true, null)
             }
         } else {
-            val publisherClient = impl?.publisherClient
+            val publisherClient = impl?.getPublisherClient()
             if (publisherClient == null) {
                 val debugMsg = "skip enableCamera, impl(${impl != null})"
                 AMSDKLogger.debug(TAG, debugMsg)

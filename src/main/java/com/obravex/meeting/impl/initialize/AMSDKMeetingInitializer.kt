@@ -577,7 +577,7 @@ abstract class AMSDKMeetingInitializer {
 
             AMSDKMonitor.recordProcess(
                 PROGRESS_ICE_SERVER_LOCAL_TURN_DETECT,
-                isSuccess = true
+                result = true
             )
 
             isComplete = true
@@ -627,7 +627,7 @@ abstract class AMSDKMeetingInitializer {
         // stream carrying an all-null result is returned.
         if (iceServers.isEmpty()) {
             AMSDKMonitor.recordProcess(
-                PROGRESS_ICE_SERVER_LOCAL_TURN_DETECT, isSuccess = false
+                PROGRESS_ICE_SERVER_LOCAL_TURN_DETECT, result = false
             )
             return Observable.just(
                 IceDetectResult(
@@ -653,7 +653,7 @@ abstract class AMSDKMeetingInitializer {
                 )
                 AMSDKLogger.warn(TAG, "detectLocalTurnServerWithIceServices failed:$e")
                 AMSDKMonitor.recordProcess(
-                    PROGRESS_ICE_SERVER_LOCAL_TURN_DETECT, isSuccess = false
+                    PROGRESS_ICE_SERVER_LOCAL_TURN_DETECT, result = false
                 )
                 // 检测失败直接回调 IceServer 为空
                 emitter.onNext(

@@ -186,10 +186,10 @@ class AMSDKWebSocketMeetingInitializer : AMSDKMeetingInitializer(), AMSDKChannel
                                 "warnMsg" to "get ice server list parse empty:$result"
                             )
                         )
-                        AMSDKMonitor.recordProcess("meeting.detectIceServer.getIceServerList", success = false)
+                        AMSDKMonitor.recordProcess("meeting.detectIceServer.getIceServerList", result = false)
                         resultHandle.onNext(emptyList())
                     } else {
-                        AMSDKMonitor.recordProcess("meeting.detectIceServer.getIceServerList", success = true)
+                        AMSDKMonitor.recordProcess("meeting.detectIceServer.getIceServerList", result = true)
                         val iceList = mutableListOf<AMRTCIceServer>()
                         for (server in iceServerList) {
                             if (server is JSONObject) {
@@ -208,7 +208,7 @@ class AMSDKWebSocketMeetingInitializer : AMSDKMeetingInitializer(), AMSDKChannel
                 }
 
                 override fun onError(errCode: String, errMsg: String?) {
-                    AMSDKMonitor.recordProcess("meeting.detectIceServer.getIceServerList", success = false)
+                    AMSDKMonitor.recordProcess("meeting.detectIceServer.getIceServerList", result = false)
                     AMSDKMonitor.event(
                         "conference",
                         "initWarn", mapOf(
@@ -227,8 +227,8 @@ class AMSDKWebSocketMeetingInitializer : AMSDKMeetingInitializer(), AMSDKChannel
                     "sysUserId" to config.userId
                 ), callBack
             )
-                ?: {
-                    AMSDKMonitor.recordProcess("meeting.detectIceServer.getIceServerList", success = false)
+                ?: run {
+                    AMSDKMonitor.recordProcess("meeting.detectIceServer.getIceServerList", result = false)
                     AMSDKMonitor.event(
                         "conference",
                         "initWarn",
@@ -244,7 +244,7 @@ class AMSDKWebSocketMeetingInitializer : AMSDKMeetingInitializer(), AMSDKChannel
 
 
     /**
-     * Null iceResult sends "iceServers" as null. Otherwise the detection result goes under
+     * Null iceResult sends "iceServers" empty, so it is skipped. Otherwise the detection result goes under
      * "iceDetection".
      */
     private fun queryMeetingInfo(config: IAMSDKWSMeetingConfig, iceResult: IceDetectResult?): Observable<Any> {
@@ -261,7 +261,7 @@ class AMSDKWebSocketMeetingInitializer : AMSDKMeetingInitializer(), AMSDKChannel
             initialResult.meetingActionHandler?.getMeetingInfo(
                 meetingConfig.commonConfig.meetingId,
                 meetingConfig.memberUuid,
-                mapOf("iceServers" to resultJson, "userId" to config.userId),
+                mapOf("iceServers" to (resultJson ?: ""), "userId" to config.userId),
                 object : AMSDKResultCallBack<AMSDKMeetingInfo>() {
 
                     override fun onResult(meetingInfo: AMSDKMeetingInfo?) {
@@ -269,14 +269,14 @@ class AMSDKWebSocketMeetingInitializer : AMSDKMeetingInitializer(), AMSDKChannel
                         // emitted downstream.
                         if (meetingInfo == null) {
                             initCallback.onFailed("104", "get empty meeting info")
-                            AMSDKMonitor.recordProcess("meeting.getMeetingInfo", success = false)
+                            AMSDKMonitor.recordProcess("meeting.getMeetingInfo", result = false)
                             return
                         }
-                        AMSDKMonitor.recordProcess("meeting.getMeetingInfo", success = true)
+                        AMSDKMonitor.recordProcess("meeting.getMeetingInfo", result = true)
                         // Any positive mcuAppointmentId marks an MCU meeting; 0 means not MCU.
                         val isMcu = meetingInfo.mcuAppointmentId > 0
                         val selfUuid = meetingInfo.memberInfo.memberUUID
-                        initialResult.meetingConfigs.mcu = isMcu
+                        initialResult.meetingConfigs.isMcu = isMcu
                         initialResult.meetingConfigs.roomId = meetingInfo.roomid
                         initialResult.meetingConfigs.appointmentId = meetingInfo.appointmentId
                         initialResult.meetingConfigs.selfUuid = selfUuid
@@ -297,7 +297,7 @@ class AMSDKWebSocketMeetingInitializer : AMSDKMeetingInitializer(), AMSDKChannel
                     }
 
                     override fun onError(errCode: String, errMsg: String?) {
-                        AMSDKMonitor.recordProcess("meeting.getMeetingInfo", success = false)
+                        AMSDKMonitor.recordProcess("meeting.getMeetingInfo", result = false)
                         // With errMsg null the message becomes "code:<errCode>, msg:null".
                         initCallback.onFailed(
                             "104",
@@ -305,8 +305,8 @@ class AMSDKWebSocketMeetingInitializer : AMSDKMeetingInitializer(), AMSDKChannel
                         )
                     }
                 }
-            ) ?: {
-                AMSDKMonitor.recordProcess("meeting.getMeetingInfo", success = false)
+            ) ?: run {
+                AMSDKMonitor.recordProcess("meeting.getMeetingInfo", result = false)
                 resultHandle.onError(
                     InitializeException(
                         "104",
@@ -328,7 +328,7 @@ class AMSDKWebSocketMeetingInitializer : AMSDKMeetingInitializer(), AMSDKChannel
                 object : AMSDKResultCallBack<String>() {
                     override fun onResult(result: String?) {
                         if (TextUtils.isEmpty(result)) {
-                            AMSDKMonitor.recordProcess("meeting.getClientConfig", success = false)
+                            AMSDKMonitor.recordProcess("meeting.getClientConfig", result = false)
                             AMSDKMonitor.event(
                                 "conference",
                                 "initWarn",
@@ -338,7 +338,7 @@ class AMSDKWebSocketMeetingInitializer : AMSDKMeetingInitializer(), AMSDKChannel
                                 )
                             )
                         } else {
-                            AMSDKMonitor.recordProcess("meeting.getClientConfig", success = true)
+                            AMSDKMonitor.recordProcess("meeting.getClientConfig", result = true)
                         }
                         AMSDKLogger.debug("Initializer", "getDeviceMediaConfig $result")
                         // An empty result is stored as is, after warning 1102.
@@ -347,7 +347,7 @@ class AMSDKWebSocketMeetingInitializer : AMSDKMeetingInitializer(), AMSDKChannel
                     }
 
                     override fun onError(errCode: String, errMsg: String?) {
-                        AMSDKMonitor.recordProcess("meeting.getClientConfig", success = false)
+                        AMSDKMonitor.recordProcess("meeting.getClientConfig", result = false)
                         AMSDKMonitor.event(
                             "conference",
                             "initWarn", mapOf(
@@ -357,8 +357,8 @@ class AMSDKWebSocketMeetingInitializer : AMSDKMeetingInitializer(), AMSDKChannel
                         )
                         resultHandle.onNext(1)
                     }
-                }) ?: {
-                AMSDKMonitor.recordProcess("meeting.getClientConfig", success = false)
+                }) ?: run {
+                AMSDKMonitor.recordProcess("meeting.getClientConfig", result = false)
                 AMSDKMonitor.event(
                     "conference",
                     "initWarn",
@@ -436,7 +436,7 @@ class AMSDKWebSocketMeetingInitializer : AMSDKMeetingInitializer(), AMSDKChannel
         initCallback = DelegateCallBack(callback)
         initialResult = InitializeResult(AMSDKInternalMeetingConfigs().apply {
             commonConfig = config.commonConfig
-            webSocketMeetingController = true
+            isWebSocketMeetingController = true
         })
         this.meetingConfig = config
         if (isCanceled) return false

@@ -62,7 +62,7 @@ class AMSDKMemberManager {
                                     it.key,
                                     null,
                                     AMSDKMemberType.MEMBER_INNER,
-                                    "normal", null, null, null, null, null, null,
+                                    "normal", null, null, "", "", null, null,
                                     false, null, null, null, null, null, null
                                 )
                             )
@@ -396,7 +396,7 @@ class AMSDKMemberManager {
     fun getClient(type: AMSDKClientType): AMSDKMeetingClient? {
         // Returns an arbitrary first match, because ConcurrentHashMap iteration order is
         // unspecified.
-        return clientList.values.find { it.clientType == type }
+        return clientList.values.find { it.getClientType() == type }
     }
 
 
@@ -489,7 +489,7 @@ class AMSDKMemberManager {
         }
         onDeviceMsg(
             AMSDKDeviceMsg(0, 2, true, null, mediaStream.streamId,
-                false, false, false, false, false, null, null, false, false
+                false, false, false, false, false, AMSDKMeetingClient.DEFAULT_NETWORK_QUALITY, AMSDKNetworkStatus.NORMAL, false, false
             ), mediaStream
         )
 
@@ -497,7 +497,7 @@ class AMSDKMemberManager {
             AMSDKDeviceMsg(
                 5,
                 2, true, null, mediaStream.streamId, false, false,
-                true, false, false, null, null, false, false
+                true, false, false, AMSDKMeetingClient.DEFAULT_NETWORK_QUALITY, AMSDKNetworkStatus.NORMAL, false, false
             ), mediaStream
         )
         return client
@@ -559,7 +559,7 @@ class AMSDKMemberManager {
             newClient.isScreenShare = true
             return newClient
         } else {
-            streamClient.isScreenShare = true
+            streamClient.setScreenShare(true)
             streamClient.mediaStream = mediaStream
             clientStatusChangeListeners.forEach { stateListener ->
                 stateListener.onClientStatusChange(streamClient, AMSDKStatusEvent.STATUS_ONLINE)
@@ -605,8 +605,8 @@ class AMSDKMemberManager {
                     // unknown, the previous main speaker keeps its flag.
                     val mainSpeaker = userMsgs.first()
                     val client = getClient(mainSpeaker.newUUID) ?: return
-                    lastMainSpeaker?.isMainSpeaker = false
-                    client.isMainSpeaker = true
+                    lastMainSpeaker?.setMainSpeaker(false)
+                    client.setMainSpeaker(true)
                     lastMainSpeaker = client
                     clientStatusChangeListeners.forEach { stateListener ->
                         stateListener.onClientStatusChange(client, AMSDKStatusEvent.STATUS_MAIN_SPEAKER)
@@ -732,7 +732,7 @@ class AMSDKMemberManager {
          * client that is still online leaves the count unchanged.
          */
         private fun notifyStateChange(client: AMSDKMeetingClient, notify: Boolean) {
-            if (client.clientType == AMSDKClientType.TYPE_MEETING_ROOM || client.clientType == AMSDKClientType.TYPE_USER) {
+            if (client.getClientType() == AMSDKClientType.TYPE_MEETING_ROOM || client.getClientType() == AMSDKClientType.TYPE_USER) {
                 if (client.isOnline) {
                     if (!clientIds.contains(client.uuid)) {
                         clientIds.add(client.uuid)

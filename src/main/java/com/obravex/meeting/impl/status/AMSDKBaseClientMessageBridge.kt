@@ -224,7 +224,7 @@ abstract class AMSDKBaseClientMessageBridge(var msgChannel: AMSDKMessageChannel,
     private fun handleStopTalkEvent(response: AMSDKStateResponse) {
         // The talking flag is set directly; callState is not consulted for talk events.
         val stopTalkingMsg = newDeviceMsg(4, response)
-        stopTalkingMsg.talking = false
+        stopTalkingMsg.isTalking = false
         msgObserver?.onDeviceMsg(stopTalkingMsg, false)
     }
 
@@ -233,7 +233,7 @@ abstract class AMSDKBaseClientMessageBridge(var msgChannel: AMSDKMessageChannel,
      */
     private fun handleStartTalkEvent(response: AMSDKStateResponse) {
         val talkingMSg = newDeviceMsg(4, response)
-        talkingMSg.talking = true
+        talkingMSg.isTalking = true
         msgObserver?.onDeviceMsg(talkingMSg, false)
     }
 
@@ -251,7 +251,7 @@ abstract class AMSDKBaseClientMessageBridge(var msgChannel: AMSDKMessageChannel,
 
     private fun newDeviceMsg(deviceEventType: Int, response: AMSDKStateResponse): AMSDKDeviceMsg {
         val type = getDeviceType(response.memberSource)
-        return AMSDKDeviceMsg(deviceEventType, type, deviceNumber = response.callNumber, memberUUID = response.memberUUID)
+        return AMSDKDeviceMsg(deviceEventType, type, phoneNum = response.callNumber, uuid = response.memberUUID)
     }
 
     private fun handleOfflineEvent(response: AMSDKStateResponse) {
@@ -272,10 +272,10 @@ abstract class AMSDKBaseClientMessageBridge(var msgChannel: AMSDKMessageChannel,
             // all give false. With a null call state the device keeps the values it was built
             // with.
             device.hasVideo = (1 == hasVideo)
-            device.talking = (1 == talking)
+            device.isTalking = (1 == talking)
             device.mute = (1 == mute)
             device.vmute = (1 == vmute)
-            device.online = (1 == online)
+            device.isOnline = (1 == online)
             device.ringing = (1 == ringing)
         }
     }
@@ -322,7 +322,7 @@ abstract class AMSDKBaseClientMessageBridge(var msgChannel: AMSDKMessageChannel,
                         }
                 // The device type here is always 3, the same value getDeviceType returns for an
                 // empty source, because these list entries carry no member source.
-                val device = AMSDKDeviceMsg(eventType, 3, memberUUID = it.memberUUID, deviceNumber = it.extensionPhone)
+                val device = AMSDKDeviceMsg(eventType, 3, uuid = it.memberUUID, phoneNum = it.extensionPhone)
                 updateUserStatus(it.callState, device)
                 msgObserver?.onDeviceMsg(device, isInit)
             } else {
@@ -480,7 +480,7 @@ abstract class AMSDKBaseClientMessageBridge(var msgChannel: AMSDKMessageChannel,
     override fun hangUp(client: AMSDKInternalMeetingClient, callBack: AMSDKActionCallBack?) {
         // In MCU mode every leg is hung up. Otherwise only the listed legs are, and that also
         // applies when no meeting manager exists.
-        val type = if (AMSDKInstanceHolder.getMeetingManager()?.isMCU() == true) "ALL" else "Saturn,FreeSWITCH"
+        val type = if (AMSDKInstanceHolder.meetingManager?.isMCU() == true) "ALL" else "Saturn,FreeSWITCH"
         val msg = AMSDKChannelMsgBody("meeting_control", "hangup", json {
             "appointmentId" to appointmentId
             "memberUuid" to client.uuid
@@ -578,10 +578,10 @@ abstract class AMSDKBaseClientMessageBridge(var msgChannel: AMSDKMessageChannel,
      */
     override fun getDeviceMediaConfig(userId: String, callBack: AMSDKResultCallBack<String>?) {
         // For example BRAND "Foo Bar-X" and MODEL "AB-12 Pro" give "android/foo_bar_x/ab_12_pro".
-        val manufacturer: String = Build.BRAND.toLowerCase().trim()
+        val manufacturer: String = Build.BRAND.lowercase().trim()
                 .replace(" ", "_")
                 .replace("-", "_")
-        val model = Build.MODEL.toLowerCase().trim()
+        val model = Build.MODEL.lowercase().trim()
                 .replace(" ", "_")
                 .replace("-", "_")
 

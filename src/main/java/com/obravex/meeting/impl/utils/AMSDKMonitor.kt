@@ -67,9 +67,9 @@ object AMSDKMonitor {
     @JvmStatic
     private fun appendCommonInfo(
         topic: String,
-        params: Map<String, String>?,
+        params: Map<String, String?>?,
         needTopic: Boolean = true
-    ): Map<String, String?> {
+    ): Map<String, String> {
         // Caller params go in first, so the common keys written below overwrite any caller entry
         // with the same name.
         val data: MutableMap<String, String?> = LinkedHashMap()
@@ -88,9 +88,9 @@ object AMSDKMonitor {
         // The name and id are looked up on every report until a non-null name is found. After that
         // they are cached for the life of the process.
         if (userName == null) {
-            val publishClient = AMSDKInstanceHolder.meetingManager?.publisherClient
+            val publishClient = AMSDKInstanceHolder.meetingManager?.getPublisherClient()
             userName = publishClient?.name
-            employeeId = publishClient?.userId
+            employeeId = publishClient?.getUserId()
         }
         data["reporter"] = AMSDKInstanceHolder.meetingManager?.meetingConfigs?.masterUserId
         data["employeeId"] = employeeId
@@ -106,32 +106,33 @@ object AMSDKMonitor {
         val mTimezone = TimeZone.getDefault()
         data["timeZone"] = mTimezone.displayName
 
-        return data
+        @Suppress("UNCHECKED_CAST")
+        return data.filterValues { it != null } as Map<String, String>
     }
 
     /**
      * @param needTopic 是否在数据中加入 topic
      */
     @JvmStatic
-    fun event(module: String, event: String, params: Map<String, String>?, needTopic: Boolean = true) {
+    fun event(module: String, event: String, params: Map<String, String?>?, needTopic: Boolean = true) {
         val data = appendCommonInfo("Event", params, needTopic)
         AMSDKLogger.event(module, event, data)
     }
 
     @JvmStatic
-    fun action(module: String, event: String, params: Map<String, String>?) {
+    fun action(module: String, event: String, params: Map<String, String?>?) {
         val data = appendCommonInfo("Action", params)
         AMSDKLogger.event(module, event, data)
     }
 
     @JvmStatic
-    fun error(module: String, event: String, params: Map<String, String>?) {
+    fun error(module: String, event: String, params: Map<String, String?>?) {
         val data = appendCommonInfo("Error", params)
         AMSDKLogger.event(module, event, data)
     }
 
     @JvmStatic
-    fun debug(module: String, event: String, params: Map<String, String>?) {
+    fun debug(module: String, event: String, params: Map<String, String?>?) {
         val data = appendCommonInfo("Event", params)
         AMSDKLogger.event(module, event, data)
     }
@@ -235,8 +236,8 @@ object AMSDKMonitor {
             "meetingStage",
             mapOf(
                 "stages" to json {
-                    to("duration", System.currentTimeMillis() - startRecordRecordTimeStamp)
-                    to("stages", progressRecords)
+                    "duration" to System.currentTimeMillis() - startRecordRecordTimeStamp
+                    "stages" to progressRecords
                 }.toJSONString()
             )
         )

@@ -17,7 +17,7 @@ object AMSDKSystemUtils {
 
         try {
             val appInfo = context?.applicationInfo
-            debuggable = debuggable or (appInfo?.flags != 0)
+            debuggable = debuggable or ((appInfo?.flags ?: 0) and android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE != 0)
         } catch (ignored: Exception) {
         }
 

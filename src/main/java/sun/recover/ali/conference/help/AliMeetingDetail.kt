@@ -68,7 +68,7 @@ class AliMeetingDetail : AliCallVideo(), AMSDKMeetingCallBack, ConferenceView {
     }
 
     override fun onClientStatusChange(client: AMSDKMeetingClient, event: AMSDKStatusEvent) {
-        log("onClientStatusChange:${client}---${event},userId:${client.userId}")
+        log("onClientStatusChange:${client}---${event},userId:${client.getUserId()}")
         // Status events that arrive while aliView is null are ignored.
         aliView?:return
         when (event) {
@@ -156,7 +156,7 @@ class AliMeetingDetail : AliCallVideo(), AMSDKMeetingCallBack, ConferenceView {
         // This activity is passed both as the context and as the meeting callback. eglBase is
         // inherited from AliCallVideo.
         confPresenter.start(this,wsToken,wsDomian,eglBase,this)
-        AMSDKDeviceManager.getManager(Platform.getAppContext()!!).enableSpeaker(true)
+        AMSDKDeviceManager.getManager(Platform.appContext).enableSpeaker(true)
     }
 
 
@@ -186,10 +186,10 @@ class AliMeetingDetail : AliCallVideo(), AMSDKMeetingCallBack, ConferenceView {
     fun addStatusModel() {
         // Call type 1 joins directly. Types 5 and 6 go through startMeeting, which also ends in
         // openCarmera. Any other type does not join here.
-        if (beanCall.getCallType() == 1) {
+        if (beanCall.callType == 1) {
 
             openCarmera()
-        } else if (beanCall.getCallType() == 5 || beanCall.getCallType() == 6)
+        } else if (beanCall.callType == 5 || beanCall.callType == 6)
         {
             startMeeting()
         }

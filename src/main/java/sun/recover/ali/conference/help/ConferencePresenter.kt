@@ -101,9 +101,9 @@ class ConferencePresenter : RxPresenter<ConferenceView>(), AMSDKMediaDeviceChang
     }
 
     fun triggerSpeakOn() {
-        with(AMSDKDeviceManager.getManager(Platform.getAppContext()!!)) {
+        with(AMSDKDeviceManager.getManager(Platform.appContext)) {
             // Flips the speaker state as currently reported by the device manager.
-            enableSpeaker(isSpeakerEnabled.not())
+            enableSpeaker(isSpeakerEnabled().not())
         }
     }
 
@@ -137,7 +137,7 @@ class ConferencePresenter : RxPresenter<ConferenceView>(), AMSDKMediaDeviceChang
         // Flips the cached flag rather than reading the device state, so it relies on start having
         // set it.
         cameraOpen = cameraOpen.not()
-        with(AMSDKDeviceManager.getManager(Platform.getAppContext()!!)) {
+        with(AMSDKDeviceManager.getManager(Platform.appContext)) {
             this.enableCamera(cameraOpen)
         }
     }
@@ -235,7 +235,7 @@ class ConferencePresenter : RxPresenter<ConferenceView>(), AMSDKMediaDeviceChang
 
     override fun onDestroyed() {
         super.onDestroyed()
-        AMSDKDeviceManager.getManager(Platform.getAppContext()!!)
+        AMSDKDeviceManager.getManager(Platform.appContext)
                 .removeMediaDeviceChangeCallBack(this)
 
         if (debugInfoHandler != null) {

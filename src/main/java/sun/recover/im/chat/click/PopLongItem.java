@@ -13,9 +13,9 @@ import sun.recover.utils.UtilsTime;
  */
 public class PopLongItem {
     /**
-     * Recall window: 1 * 120 * 1000 = 120000 ms, two minutes.
+     * Recall window: 120 s, two minutes (message times are in seconds).
      */
-    public static final int T2S = 1 * 120 * 1000;
+    public static final int T2S = 1 * 120;
 
     /**
      * The labels built here are matched by text in PopManager.onClick, so both sides must use the

@@ -18,11 +18,12 @@ public class MsgManager extends BroadcastReceiver {
     }
 
     /**
-     * A null message sends nothing. DbMsg goes in as a Parcelable extra under MSGVALUE, and the
-     * broadcast goes out through the current activity.
+     * A null message sends nothing, except for "clear.allmsg", which carries no message. DbMsg
+     * goes in as a Parcelable extra under MSGVALUE, and the broadcast goes out through the current
+     * activity.
      */
     public static void sendUserChatMsg(DbMsg dbMsg, String actionStr){
-        if (dbMsg == null) {
+        if (dbMsg == null && !CLEARALLMSG.equals(actionStr)) {
             return;
         }
         Intent intent = new Intent(actionStr);

@@ -22,9 +22,9 @@ public class ViewHoldRecall extends RecyclerView.ViewHolder {
     TextView tvRecall;
     TextView tvReEdit;
     /**
-     * Re-edit window in milliseconds: 2 * 60 * 1000 = 120000, two minutes.
+     * Re-edit window in seconds: 2 * 60 = 120, two minutes.
      */
-    public final int TIME = 2 * 60 * 1000;
+    public final int TIME = 2 * 60;
 
     public ViewHoldRecall( @NonNull View itemView) {
         super(itemView);
@@ -56,7 +56,7 @@ public class ViewHoldRecall extends RecyclerView.ViewHolder {
         if (TextUtils.isEmpty(value)) {
             return;
         }
-        // Example: a message 90000 ms old gives cut 90000 < 120000, so the button shows.
+        // Example: a message 90 s old gives cut 90 < 120, so the button shows.
         long cut = UtilsTime.getSystemTime() - time;
         if (cut < TIME) {
             tvReEdit.setVisibility(View.VISIBLE);

@@ -1,0 +1,10 @@
+package com.obravex.meeting.api.device
+
+/**
+ * Audio output port
+ */
+enum class AMSDKAudioOutputDevicePort {
+    SPEAKER,
+    RECEIVER,
+    UNSPECIFIED
+}

@@ -1,0 +1,9 @@
+package com.obravex.meeting.api.member
+
+/**
+ * number to call a client on
+ */
+enum class AMSDKCallType {
+    EXTENSION_PHONE,
+    CELL_PHONE
+}

@@ -1,0 +1,8 @@
+package sun.subaux.backstage;
+
+/**
+ * 登录方式
+ */
+public enum LoginMethod {
+    PASSWORD
+}

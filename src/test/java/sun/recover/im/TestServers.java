@@ -1,0 +1,23 @@
+package sun.recover.im;
+
+import stubs.server.ReplacementServers;
+
+/** Starts the replacement servers (stubs/server) once per JVM on 127.0.0.1 and points the app's fixed hosts there. */
+public final class TestServers {
+    private static ReplacementServers servers;
+
+    private TestServers() {
+    }
+
+    public static synchronized ReplacementServers start() {
+        if (servers == null) {
+            System.setProperty("im.host", "127.0.0.1");
+            try {
+                servers = ReplacementServers.start("--quiet");
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException("replacement servers did not start", e);
+            }
+        }
+        return servers;
+    }
+}

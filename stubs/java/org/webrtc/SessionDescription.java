@@ -1,0 +1,29 @@
+// Stand-in for native WebRTC (org.webrtc, not runnable on a JVM): only the members this app calls.
+package org.webrtc;
+
+import java.util.Locale;
+
+/** An SDP offer or answer. */
+public class SessionDescription {
+  public enum Type {
+    OFFER,
+    PRANSWER,
+    ANSWER;
+
+    public String canonicalForm() {
+      return name().toLowerCase(Locale.US);
+    }
+
+    public static Type fromCanonicalForm(String canonical) {
+      return Type.valueOf(Type.class, canonical.toUpperCase(Locale.US));
+    }
+  }
+
+  public final Type type;
+  public final String description;
+
+  public SessionDescription(Type type, String description) {
+    this.type = type;
+    this.description = description;
+  }
+}

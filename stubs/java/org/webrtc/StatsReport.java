@@ -1,0 +1,27 @@
+// Stand-in for native WebRTC (org.webrtc, not runnable on a JVM): only the members this app calls.
+package org.webrtc;
+
+/** One legacy stats report: id, type ("ssrc", "VideoBwe", ...) and name/value pairs. */
+public class StatsReport {
+  public static class Value {
+    public final String name;
+    public final String value;
+
+    public Value(String name, String value) {
+      this.name = name;
+      this.value = value;
+    }
+  }
+
+  public final String id;
+  public final String type;
+  public final double timestamp;
+  public final Value[] values;
+
+  public StatsReport(String id, String type, double timestamp, Value[] values) {
+    this.id = id;
+    this.type = type;
+    this.timestamp = timestamp;
+    this.values = values;
+  }
+}
