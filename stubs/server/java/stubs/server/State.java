@@ -133,7 +133,7 @@ public final class State {
     private static final List<String> USER_FIELDS = Arrays.asList("userId", "realName", "nickName", "avatar",
             "departmentId", "departMenaname", "cellphone", "email", "jobNumber", "employeeId", "companyId");
     /** Fields a user may change on his own record (PUT users/userinfo). */
-    private static final List<String> USER_EDITABLE = Arrays.asList("realName", "nickName", "avatar", "cellphone", "email");
+    private static final List<String> USER_EDITABLE = Arrays.asList("realName", "nickName", "avatar", "cellphone", "email", "signature");
 
     private final SecureRandom random = new SecureRandom();
     private final JSONObject company;

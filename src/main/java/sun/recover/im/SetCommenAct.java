@@ -12,12 +12,17 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import java.util.List;
+
 import sun.recover.im.act.BaseActivity;
 import sun.recover.im.act.CommenSet;
 import sun.recover.im.act.MsgSet;
+import sun.recover.im.bean.DbMsg;
+import sun.recover.im.db.MsgChat;
 import sun.recover.module.BaseStack;
 import sun.recover.utils.ActJumpUtils;
 import sun.recover.utils.T;
+import sun.subaux.sqlite.SQLiteUtils;
 
 //设置进来的界面
 public class SetCommenAct extends BaseActivity {
@@ -68,6 +73,12 @@ public class SetCommenAct extends BaseActivity {
     }
 
     public void clearAllMsg() {
+        List<MsgChat> chats = SQLiteUtils.qureyData(MsgChat.class);
+        if (chats != null) {
+            for (MsgChat chat : chats) {
+                DbMsg.delDbTable(chat.getId() + "");
+            }
+        }
         T.show("聊天记录删除成功");
     }
 }

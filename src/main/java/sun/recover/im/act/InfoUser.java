@@ -90,6 +90,15 @@ public class InfoUser extends BaseActivity {
         tvSignature.setOnClickListener(v -> ActJumpUtils.nextAct(user, ModifySignature.class, tvSignature.getText().toString()));
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        USer me = USer.getUSer("" + MeUtils.getId());
+        if (me != null && me.getSignature() != null) {
+            ((TextView) findViewById(R.id.tvSignature)).setText(me.getSignature());
+        }
+    }
+
     public void initInfo() {
         //获取用户信息
         uSer = USer.getUSer("" + MeUtils.getId());
@@ -492,7 +501,7 @@ public class InfoUser extends BaseActivity {
      *
      * @param uSer
      */
-    public void upUserInfo(USer uSer) {
+    public static void upUserInfo(USer uSer) {
 
         PutBuilder postBuilder = MyOkHttp.getInstance().put();
         String url = "http://203.0.113.10:22002/api/user-center/v1/users/userinfo/" + MeUtils.getId();

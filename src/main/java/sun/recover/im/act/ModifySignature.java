@@ -13,7 +13,9 @@ import androidx.annotation.Nullable;
 import java.io.UnsupportedEncodingException;
 
 import sun.recover.im.R;
+import sun.recover.im.db.USer;
 import sun.recover.utils.T;
+import sun.subaux.im.usermanager.MeUtils;
 
 public class ModifySignature extends BaseActivity {
 
@@ -59,6 +61,12 @@ public class ModifySignature extends BaseActivity {
         super.onClick(v);
         if (v.getId() == R.id.clearTv) {
             edtName.setText("");
+        } else if (v.getId() == R.id.head_tvBeizhu) {
+            USer uSer = USer.getUSer("" + MeUtils.getId());
+            if (uSer != null) {
+                uSer.setSignature(edtName.getText().toString().trim());
+                InfoUser.upUserInfo(uSer);
+            }
         }
     }
 

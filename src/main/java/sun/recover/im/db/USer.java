@@ -14,7 +14,7 @@ import sun.subaux.sqlite.SQLiteUtils;
  */
 public class USer implements Parcelable {
 
-    String userId, realName, avatar, departmentId, departMenaname, cellphone, email, jobNumber, employeeId, companyId;
+    String userId, realName, avatar, departmentId, departMenaname, cellphone, email, jobNumber, employeeId, companyId, signature;
     int checkStatus;
     boolean audio, talking;
 
@@ -131,6 +131,14 @@ public class USer implements Parcelable {
         this.companyId = companyId;
     }
 
+    public String getSignature() {
+        return signature;
+    }
+
+    public void setSignature(String signature) {
+        this.signature = signature;
+    }
+
     public int getCheckStatus() {
         return checkStatus;
     }
@@ -166,6 +174,7 @@ public class USer implements Parcelable {
         jobNumber = in.readString();
         employeeId = in.readString();
         companyId = in.readString();
+        signature = in.readString();
         checkStatus = in.readInt();
         audio = in.readByte() != 0;
         talking = in.readByte() != 0;
@@ -183,6 +192,7 @@ public class USer implements Parcelable {
         dest.writeString(jobNumber);
         dest.writeString(employeeId);
         dest.writeString(companyId);
+        dest.writeString(signature);
         dest.writeInt(checkStatus);
         dest.writeByte((byte) (audio ? 1 : 0));
         dest.writeByte((byte) (talking ? 1 : 0));

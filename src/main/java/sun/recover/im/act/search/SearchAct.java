@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -359,6 +360,9 @@ public class SearchAct extends BaseActivity implements SeachCallBack {
                             @Override
                             public void run() {
                                 showRecordMsgAdapter();
+                                showFriendAdapter();
+                                showGroupAdapter();
+                                searWork(words);
                             }
                         });
                         break;
@@ -463,6 +467,26 @@ public class SearchAct extends BaseActivity implements SeachCallBack {
         tablayout.setScrollPosition(position-1,0,true);
         IDEL=position;
         baseHandle.sendEmptyMessage(1);
+    }
+
+    /** Message 1: the lists are filtered (searWork) or a "more" row chose a tab; the ALL tab shows three rows and "more". */
+    @Override
+    public void baseHandleMessage(Message message) {
+        if (message.what != 1 || friendAdapter == null || groupAdapter == null) {
+            return;
+        }
+        boolean all = IDEL == ALL;
+        friendAdapter.setMore(all);
+        groupAdapter.setMore(all);
+        setlayoutParam(friendView, friendList.size(), all, 50);
+        setlayoutParam(groupView, groupList.size(), all, 50);
+        friendAdapter.notifyDataSetChanged();
+        groupAdapter.notifyDataSetChanged();
+        showItemView();
+        if (all) {
+            friendlayout.setVisibility(View.VISIBLE);
+            grouplayout.setVisibility(View.VISIBLE);
+        }
     }
 
     public void setEditext(String vae){

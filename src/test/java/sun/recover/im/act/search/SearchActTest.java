@@ -1,0 +1,91 @@
+package sun.recover.im.act.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import sun.recover.im.AppCase;
+import sun.recover.im.AppLauncher;
+import sun.recover.im.AppTestRunner;
+import sun.recover.im.R;
+import sun.recover.im.act.USerInfoActB;
+import sun.recover.im.act.login.LoginPass;
+import sun.recover.im.db.USer;
+import sun.subaux.sqlite.SQLiteUtils;
+
+/** J13: the global search finds colleagues and groups by name, keeps the searched words and opens "more". */
+@RunWith(AppTestRunner.class)
+public class SearchActTest extends AppCase {
+    @Test
+    public void findsColleaguesAndGroupsKeepsHistoryAndShowsMore() {
+        AppLauncher.launch(LoginPass.class);
+        Activity main = AppLauncher.login("lina", "123456");
+        assertTrue(AppLauncher.until(() -> USer.getAllUser() != null && USer.getAllUser().size() == 5, 10000));
+        List<USer> more = new ArrayList<>(); // three more colleagues named 王 besides 王芳
+        for (String name : new String[]{"王强", "王磊", "王敏"}) {
+            USer u = new USer();
+            u.setUserId(String.valueOf(2000 + more.size()));
+            u.setRealName(name);
+            more.add(u);
+        }
+        SQLiteUtils.addDatalist(USer.class, more);
+
+        main.findViewById(R.id.search).performClick();
+        SearchAct search = (SearchAct) AppLauncher.waitFor(SearchAct.class, 2000);
+        AppLauncher.waitFor(null, 300);
+        type(search, "研发");
+        ListView groups = search.findViewById(R.id.grouplist);
+        assertTrue(AppLauncher.until(() -> rows(groups).contains("研发部群"), 3000));
+
+        type(search, "王");
+        ListView friends = search.findViewById(R.id.friendlist);
+        assertTrue(AppLauncher.until(() -> friends.getAdapter() != null && friends.getAdapter().getCount() == 4, 3000));
+        String shown = rows(friends);
+        assertTrue(shown, shown.contains("王芳") && !shown.contains("王敏")); // three people and the "more" row
+        row(friends, 3).findViewById(R.id.mainonclick).performClick();
+        assertTrue(AppLauncher.until(() -> friends.getAdapter().getCount() == 4 && rows(friends).contains("王敏"), 3000));
+
+        row(friends, 0).findViewById(R.id.mainonclick).performClick(); // opens 王芳
+        Activity profile = AppLauncher.waitFor(USerInfoActB.class, 2000);
+        assertTrue(AppLauncher.screen(profile), AppLauncher.screen(profile).contains("王芳"));
+        assertTrue(search.isFinishing());
+
+        profile.onBackPressed();
+        AppLauncher.waitFor(null, 300);
+        main.findViewById(R.id.search).performClick();
+        SearchAct again = (SearchAct) AppLauncher.waitFor(SearchAct.class, 2000);
+        FlowLayout chips = again.findViewById(R.id.flowLayout);
+        assertEquals(1, chips.getChildCount());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.history).getVisibility());
+        chips.getChildAt(0).performClick(); // the kept word searches again
+        assertEquals("王", ((EditText) again.findViewById(R.id.serachFrament).findViewById(R.id.inputValue)).getText().toString());
+        ListView friends2 = again.findViewById(R.id.friendlist);
+        assertTrue(AppLauncher.until(() -> friends2.getAdapter() != null && rows(friends2).contains("王芳"), 3000));
+    }
+
+    private static void type(SearchAct search, String word) {
+        ((EditText) search.findViewById(R.id.serachFrament).findViewById(R.id.inputValue)).setText(word);
+    }
+
+    private static View row(ListView list, int k) {
+        return list.getAdapter().getView(k, null, list);
+    }
+
+    private static String rows(ListView list) {
+        StringBuilder b = new StringBuilder();
+        for (int k = 0; list.getAdapter() != null && k < list.getAdapter().getCount(); k++) {
+            b.append(AppLauncher.texts(row(list, k)));
+        }
+        return b.toString();
+    }
+}
