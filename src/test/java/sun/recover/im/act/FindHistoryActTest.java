@@ -10,12 +10,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import cn.jalderen.customsystem.ImLogin;
 import cn.jalderen.customsystem.ServerChatMsg;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.protobuf.ByteString;
 
@@ -44,6 +47,8 @@ import sun.recover.im.db.MsgChat;
 import sun.recover.im.db.USer;
 import sun.recover.media.VideoImgChoose;
 import sun.recover.module.file.DownFile;
+import sun.recover.module.file.FileBean;
+import sun.recover.utils.ActJumpUtils;
 
 /** J12: a chat's history: its images and videos (save, forward, delete), its files (download, open), clearing it. */
 @RunWith(AppTestRunner.class)
@@ -69,7 +74,10 @@ public class FindHistoryActTest extends AppCase {
         }
 
         USerChatAct.startUserChat(MsgChat.getUSerMsgChat(USer.getUSer("1003")));
-        AppLauncher.waitFor(USerChatAct.class, 3000).findViewById(R.id.menuRight).performClick();
+        Activity chat = AppLauncher.waitFor(USerChatAct.class, 3000);
+        RecyclerView.Adapter<?> shown = ((RecyclerView) chat.findViewById(R.id.chatlistview)).getAdapter();
+        assertTrue(AppLauncher.until(() -> shown.getItemCount() == 3, 2000));
+        chat.findViewById(R.id.menuRight).performClick();
         Activity set = AppLauncher.waitFor(USerSet.class, 2000);
         set.findViewById(R.id.findRecord).performClick();
         Activity find = AppLauncher.waitFor(FindHistoryAct.class, 2000);
@@ -117,8 +125,25 @@ public class FindHistoryActTest extends AppCase {
         AppLauncher.waitFor(USerSet.class, 1000).findViewById(R.id.clearRecord).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         pop.getContentView().findViewById(R.id.tvClearHistory).performClick();
-        AppLauncher.waitFor(null, 200);
+        assertTrue("the open chat is emptied too", AppLauncher.until(() -> shown.getItemCount() == 0, 2000));
         assertNull(DbMsg.getAllDbMsg("1003"));
+    }
+
+    @Test
+    public void fileGoneFromServerCanBeDownloadedAgain() {
+        FileBean gone = new FileBean();
+        gone.setFileName("gone.pdf");
+        gone.setFileUrl("http://127.0.0.1:22002/api/file-center/files/ffff/gone.pdf");
+        ActJumpUtils.nextAct(RuntimeEnvironment.getApplication(), DownFile.class, gone);
+        DownFile down = (DownFile) AppLauncher.waitFor(DownFile.class, 2000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Button button = down.findViewById(R.id.fileBtn);
+        button.performClick();
+        assertEquals(View.GONE, button.getVisibility()); // the progress circle instead
+        assertTrue(AppLauncher.until(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        AppLauncher.waitFor(null, 200);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        assertEquals("下载", button.getText().toString());
     }
 
     private static String url(State.StoredFile f) {

@@ -32,8 +32,10 @@ import sun.recover.im.AppTestRunner;
 import sun.recover.im.R;
 import sun.recover.im.SetCommenAct;
 import sun.recover.im.TestServers;
+import sun.recover.im.act.CommenSet;
 import sun.recover.im.act.InfoUser;
 import sun.recover.im.act.ModifySignature;
+import sun.recover.im.act.MsgSet;
 import sun.recover.im.act.login.LoginPass;
 import sun.recover.im.bean.DbMsg;
 import sun.recover.im.db.USer;
@@ -51,6 +53,8 @@ public class SunMeFragTest extends AppCase {
         assertTrue(AppLauncher.until(() -> USer.getUSer("1002") != null, 10000));
         ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(3).select();
         AppLauncher.waitFor(null, 300);
+        String me = AppLauncher.texts(main.findViewById(R.id.viewTop));
+        assertTrue(me, me.contains("李娜") && me.contains("A002"));
         main.findViewById(R.id.viewTop).performClick();
         InfoUser info = (InfoUser) AppLauncher.waitFor(InfoUser.class, 2000);
 
@@ -101,6 +105,11 @@ public class SunMeFragTest extends AppCase {
         assertEquals(1, DbMsg.getAllDbMsg("1003").size());
         main.findViewById(R.id.tvSet).performClick();
         Activity set = AppLauncher.waitFor(SetCommenAct.class, 2000);
+        set.findViewById(R.id.tvCommen).performClick();
+        AppLauncher.waitFor(CommenSet.class, 2000).onBackPressed();
+        set.findViewById(R.id.tvMsgReMind).performClick();
+        AppLauncher.waitFor(MsgSet.class, 2000).onBackPressed();
+        AppLauncher.waitFor(SetCommenAct.class, 2000);
         set.findViewById(R.id.tvClearHistory).performClick();
         tapInPopup(R.id.delHistory);
         assertEquals("聊天记录删除成功", ShadowToast.getTextOfLatestToast());

@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -71,6 +73,25 @@ public class SearchActTest extends AppCase {
         assertEquals("王", ((EditText) again.findViewById(R.id.serachFrament).findViewById(R.id.inputValue)).getText().toString());
         ListView friends2 = again.findViewById(R.id.friendlist);
         assertTrue(AppLauncher.until(() -> friends2.getAdapter() != null && rows(friends2).contains("王芳"), 3000));
+    }
+
+    @Test
+    public void contactTabMatchesNameJobNumberPhoneOrEmail() {
+        AppLauncher.launch(LoginPass.class);
+        Activity main = AppLauncher.login("lina", "123456");
+        assertTrue(AppLauncher.until(() -> USer.getAllUser() != null && USer.getAllUser().size() == 5, 10000));
+        main.findViewById(R.id.search).performClick();
+        SearchAct search = (SearchAct) AppLauncher.waitFor(SearchAct.class, 2000);
+        ((TabLayout) search.findViewById(R.id.tablayout)).getTabAt(1).select(); // 联系人
+        ListView friends = search.findViewById(R.id.friendlist);
+        String[][] cases = {{"陈", "陈静"}, {"A003", "王芳"}, {"13800000004", "刘洋"}, {"lina@company.example", "李娜"}};
+        for (String[] c : cases) {
+            type(search, c[0]);
+            assertTrue(c[0], AppLauncher.until(() -> friends.getAdapter() != null && friends.getAdapter().getCount() == 1
+                    && rows(friends).contains(c[1]), 3000));
+        }
+        type(search, "A00");
+        assertTrue(AppLauncher.until(() -> friends.getAdapter().getCount() == 5, 3000)); // job numbers A001..A005
     }
 
     private static void type(SearchAct search, String word) {
