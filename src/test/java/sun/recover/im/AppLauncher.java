@@ -39,11 +39,13 @@ import static org.robolectric.Shadows.shadowOf;
  * Not a test (surefire skips the name); the static helpers below drive the app for the tests as well.
  */
 @RunWith(AppTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp") // a phone's screen
 public class AppLauncher {
     private static final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private static boolean print;
     private static String lastToast;
+    private static String shown = ""; // the texts last printed
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -64,7 +66,12 @@ public class AppLauncher {
             if (a[i].equals("--password")) password = a[i + 1];
         }
         print = true;
-        System.out.println("replacement servers on 127.0.0.1 (im.host): " + (TestServers.start() != null));
+        try (java.net.Socket running = new java.net.Socket("127.0.0.1", 8851)) {
+            System.setProperty("im.host", "127.0.0.1");
+            System.out.println("replacement servers already running on 127.0.0.1 (im.host): using them");
+        } catch (java.io.IOException notRunning) {
+            System.out.println("replacement servers on 127.0.0.1 (im.host): " + (TestServers.start() != null));
+        }
         launch(SplashAct.class);
         Activity login = waitFor(LoginPass.class, 10000);
         if (!(login instanceof LoginPass)) throw new AssertionError("login screen NOT reached");
@@ -73,6 +80,109 @@ public class AppLauncher {
         if (!(main instanceof MainActivity)) throw new AssertionError("main screen NOT reached");
         waitFor(null, 3000);
         System.out.println("main screen after the first sync:\n" + screen(main));
+        for (int i = 0; i < a.length; i++) {
+            String step = a[i];
+            if (step.equals("--user") || step.equals("--password")) { i++; continue; }
+            String arg = step.equals("--back") || i + 1 >= a.length ? null : a[++i];
+            System.out.println("-- " + step + (arg == null ? "" : " " + arg));
+            if (!step(step, arg)) throw new AssertionError("step " + step + " " + arg + ": nothing to do it on");
+            waitFor(null, 1500);
+            String now = roots().isEmpty() ? "" : texts(roots().get(roots().size() - 1));
+            if (!now.equals(shown)) System.out.println("(on top)" + now);
+            shown = now;
+        }
+    }
+
+    /** One step of a user's finger on the window on top: false when nothing shows what it names. */
+    private static boolean step(String step, String arg) {
+        switch (step) {
+            case "--tap": case "--long":
+                View v = find(arg);
+                if (v == null) return false;
+                boolean longPress = step.equals("--long");
+                for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+                    if (longPress ? c.isLongClickable() : c.isClickable()) return longPress ? c.performLongClick() : c.performClick();
+                    if (c.getParent() instanceof android.widget.AdapterView) {
+                        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) c.getParent();
+                        int pos = list.getPositionForView(c);
+                        if (!longPress) return list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+                        return list.getOnItemLongClickListener() != null
+                                && list.getOnItemLongClickListener().onItemLongClick(list, c, pos, list.getItemIdAtPosition(pos));
+                    }
+                }
+                return false;
+            case "--type":
+                EditText e = null;
+                for (View t : all(roots().get(roots().size() - 1))) {
+                    if (t instanceof EditText && (t.isFocused() || e == null && ((EditText) t).length() == 0)) e = (EditText) t;
+                }
+                if (e == null) return false;
+                e.append(arg);
+                return true;
+            case "--back":
+                View top = roots().get(roots().size() - 1);
+                if (top() != null && top == top().getWindow().getDecorView()) {
+                    top().onBackPressed();
+                } else {
+                    top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+                    top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+                }
+                return true;
+            case "--wait":
+                waitFor(null, (long) (Double.parseDouble(arg) * 1000));
+                return true;
+            case "--media":
+                return DeviceMedia.put(new java.io.File(arg));
+            default:
+                throw new IllegalArgumentException("unknown step " + step);
+        }
+    }
+
+    /** The visible view, top window first, that shows the text (or has it as content description). */
+    private static View find(String text) {
+        List<View> r = roots();
+        for (int k = r.size() - 1; k >= 0; k--) {
+            for (View v : all(r.get(k))) {
+                CharSequence s = v instanceof TextView ? ((TextView) v).getText() : v.getContentDescription();
+                if (s != null && text.equals(s.toString().trim()) && v.isShown()) {
+                    if (!onScreen(v)) v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight())); // scrolls to it
+                    if (onScreen(v)) return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Whether some of the view lies on the screen (not scrolled or paged out of sight). */
+    private static boolean onScreen(View v) {
+        return v.getWidth() == 0 && v.getHeight() == 0 && v.getParent() == null || v.getGlobalVisibleRect(new android.graphics.Rect());
+    }
+
+    private static List<View> all(View v) {
+        List<View> l = new ArrayList<>();
+        l.add(v);
+        for (int k = 0; k < l.size(); k++) {
+            if (l.get(k) instanceof ViewGroup && l.get(k).getVisibility() == View.VISIBLE) {
+                ViewGroup g = (ViewGroup) l.get(k);
+                for (int c = 0; c < g.getChildCount(); c++) l.add(g.getChildAt(c));
+            }
+        }
+        return l;
+    }
+
+    /** The root views of the windows shown (activities, dialogs, pop-ups), bottom first. */
+    @SuppressWarnings("unchecked")
+    private static List<View> roots() {
+        try {
+            Object g = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field f = g.getClass().getDeclaredField("mViews");
+            f.setAccessible(true);
+            List<View> l = new ArrayList<>();
+            for (View v : (List<View>) f.get(g)) if (v.isShown()) l.add(v);
+            return l;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** End of a test: lets the app's background work (MainActivity's start thread) finish, then closes it all. */
@@ -152,6 +262,11 @@ public class AppLauncher {
 
     private static void step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (View root : roots()) { // a frame of the display: runs what moves on drawing (smooth scrolls, pagers)
+            if (root.getWidth() > 0 && root.getHeight() > 0) {
+                root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+            }
+        }
         try { Thread.sleep(20); } catch (InterruptedException ignored) { }
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         Intent i;
@@ -190,6 +305,7 @@ public class AppLauncher {
         activities.add(c);
         c.setup();
         if (print) System.out.println(screen(c.get()));
+        shown = texts(c.get().getWindow().getDecorView());
         return c.get();
     }
 
@@ -213,7 +329,7 @@ public class AppLauncher {
     }
 
     private static void texts(View v, StringBuilder b) {
-        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.getVisibility() != View.VISIBLE || !onScreen(v)) return;
         if (v instanceof TextView) {
             TextView t = (TextView) v;
             CharSequence s = t.getText().length() > 0 ? t.getText() : t.getHint();

@@ -1,0 +1,98 @@
+package sun.recover.im;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+
+/**
+ * The device's media store for the launcher's "--media PATH" step (Robolectric's Android has none): the file is
+ * copied where a device keeps it (pictures and videos in DCIM, other files in Download, both in external storage)
+ * and listed in the "media" provider that the app's gallery picker queries for images and videos.
+ */
+public class DeviceMedia extends ContentProvider {
+    private static DeviceMedia provider;
+    private static final List<File> files = new ArrayList<>();
+
+    /** Puts a copy of the file on the device; false when there is no such file. */
+    static boolean put(File source) {
+        if (!source.isFile()) return false;
+        String kind = kind(source);
+        File dir = Environment.getExternalStoragePublicDirectory(kind == null ? Environment.DIRECTORY_DOWNLOADS : Environment.DIRECTORY_DCIM);
+        File copy = new File(dir, source.getName());
+        try {
+            dir.mkdirs();
+            Files.copy(source.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        if (provider == null) provider = Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
+        files.add(copy);
+        System.out.println("(on the device: " + copy + ")");
+        return true;
+    }
+
+    private static String kind(File f) {
+        String n = f.getName().toLowerCase();
+        if (n.matches(".*\\.(jpe?g|png|gif|webp|bmp)")) return "images";
+        if (n.matches(".*\\.(mp4|3gp|mkv|webm|mov)")) return "video";
+        return null;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+        MatrixCursor c = new MatrixCursor(projection);
+        for (int k = files.size() - 1; k >= 0; k--) {
+            File f = files.get(k);
+            if (!uri.getPathSegments().contains(kind(f))) continue;
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                switch (projection[i]) {
+                    case MediaStore.MediaColumns.DATA: row[i] = f.getAbsolutePath(); break;
+                    case MediaStore.MediaColumns.SIZE: row[i] = f.length(); break;
+                    case MediaStore.MediaColumns.DATE_ADDED: row[i] = f.lastModified() / 1000; break;
+                    default: row[i] = 0;
+                }
+            }
+            c.addRow(row);
+        }
+        return c;
+    }
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] args) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] args) {
+        return 0;
+    }
+}
