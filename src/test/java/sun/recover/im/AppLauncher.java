@@ -138,12 +138,12 @@ public class AppLauncher {
         }
     }
 
-    /** The visible view, top window first, that shows the text (or has it as content description). */
+    /** The visible view, top window first, that shows the text (its hint when empty, or has it as content description). */
     private static View find(String text) {
         List<View> r = roots();
         for (int k = r.size() - 1; k >= 0; k--) {
             for (View v : all(r.get(k))) {
-                CharSequence s = v instanceof TextView ? ((TextView) v).getText() : v.getContentDescription();
+                CharSequence s = v instanceof TextView ? (((TextView) v).length() > 0 ? ((TextView) v).getText() : ((TextView) v).getHint()) : v.getContentDescription();
                 if (s != null && text.equals(s.toString().trim()) && v.isShown()) {
                     if (!onScreen(v)) v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight())); // scrolls to it
                     if (onScreen(v)) return v;
