@@ -24,6 +24,7 @@ import com.google.protobuf.ByteString;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +53,7 @@ import sun.recover.utils.ActJumpUtils;
 
 /** J12: a chat's history: its images and videos (save, forward, delete), its files (download, open), clearing it. */
 @RunWith(AppTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp") // the start's phone screen
 public class FindHistoryActTest extends AppCase {
     @Test
     public void mediaAndFilesOfAChatAndClearingIt() throws Exception {
@@ -105,7 +107,8 @@ public class FindHistoryActTest extends AppCase {
         Activity files = AppLauncher.waitFor(FileHistoryAct.class, 2000);
         ListView list = files.findViewById(R.id.listview);
         assertTrue(AppLauncher.until(() -> list.getAdapter().getCount() == 1, 2000));
-        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(AppLauncher.until(() -> list.getChildCount() == 1, 2000));
+        View row = list.getChildAt(0);
         assertTrue(AppLauncher.texts(row), AppLauncher.texts(row).contains("report.pdf"));
         row.findViewById(R.id.onclikDownFile).performClick();
         DownFile down = (DownFile) AppLauncher.waitFor(DownFile.class, 2000);
@@ -156,6 +159,7 @@ public class FindHistoryActTest extends AppCase {
     }
 
     private static void choose(GridView grid, int k) {
-        grid.getAdapter().getView(k, null, grid).findViewById(R.id.imgChoose).performClick();
+        AppLauncher.waitFor(null, 200); // laid out again in choosing mode
+        grid.getChildAt(k).findViewById(R.id.imgChoose).performClick();
     }
 }

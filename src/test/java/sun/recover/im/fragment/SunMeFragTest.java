@@ -19,6 +19,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +46,7 @@ import sun.subaux.im.login.ServerRxMsg;
 
 /** J15: the "me" tab: own profile, a new avatar and signature saved on the server, settings, log out. */
 @RunWith(AppTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp") // the start's phone screen
 public class SunMeFragTest extends AppCase {
     @Test
     public void profileAvatarSignatureSettingsAndLogout() throws Exception {

@@ -13,6 +13,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -33,12 +34,13 @@ import sun.recover.utils.SPFUtil;
 
 /** J14: the office tab shows the synced apps and opens each kind of app where it belongs. */
 @RunWith(AppTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp") // the start's phone screen
 public class SunOfficeFragTest extends AppCase {
     @Test
     public void officeTabOpensEachKindOfApp() {
         AppLauncher.launch(LoginPass.class);
         Activity main = AppLauncher.login("lina", "123456");
-        assertTrue(AppLauncher.until(() -> SPFUtil.getInstance().getSystemAppList() != null, 10000));
+        assertTrue(AppLauncher.until(() -> SPFUtil.getInstance().getSystemAppList() != null && SPFUtil.getInstance().getAllAppList() != null, 10000));
         ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(2).select();
         AppLauncher.waitFor(null, 500);
         String shown = AppLauncher.texts(main.findViewById(R.id.officeTop));
@@ -77,11 +79,11 @@ public class SunOfficeFragTest extends AppCase {
     }
 
     private static void tapItem(GridView grid, String name) {
-        AppLauncher.waitFor(null, 200);
-        for (int k = 0; k < grid.getAdapter().getCount(); k++) {
-            View cell = grid.getAdapter().getView(k, null, grid);
+        AppLauncher.until(() -> grid.getChildCount() > 0, 2000);
+        for (int k = 0; k < grid.getChildCount(); k++) {
+            View cell = grid.getChildAt(k);
             if (AppLauncher.texts(cell).contains(name)) {
-                grid.performItemClick(cell, k, k);
+                grid.performItemClick(cell, grid.getPositionForView(cell), k);
                 return;
             }
         }

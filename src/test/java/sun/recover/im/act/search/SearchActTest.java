@@ -12,6 +12,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,17 +23,20 @@ import sun.recover.im.AppTestRunner;
 import sun.recover.im.R;
 import sun.recover.im.act.USerInfoActB;
 import sun.recover.im.act.login.LoginPass;
+import sun.recover.im.db.BeanGroup;
 import sun.recover.im.db.USer;
 import sun.subaux.sqlite.SQLiteUtils;
 
 /** J13: the global search finds colleagues and groups by name, keeps the searched words and opens "more". */
 @RunWith(AppTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp") // the start's phone screen
 public class SearchActTest extends AppCase {
     @Test
     public void findsColleaguesAndGroupsKeepsHistoryAndShowsMore() {
         AppLauncher.launch(LoginPass.class);
         Activity main = AppLauncher.login("lina", "123456");
-        assertTrue(AppLauncher.until(() -> USer.getAllUser() != null && USer.getAllUser().size() == 5, 10000));
+        assertTrue(AppLauncher.until(() -> USer.getAllUser() != null && USer.getAllUser().size() == 5
+                && SQLiteUtils.qureyData(BeanGroup.class) != null && SQLiteUtils.qureyData(BeanGroup.class).size() == 2, 10000));
         List<USer> more = new ArrayList<>(); // three more colleagues named 王 besides 王芳
         for (String name : new String[]{"王强", "王磊", "王敏"}) {
             USer u = new USer();
@@ -99,14 +103,10 @@ public class SearchActTest extends AppCase {
     }
 
     private static View row(ListView list, int k) {
-        return list.getAdapter().getView(k, null, list);
+        return list.getChildAt(k);
     }
 
     private static String rows(ListView list) {
-        StringBuilder b = new StringBuilder();
-        for (int k = 0; list.getAdapter() != null && k < list.getAdapter().getCount(); k++) {
-            b.append(AppLauncher.texts(row(list, k)));
-        }
-        return b.toString();
+        return AppLauncher.texts(list);
     }
 }
