@@ -39,7 +39,7 @@ public class CallVideoF extends BaseFragment {
         HeadTop headTop = inflate.findViewById(R.id.headTop);
         // The call type picks the header title by its parity.
         headTop.setCenterTitle(bean.getCallType());
-        bodyCenter.setUser(bean.getMeetingId());
+        bodyCenter.setUser(String.valueOf(bean.getObjName()));
         return inflate;
     }
 

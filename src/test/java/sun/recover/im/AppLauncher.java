@@ -172,7 +172,7 @@ public class AppLauncher {
 
     /** The root views of the windows shown (activities, dialogs, pop-ups), bottom first. */
     @SuppressWarnings("unchecked")
-    private static List<View> roots() {
+    public static List<View> roots() {
         try {
             Object g = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
             java.lang.reflect.Field f = g.getClass().getDeclaredField("mViews");

@@ -92,7 +92,7 @@ public abstract class CallVideoActImp extends BaseActivity implements RenderList
         setContentView(R.layout.activity_video_imp);
         // The intent must carry a BeanCall under this key, because its call type is read right
         // away with no null check.
-        beanCall= (BeanCall) getIntent().getParcelableExtra(AliMeetingDetail.class.getSimpleName());
+        beanCall= (BeanCall) getIntent().getParcelableExtra(getClass().getSimpleName());
         callType = beanCall.getCallType();
         headTop =findViewById(R.id.headTop);
         bodyCenter = findViewById(R.id.bodyCenter);
