@@ -60,12 +60,12 @@ public class SQLiteHelper extends SQLiteOpenHelper {
         createTable(table, columns, null);
     }
 
-    /** 建表，primaryKey 为主键列 */
+    /** 建表，primaryKey 为主键列；各列为 text，SQLiteUtils 以 '值' 查询的 id、布尔等列方能匹配 */
     public void createTable(String table, String[] columns, String primaryKey) {
         StringBuilder sql = new StringBuilder("create table if not exists ").append(quote(table)).append(" (");
         boolean first = true;
         if (primaryKey != null) {
-            sql.append(quote(primaryKey)).append(" primary key");
+            sql.append(quote(primaryKey)).append(" text primary key");
             first = false;
         }
         for (String column : columns) {
@@ -75,7 +75,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
             if (!first) {
                 sql.append(", ");
             }
-            sql.append(quote(column));
+            sql.append(quote(column)).append(" text");
             first = false;
         }
         sql.append(")");

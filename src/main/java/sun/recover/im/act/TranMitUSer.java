@@ -216,11 +216,13 @@ public class TranMitUSer extends BaseActivity {
 
                 chBean.setName(infoRoomUser.getName());
             }
+            chBean.setDataFrom(-1);
             rxBeans.add(chBean);
         }
         Nlog.show("rxmsg" + rxBeans.size());
 
         chBeans.addAll(rxBeans);
+        allBean.addAll(rxBeans);
         baseHandle.sendEmptyMessage(0);
 
 
@@ -334,7 +336,7 @@ public class TranMitUSer extends BaseActivity {
                 // With nothing chosen, the first tap switches to multi-select. Once count is above
                 // 0, the same button sends.
                 if (count <= 0) {
-                    tvChoose.setText("@string/string_sure");
+                    tvChoose.setText(getString(R.string.string_sure));
                     tvChoose.setBackgroundColor(Color.parseColor("#2D8BDC"));
                     adapterChoose.setMulChoose(true);
                     adapterChoose.notifyDataSetChanged();

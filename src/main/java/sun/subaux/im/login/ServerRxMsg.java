@@ -499,7 +499,7 @@ public class ServerRxMsg {
         }
         msgChat.setMsg(d.getMsg());
         msgChat.setRroup(d.isGroup());
-        msgChat.setTime(System.currentTimeMillis());
+        msgChat.setTime(System.currentTimeMillis() / 1000);
         msgChat.setType(d.getMsgType());
         return msgChat;
     }

@@ -66,7 +66,7 @@ public class ServerTxMsg {
             byteString = recall_msg.toByteString();
         }else  if (dbMsg.getMsgType() == 7) {//小黄条
             ServerChatMsg.Tip_Msg tip_msg= ServerChatMsg.Tip_Msg.newBuilder()
-                    .setTipText(dbMsg.getMsg()).setTipId(dbMsg.getOtherMsg()).setTipType((int)dbMsg.getTime()).build();
+                    .setTipText(dbMsg.getMsg()).setTipId(dbMsg.getOtherMsg()).setTipType((int)dbMsg.getMediaTime()).build();
             byteString = tip_msg.toByteString();
         }else  if (dbMsg.getMsgType() == 9) {//通话记录
             ServerChatMsg.CALL_Msg recall_msg = ServerChatMsg.CALL_Msg.newBuilder().setMeetingcode(dbMsg.getMsg()).setType(dbMsg.getMediaTime()).build();
