@@ -28,7 +28,8 @@ import sun.recover.im.db.MsgChat;
 
 /**
  * J4: messages from two colleagues add rows with their unread counts and the main badge; the long-press menu marks a
- * row read, pins it above a newer one and unpins it, deletes one; a tap opens the conversation.
+ * row read, pins it above a newer one and unpins it, deletes one; a tap opens the conversation, and a text written
+ * there puts its row on top.
  */
 @RunWith(AppTestRunner.class)
 public class SunMsgFragTest extends AppCase {
@@ -65,16 +66,24 @@ public class SunMsgFragTest extends AppCase {
         tap("取消置顶");
         assertEquals("王芳", name(list, 0));
 
+        row(list, "李娜").performClick();
+        Activity chat = AppLauncher.waitFor(USerChatAct.class, 3000);
+        assertTrue(chat instanceof USerChatAct);
+        assertEquals("李娜", ((TextView) chat.findViewById(R.id.nameTv)).getText().toString());
+        sj.keyboard.XhsEmoticonsKeyBoard keys = chat.findViewById(R.id.ek_bar);
+        keys.getEtChat().setText("好的");
+        keys.getBtnSend().performClick();
+        AppLauncher.waitFor(null, 300);
+        ((USerChatAct) chat).goBack(null);
+        assertTrue(AppLauncher.waitFor(MainActivity.class, 2000) instanceof MainActivity);
+        AppLauncher.waitFor(null, 300);
+        assertEquals("李娜", name(list, 0)); // the conversation just written in is the newest
+
         assertEquals("[标记已读, 置顶, 删除]", menu(list, "王芳"));
         tap("删除");
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(View.GONE, badge.getVisibility());
         assertTrue(MsgChat.getMsgChatId("1003").isFail());
-
-        row(list, "李娜").performClick();
-        Activity chat = AppLauncher.waitFor(USerChatAct.class, 3000);
-        assertTrue(chat instanceof USerChatAct);
-        assertEquals("李娜", ((TextView) chat.findViewById(R.id.nameTv)).getText().toString());
     }
 
     /** Long-presses the row and answers the menu's items. */
