@@ -183,8 +183,9 @@ public class TranMitUSer extends BaseActivity {
 
 
     /**
-     * Recent chats are sorted, turned into beans and shown first. Then each stored user is added
-     * to allBean unless it already appears among the recent chats.
+     * Recent chats are sorted, turned into beans (dataFrom -1, kept in allBean too, where search,
+     * clearing the search and multi-select read them) and shown first. Then each stored user is
+     * added to allBean unless it already appears among the recent chats.
      */
     public void loadData() {
         List<MsgChat> rxMsg = SQLiteUtils.qureyData(MsgChat.class);
