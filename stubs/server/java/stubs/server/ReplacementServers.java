@@ -1,7 +1,7 @@
 // Replacement for the app's backend (the real one cannot be had): starts the in-memory replacement servers of
 // stubs/server for running and testing the app here: SSO over HTTP (default port 22001), the API gateway over HTTP
-// (22002, also serving uploaded files) and the IM socket (8851), all on 127.0.0.1, from the data file
-// stubs/server/data.json. Tests start it in-process with start(args) and stop it with stop().
+// (22002, also serving uploaded files), the IM socket (8851) and the meeting signalling (22003, MeetingServer: ws and
+// wss with the key store stubs/server/meeting-tls.p12), all on 127.0.0.1, from the data file stubs/server/data.json. Tests start it in-process with start(args) and stop it with stop().
 //
 // Arguments (all optional):
 //   --data <path>          data file (default stubs/server/data.json)
@@ -26,12 +26,14 @@ public final class ReplacementServers {
     private final State state;
     private final HttpApi http;
     private final ImServer im;
+    private final MeetingServer meeting;
     private final String description;
 
-    private ReplacementServers(State state, HttpApi http, ImServer im, String description) {
+    private ReplacementServers(State state, HttpApi http, ImServer im, MeetingServer meeting, String description) {
         this.state = state;
         this.http = http;
         this.im = im;
+        this.meeting = meeting;
         this.description = description;
     }
 
@@ -74,6 +76,8 @@ public final class ReplacementServers {
         State state = new State(dataFile, accessTtl, refreshTtl);
         HttpApi http = new HttpApi(state, publicHost == null ? host : publicHost, apiPort, meetingPort, quiet);
         ImServer im = new ImServer(state, quiet);
+        MeetingServer meeting = new MeetingServer(state, publicHost == null ? host : publicHost, meetingPort,
+                Paths.get("stubs/server/meeting-tls.p12"), quiet);
         http.start(host, ssoPort);
         try {
             im.start(host, imPort);
@@ -81,12 +85,20 @@ public final class ReplacementServers {
             http.stop();
             throw e;
         }
+        try {
+            meeting.start(host);
+        } catch (IOException e) {
+            im.stop();
+            http.stop();
+            throw e;
+        }
         String d = "replacement servers on " + host + ": SSO " + ssoPort + ", API " + apiPort + ", IM " + imPort
                 + ", meeting domain " + http.meetingDomain() + ", data " + dataFile.toAbsolutePath();
-        return new ReplacementServers(state, http, im, d);
+        return new ReplacementServers(state, http, im, meeting, d);
     }
 
     public void stop() {
+        meeting.stop();
         im.stop();
         http.stop();
     }
@@ -97,6 +109,10 @@ public final class ReplacementServers {
 
     public ImServer im() {
         return im;
+    }
+
+    public MeetingServer meeting() {
+        return meeting;
     }
 
     /** Makes every access token given so far expired, so the next HTTP call answers 14100 (refresh still works). */

@@ -2,7 +2,8 @@ package sun.recover.im;
 
 import stubs.server.ReplacementServers;
 
-/** Starts the replacement servers (stubs/server) once per JVM on 127.0.0.1 and points the app's fixed hosts there. */
+/** Starts the replacement servers (stubs/server) once per JVM on 127.0.0.1 and points the app's fixed hosts there
+ * (and its trust at the meeting server's certificate). */
 public final class TestServers {
     private static ReplacementServers servers;
 
@@ -12,6 +13,10 @@ public final class TestServers {
     public static synchronized ReplacementServers start() {
         if (servers == null) {
             System.setProperty("im.host", "127.0.0.1");
+            // the meeting SDK reaches the meeting server over wss: trust the replacement's certificate
+            System.setProperty("javax.net.ssl.trustStore", "stubs/server/meeting-tls.p12");
+            System.setProperty("javax.net.ssl.trustStorePassword", stubs.server.MeetingServer.TLS_PASSWORD);
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
             try {
                 servers = ReplacementServers.start("--quiet");
             } catch (java.io.IOException e) {
