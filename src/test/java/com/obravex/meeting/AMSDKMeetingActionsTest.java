@@ -51,6 +51,26 @@ public class AMSDKMeetingActionsTest {
             send("meeting_control", "startstatusevent", "{}");
         }
 
+        /** Publishes audio and video on the RTC signalling, as the SDK does after its INIT: register, then invite. */
+        WebSocket publish(State.Member m) {
+            send("meeting_control", "meetinginfo", "{}");
+            assertTrue(AppLauncher.until(() -> replies.stream().anyMatch(r -> r.containsKey("appointmentId")), 5000));
+            long appointmentId = replies.stream().filter(r -> r.containsKey("appointmentId")).findFirst().get().getLongValue("appointmentId");
+            WebSocket rtc = new OkHttpClient().newWebSocket(new Request.Builder().url("http://" + TestServers.start().meeting().domain()
+                    + "/ws_meeting").build(), this);
+            rtc.send("{\"topic\":\"ws_meeting\",\"messageType\":\"register\",\"requestId\":\"r1\",\"body\":{\"appointmentId\":"
+                    + appointmentId + ",\"memberUuid\":\"" + m.memberUUID + "\",\"token\":\"" + m.token + "\"}}");
+            String u = m.memberUUID;
+            String sdp = "v=0\r\no=- 1 1 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\na=group:BUNDLE audio video\r\na=msid-semantic: WMS " + u
+                    + "\r\nm=audio 9 UDP/TLS/RTP/SAVPF 111\r\na=mid:audio\r\na=sendrecv\r\na=rtpmap:111 opus/48000/2\r\na=ssrc:11 msid:" + u + " a"
+                    + "\r\nm=video 9 UDP/TLS/RTP/SAVPF 96\r\na=mid:video\r\na=sendrecv\r\na=rtpmap:96 VP8/90000\r\na=ssrc:22 msid:" + u + " v\r\n";
+            JSONObject invite = JSON.parseObject("{\"topic\":\"media\",\"messageType\":\"invite\",\"requestId\":\"r2\",\"body\":{\"jsep\":{\"type\":\"OFFER\"}}}");
+            invite.getJSONObject("body").getJSONObject("jsep").put("sdp", sdp);
+            assertTrue(AppLauncher.until(() -> replies.stream().anyMatch(r -> r.containsKey("sid")), 5000));
+            rtc.send(invite.toJSONString());
+            return rtc;
+        }
+
         void send(String topic, String type, String body) {
             ws.send("{\"topic\":\"" + topic + "\",\"messageType\":\"" + type + "\",\"requestId\":\"" + UUID.randomUUID()
                     + "\",\"body\":" + body + "}");
@@ -100,6 +120,9 @@ public class AMSDKMeetingActionsTest {
 
         OtherMember other = new OtherMember(lina);
         assertTrue(calls.log.toString(), AppLauncher.until(() -> calls.has("list EVENT_ADD 1"), 5000));
+        WebSocket media = other.publish(lina);
+        // newStream reached the SDK, it subscribed, and the answer carried the other member's tracks
+        assertTrue(calls.log.toString(), AppLauncher.until(() -> calls.has("status STATUS_STREAM_READY 李娜"), 5000));
         AMSDKMeetingClient self = manager.getPublisherClient();
         self.muteAudio(true, null);
         self.muteVideo(true, null);
@@ -123,6 +146,7 @@ public class AMSDKMeetingActionsTest {
         assertTrue(AppLauncher.until(() -> stats[0] != null, 5000));
         assertTrue(stats[0].toJSONString(), stats[0].containsKey("audio"));
 
+        media.close(1000, "bye");
         other.ws.close(1000, "bye");
         assertTrue(calls.log.toString(), AppLauncher.until(() -> calls.has("list EVENT_REMOVE 1"), 5000));
         OtherMember again = new OtherMember(lina);
