@@ -68,6 +68,7 @@ public class AppLauncher {
         print = true;
         try (java.net.Socket running = new java.net.Socket("127.0.0.1", 8851)) {
             System.setProperty("im.host", "127.0.0.1");
+            TestServers.trustMeetingCertificate();
             System.out.println("replacement servers already running on 127.0.0.1 (im.host): using them");
         } catch (java.io.IOException notRunning) {
             System.out.println("replacement servers on 127.0.0.1 (im.host): " + (TestServers.start() != null));

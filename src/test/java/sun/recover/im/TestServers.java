@@ -10,13 +10,17 @@ public final class TestServers {
     private TestServers() {
     }
 
+    /** The meeting SDK reaches the meeting server over wss: the JVM trusts the replacement's certificate. */
+    public static void trustMeetingCertificate() {
+        System.setProperty("javax.net.ssl.trustStore", "stubs/server/meeting-tls.p12");
+        System.setProperty("javax.net.ssl.trustStorePassword", stubs.server.MeetingServer.TLS_PASSWORD);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+    }
+
     public static synchronized ReplacementServers start() {
         if (servers == null) {
             System.setProperty("im.host", "127.0.0.1");
-            // the meeting SDK reaches the meeting server over wss: trust the replacement's certificate
-            System.setProperty("javax.net.ssl.trustStore", "stubs/server/meeting-tls.p12");
-            System.setProperty("javax.net.ssl.trustStorePassword", stubs.server.MeetingServer.TLS_PASSWORD);
-            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            trustMeetingCertificate();
             try {
                 servers = ReplacementServers.start("--quiet");
             } catch (java.io.IOException e) {
