@@ -38,13 +38,16 @@ public class AMSDKMeetingActionsTest {
     ReplacementServers servers;
     State state;
 
-    /** A second member speaking the status channel: registers, starts its status events and keeps those pushed. */
-    static class OtherMember extends WebSocketListener {
-        final List<JSONObject> events = new CopyOnWriteArrayList<>();
-        final List<JSONObject> replies = new CopyOnWriteArrayList<>();
-        final WebSocket ws;
+    /**
+     * A second member speaking the status channel: registers, starts its status events and keeps those pushed
+     * (events) and the bodies of the answers (replies); publish() also joins it on the RTC signalling.
+     */
+    public static class OtherMember extends WebSocketListener {
+        public final List<JSONObject> events = new CopyOnWriteArrayList<>();
+        public final List<JSONObject> replies = new CopyOnWriteArrayList<>();
+        public final WebSocket ws;
 
-        OtherMember(State.Member m) {
+        public OtherMember(State.Member m) {
             ws = new OkHttpClient().newWebSocket(new Request.Builder().url("http://" + TestServers.start().meeting().domain()
                     + "/aliyunmeeting/websocket/channelwithauth?memberUuid=" + m.memberUUID + "&token=" + m.token).build(), this);
             send("wsmessage", "register", "{\"token\":\"" + m.token + "\"}");
@@ -52,7 +55,7 @@ public class AMSDKMeetingActionsTest {
         }
 
         /** Publishes audio and video on the RTC signalling, as the SDK does after its INIT: register, then invite. */
-        WebSocket publish(State.Member m) {
+        public WebSocket publish(State.Member m) {
             send("meeting_control", "meetinginfo", "{}");
             assertTrue(AppLauncher.until(() -> replies.stream().anyMatch(r -> r.containsKey("appointmentId")), 5000));
             long appointmentId = replies.stream().filter(r -> r.containsKey("appointmentId")).findFirst().get().getLongValue("appointmentId");
@@ -71,7 +74,7 @@ public class AMSDKMeetingActionsTest {
             return rtc;
         }
 
-        void send(String topic, String type, String body) {
+        public void send(String topic, String type, String body) {
             ws.send("{\"topic\":\"" + topic + "\",\"messageType\":\"" + type + "\",\"requestId\":\"" + UUID.randomUUID()
                     + "\",\"body\":" + body + "}");
         }
@@ -82,7 +85,7 @@ public class AMSDKMeetingActionsTest {
             (f.getBooleanValue("response") ? replies : events).add(f.getJSONObject("body"));
         }
 
-        boolean got(int eventId, String memberUuid) {
+        public boolean got(int eventId, String memberUuid) {
             for (JSONObject e : events) {
                 if (e.getIntValue("eventId") == eventId && (memberUuid == null || memberUuid.equals(e.getString("memberUUID")))) return true;
             }
