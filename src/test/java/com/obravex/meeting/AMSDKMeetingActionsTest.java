@@ -11,6 +11,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.obravex.meeting.api.AMSDKMeetingManager;
 import com.obravex.meeting.api.AMSDKMeetingStatus;
 import com.obravex.meeting.api.device.AMSDKDeviceManager;
+import com.obravex.meeting.api.device.AMSDKMediaDevice;
+import com.obravex.meeting.api.device.AMSDKMediaDeviceChangeCallback;
 import com.obravex.meeting.api.member.AMSDKMeetingClient;
 
 import org.junit.Before;
@@ -138,10 +140,18 @@ public class AMSDKMeetingActionsTest {
         com.obravex.meeting.impl.AMSDKMeetingManagerImpl impl = (com.obravex.meeting.impl.AMSDKMeetingManagerImpl) manager;
         int camera = impl.getCurrentInputCameraIndex();
         devices.switchCamera();
+        List<String> outputs = new CopyOnWriteArrayList<>();
+        devices.addMediaDeviceChangeCallBack(new AMSDKMediaDeviceChangeCallback() {
+            @Override public void onMediaDeviceChange(boolean isAdd, AMSDKMediaDevice device) { }
+            @Override public void onVideoInputDeviceChanged(AMSDKMediaDevice device) { }
+            @Override public void onAudioOutputDeviceChanged(AMSDKMediaDevice device) { outputs.add(device.getDeviceName()); }
+        });
         devices.enableSpeaker(true);
-        assertTrue(AppLauncher.until(devices::isSpeakerEnabled, 3000));
+        assertTrue(outputs.toString(), AppLauncher.until(() -> outputs.contains("SPEAKER_PHONE"), 3000));
+        assertTrue(devices.isSpeakerEnabled());
         devices.enableSpeaker(false);
-        assertTrue(AppLauncher.until(() -> !devices.isSpeakerEnabled(), 3000));
+        assertTrue(outputs.toString(), AppLauncher.until(() -> outputs.contains("EARPIECE"), 3000));
+        assertFalse(devices.isSpeakerEnabled());
         assertTrue(AppLauncher.until(() -> impl.getCurrentInputCameraIndex() != camera, 3000));
 
         JSONObject[] stats = new JSONObject[1];
