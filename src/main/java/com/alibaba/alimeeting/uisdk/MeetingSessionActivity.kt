@@ -120,6 +120,11 @@ class MeetingSessionActivity : BaseActivity(), HomeWatcher.OnHomePressedListener
     }
 
     override fun onBackPressed() {
+        // Back before the permissions are granted: nothing is set up yet, so the screen just closes.
+        if (!::meetingSessionViewModel.isInitialized) {
+            finish()
+            return
+        }
         val supportFragmentManager = supportFragmentManager
         // Overlay fragments, the loading page included, are added to the back stack, so Back pops
         // them first. The hang-up choice only appears when none is left.

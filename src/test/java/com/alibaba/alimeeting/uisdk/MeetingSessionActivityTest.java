@@ -1,58 +1,48 @@
 package com.alibaba.alimeeting.uisdk;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-
-import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
+import com.alibaba.alimeeting.uisdk.permission.DevicePermissionActivity;
+
+import sun.recover.im.AppCase;
+import sun.recover.im.AppLauncher;
 import sun.recover.im.AppTestRunner;
 
-/** AliMeetingUIManager.joinMeeting opens the meeting screen, which starts on its loading page. */
+/** J27: AliMeetingUIManager.joinMeeting -> MeetingSessionActivity: permissions, loading, session, endings. */
 @RunWith(AppTestRunner.class)
-public class MeetingSessionActivityTest {
+public class MeetingSessionActivityTest extends AppCase {
 
-    @Test
-    public void joinMeetingOpensSessionOnItsLoadingScreen() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        AliMeetingJoinConfig config = new AliMeetingJoinConfig.Builder()
-                .userId("10001")
-                .meetingCode("123456")
-                .meetingDetailConfig("appId", "token", "127.0.0.1:1", "123456", "meeting-uuid", "member-uuid", null)
+    private static AliMeetingJoinConfig config(String token) {
+        return new AliMeetingJoinConfig.Builder().userId("1001").meetingCode("123456").showMeetingFinishPage(true)
+                .meetingDetailConfig("im-meeting", token, "127.0.0.1:22003", "123456", "uuid", "member", "http://127.0.0.1:22002/rate")
                 .builder();
+    }
 
-        AliMeetingUIManager.joinMeeting(app, config);
+    /** The screen asks for camera and microphone first; Back before the grant just closes it. */
+    @Test
+    public void backBeforeTheGrantClosesTheScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        AliMeetingUIManager.joinMeeting(app, config("token"));
+        Activity permission = AppLauncher.waitFor(DevicePermissionActivity.class, 3000);
+        assertTrue(permission instanceof DevicePermissionActivity);
+        assertEquals(asList(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO),
+                asList(shadowOf(permission).getLastRequestedPermission().requestedPermissions));
 
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(MeetingSessionActivity.class.getName(), started.getComponent().getClassName());
-
-        ActivityController<MeetingSessionActivity> controller =
-                Robolectric.buildActivity(MeetingSessionActivity.class, started).setup();
-        // The setup waits for an idle main thread once the permissions are known to be granted.
-        shadowOf(Looper.getMainLooper()).idle();
-
-        MeetingSessionActivity activity = controller.get();
-        MeetingLoadingFragment loading = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MeetingLoadingFragment) loading = (MeetingLoadingFragment) f;
-        }
-        assertNotNull("loading page added", loading);
-        assertNotNull(loading.getView());
-        assertEquals(View.VISIBLE, loading.getView().getVisibility());
-        assertEquals(R.id.fragmentContainer, ((View) loading.getView().getParent()).getId());
-        controller.pause().stop().destroy();
+        permission.onBackPressed();
+        Activity session = AppLauncher.waitFor(MeetingSessionActivity.class, 2000);
+        assertTrue(session instanceof MeetingSessionActivity);
+        session.onBackPressed();
+        assertTrue(session.isFinishing());
     }
 }

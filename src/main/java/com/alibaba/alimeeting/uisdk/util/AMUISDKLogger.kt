@@ -26,7 +26,7 @@ object AMUISDKLogger {
             val info: ApplicationInfo? = context?.applicationInfo
             // With no app context the info is null, so logging turns on; an exception keeps it
             // off.
-            debuggable = debuggable or (info == null || info.flags != 0)
+            debuggable = debuggable or (info == null || (info.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         } catch (e: Exception) {
         }
         return debuggable
