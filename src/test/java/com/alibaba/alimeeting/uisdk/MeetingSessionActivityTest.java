@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.alimeeting.uisdk.permission.DevicePermissionActivity;
 import com.obravex.meeting.api.device.AMSDKDeviceManager;
+import com.obravex.meeting.impl.AMSDKMeetingManagerImpl;
+import com.obravex.meeting.impl.utils.AMSDKInstanceHolder;
 
 import java.util.List;
 
@@ -62,6 +65,8 @@ public class MeetingSessionActivityTest extends AppCase {
     private static MeetingSessionActivity join(AliMeetingJoinConfig config) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).denyPermissions(DEVICES);
+        // a phone: an earpiece besides the speaker
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
         AliMeetingUIManager.joinMeeting(app, config);
         Activity permission = AppLauncher.waitFor(DevicePermissionActivity.class, 3000);
         assertEquals(asList(DEVICES), asList(shadowOf(permission).getLastRequestedPermission().requestedPermissions));
@@ -152,14 +157,14 @@ public class MeetingSessionActivityTest extends AppCase {
         AMSDKDeviceManager devices = AMSDKDeviceManager.getManager(session);
         boolean speaker = devices.isSpeakerEnabled();
         session.findViewById(R.id.tvMore).performClick();
-        System.out.println("DBG speaker " + speaker + " menu " + AppLauncher.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()) + " toast " + ShadowToast.getTextOfLatestToast());
         choose(speaker ? "关闭扬声器" : "打开扬声器");
-        AppLauncher.waitFor(null, 1000);
-        System.out.println("DBG after " + devices.isSpeakerEnabled() + " toast " + ShadowToast.getTextOfLatestToast());
-        //TMP assertTrue(AppLauncher.until(() -> devices.isSpeakerEnabled() != speaker, 3000));
-        //TMP assertTrue(AppLauncher.until(() -> (speaker ? "已切换到听筒" : "已切换到扬声器").equals(ShadowToast.getTextOfLatestToast()), 3000));
+        assertTrue(AppLauncher.until(() -> devices.isSpeakerEnabled() != speaker, 3000));
+        assertTrue(AppLauncher.until(() -> (speaker ? "已切换到听筒" : "已切换到扬声器").equals(ShadowToast.getTextOfLatestToast()), 3000));
+        AMSDKMeetingManagerImpl sdk = AMSDKInstanceHolder.INSTANCE.getMeetingManager();
+        int camera = sdk.getCurrentInputCameraIndex();
         session.findViewById(R.id.tvMore).performClick();
         choose("切换摄像头");
+        assertTrue(AppLauncher.until(() -> sdk.getCurrentInputCameraIndex() != camera, 3000));
 
         // a second member: joined toast, participant list, staging tile, focus
         State.Member lina = servers.state().joinMeeting("1002", m.code, "");

@@ -134,10 +134,13 @@ public class AMRTCAudioManager {
     }
 
     /**
-     * null goes back to the automatic choice.
+     * null turns the speaker off: back to the automatic choice, with the earpiece (where there is one) as default.
      */
     public void selectAudioDevice(AudioDevice device) {
         mUserSelectedAudioDevice = device == null ? AudioDevice.NONE : device;
+        if (device == null) {
+            mDefaultAudioDevice = hasEarpiece() ? AudioDevice.EARPIECE : AudioDevice.SPEAKER_PHONE;
+        }
         updateAudioDeviceState();
     }
 
