@@ -27,6 +27,9 @@ import com.obravex.meeting.impl.AMSDKMeetingManagerImpl;
 import com.obravex.meeting.impl.utils.AMSDKInstanceHolder;
 
 import java.util.List;
+import java.util.Map;
+
+import io.reactivex.Single;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -86,7 +89,7 @@ public class MeetingSessionActivityTest extends AppCase {
     }
 
     private static String state(MeetingSessionActivity a) {
-        return a.getSupportFragmentManager().getFragments() + " finishing " + a.isFinishing() + " toast " + ShadowToast.getTextOfLatestToast() + " code " + text(a, R.id.tvMeetingCode) + " name " + text(a, R.id.txtMainSpeakerName) + " " + a.findViewById(R.id.header).getVisibility() + seen(a);
+        return a.getSupportFragmentManager().getFragments() + seen(a);
     }
 
     private static String seen(Activity a) {
@@ -208,12 +211,29 @@ public class MeetingSessionActivityTest extends AppCase {
         session.findViewById(R.id.txtClose).performClick();
         assertTrue(AppLauncher.waitFor(RatingActivity.class, 3000) instanceof RatingActivity);
 
+        // the details from the data source the caller sets, when the config has none
         State.Meeting m2 = servers.state().createMeeting("1001", "", "");
         State.Member me2 = servers.state().joinMeeting("1001", m2.code, "");
-        MeetingSessionActivity session2 = join(config(m2, me2, me2.token));
-        assertTrue(AppLauncher.until(() -> !shows(session2, MeetingLoadingFragment.class), 10000));
+        AliMeetingUIManager.setMeetingDataSource(new AliMeetingUIManager.AliMeetingDataSource() {
+            @Override
+            public Single<AliMeetingDetailConfig> getDetailInfo(String userId, String code) {
+                return Single.just(new AliMeetingDetailConfig(servers.state().meetingAppId(), me2.token,
+                        servers.meeting().domain(), code, m2.uuid, me2.memberUUID, null));
+            }
+
+            @Override
+            public Single<Map<String, AliMeetingUserInfo>> getUserInfo(List<String> userIds) {
+                return Single.never();
+            }
+        });
+        MeetingSessionActivity session2 = join(new AliMeetingJoinConfig.Builder().userId("1001").meetingCode(m2.code)
+                .securityTransport(false).showMeetingFinishPage(true).builder());
+        AliMeetingUIManager.setMeetingDataSource(null);
+        assertTrue(AppLauncher.until(() -> servers.meeting().members(m2.uuid).size() == 1 && !shows(session2, MeetingLoadingFragment.class), 10000));
         servers.meeting().destroy(m2.uuid);
-        assertTrue(AppLauncher.until(() -> shows(session2, MeetingCancelledFragment.class), 5000));
+        assertTrue(state(session2), AppLauncher.until(() -> shows(session2, MeetingCancelledFragment.class), 5000));
+        session2.findViewById(R.id.txtClose).performClick();
+        assertTrue(session2.isFinishing());
     }
 
     /** A wrong meeting token ends on the error page; Back on the permission request before the grant closes the screen. */
