@@ -158,18 +158,18 @@ public class MeetingSessionActivityTest extends AppCase {
 
         // speaker and camera from the "more" menu
         AMSDKDeviceManager devices = AMSDKDeviceManager.getManager(session);
-        boolean speaker = devices.isSpeakerEnabled();
+        assertTrue("speaker on by default", devices.isSpeakerEnabled());
         session.findViewById(R.id.tvMore).performClick();
-        choose(speaker ? "关闭扬声器" : "打开扬声器");
-        assertTrue(AppLauncher.until(() -> devices.isSpeakerEnabled() != speaker, 3000));
-        assertTrue(AppLauncher.until(() -> (speaker ? "已切换到听筒" : "已切换到扬声器").equals(ShadowToast.getTextOfLatestToast()), 3000));
+        choose("关闭扬声器");
+        assertTrue(AppLauncher.until(() -> !devices.isSpeakerEnabled(), 3000));
+        assertTrue(AppLauncher.until(() -> "已切换到听筒".equals(ShadowToast.getTextOfLatestToast()), 3000));
         AMSDKMeetingManagerImpl sdk = AMSDKInstanceHolder.INSTANCE.getMeetingManager();
         int camera = sdk.getCurrentInputCameraIndex();
         session.findViewById(R.id.tvMore).performClick();
         choose("切换摄像头");
         assertTrue(AppLauncher.until(() -> sdk.getCurrentInputCameraIndex() != camera, 3000));
 
-        // a second member: joined toast, participant list, staging tile, focus
+        // a second member: joined toast, participant list, her staging tile; focused, she is the main speaker
         State.Member lina = servers.state().joinMeeting("1002", m.code, "");
         WebSocket other = otherMember(lina);
         assertTrue(state(session), AppLauncher.until(() -> "李娜 加入了会议".equals(ShadowToast.getTextOfLatestToast()), 5000));
@@ -182,7 +182,7 @@ public class MeetingSessionActivityTest extends AppCase {
         RecyclerView staging = session.findViewById(R.id.rcvSecondaryWindows);
         assertTrue(AppLauncher.until(() -> staging.getChildCount() == 1, 2000));
         staging.getChildAt(0).performClick();
-        assertTrue(AppLauncher.until(() -> seen(session).contains("李娜 已关闭视频") || text(session, R.id.txtMainSpeakerName).equals("李娜"), 2000));
+        assertTrue(AppLauncher.until(() -> text(session, R.id.txtMainSpeakerName).equals("李娜"), 2000));
 
         // no touch for 10 s: the header and the bottom bar slide away
         View header = session.findViewById(R.id.header);
