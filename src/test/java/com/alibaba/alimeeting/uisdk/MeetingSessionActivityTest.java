@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.alimeeting.uisdk.permission.DevicePermissionActivity;
+import com.obravex.meeting.AMSDKMeetingActionsTest;
 import com.obravex.meeting.api.device.AMSDKDeviceManager;
 import com.obravex.meeting.impl.AMSDKMeetingManagerImpl;
 import com.obravex.meeting.impl.utils.AMSDKInstanceHolder;
@@ -30,11 +31,6 @@ import java.util.List;
 import java.util.Map;
 
 import io.reactivex.Single;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.WebSocket;
-import okhttp3.WebSocketListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,16 +118,6 @@ public class MeetingSessionActivityTest extends AppCase {
         return null;
     }
 
-    /** A second member joining on the status channel, as another client does. */
-    private static WebSocket otherMember(State.Member m) {
-        WebSocket ws = new OkHttpClient().newWebSocket(new Request.Builder().url("http://" + TestServers.start().meeting().domain()
-                + "/aliyunmeeting/websocket/channelwithauth?memberUuid=" + m.memberUUID + "&token=" + m.token).build(),
-                new WebSocketListener() { });
-        ws.send("{\"topic\":\"wsmessage\",\"messageType\":\"register\",\"requestId\":\"r1\",\"body\":{\"token\":\"" + m.token + "\"}}");
-        ws.send("{\"topic\":\"meeting_control\",\"messageType\":\"startstatusevent\",\"requestId\":\"r2\",\"body\":{}}");
-        return ws;
-    }
-
     @Test
     public void joinShowsTheSessionWithParticipantsAndControls() {
         ReplacementServers servers = TestServers.start();
@@ -171,7 +157,7 @@ public class MeetingSessionActivityTest extends AppCase {
 
         // a second member: joined toast, participant list, her staging tile; focused, she is the main speaker
         State.Member lina = servers.state().joinMeeting("1002", m.code, "");
-        WebSocket other = otherMember(lina);
+        AMSDKMeetingActionsTest.OtherMember other = new AMSDKMeetingActionsTest.OtherMember(lina);
         assertTrue(state(session), AppLauncher.until(() -> "李娜 加入了会议".equals(ShadowToast.getTextOfLatestToast()), 5000));
         session.findViewById(R.id.tvParticipant).performClick();
         assertTrue(AppLauncher.until(() -> shows(session, OverallParticipantsFragment.class), 2000));
@@ -195,7 +181,7 @@ public class MeetingSessionActivityTest extends AppCase {
         assertTrue(AppLauncher.waitFor(RatingActivity.class, 3000) instanceof RatingActivity);
         assertTrue(session.isFinishing());
         assertTrue(AppLauncher.until(() -> servers.meeting().members(m.uuid).isEmpty(), 5000));
-        other.close(1000, "bye");
+        other.ws.close(1000, "bye");
     }
 
     @Test
