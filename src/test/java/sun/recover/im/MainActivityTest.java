@@ -1,7 +1,6 @@
 package sun.recover.im;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -31,8 +30,8 @@ public class MainActivityTest extends AppCase {
         ServerRxMsg.rspLogin(ImLogin.RSP_LOGIN.newBuilder().setResult(0).setSelfId(1003)
                 .setAccessToken(login[0]).setRefreshToken(login[1]).build().toByteArray());
         assertTrue(AppLauncher.waitFor(MainActivity.class, 3000) instanceof MainActivity);
-        assertTrue("tokens refreshed", AppLauncher.until(() -> !login[0].equals(USerUtils.getToken()), 5000));
-        assertNotEquals(login[1], USerUtils.getreToken());
+        assertTrue("tokens refreshed", AppLauncher.until(() -> !login[0].equals(USerUtils.getToken())
+                && !login[1].equals(USerUtils.getreToken()), 5000));
         assertEquals("1003", TestServers.start().state().userOfAccessToken(USerUtils.getToken()));
 
         assertTrue("employees", AppLauncher.until(() -> size(USer.class) == 5 && SPFUtil.getInstance().getAllAppList() != null, 10000));
