@@ -17,7 +17,7 @@ import sun.recover.log.Nlog;
 
 /**
  * <F1 > ============       SQLite数据库       ============</F1 >
- * 表按需创建（列名即字段名，不定类型），查询结果按列名反射到对象的同名字段；
+ * 表按需创建（列名即字段名，列为 text：代码的条件都写成 = '值'，数字列也要这样才能匹配），查询结果按列名反射到对象的同名字段；
  * 表不存在时查询返回空列表，更新、删除返回 0
  */
 public class SQLiteHelper extends SQLiteOpenHelper {
@@ -65,7 +65,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
         StringBuilder sql = new StringBuilder("create table if not exists ").append(quote(table)).append(" (");
         boolean first = true;
         if (primaryKey != null) {
-            sql.append(quote(primaryKey)).append(" primary key");
+            sql.append(quote(primaryKey)).append(" text primary key");
             first = false;
         }
         for (String column : columns) {
@@ -75,7 +75,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
             if (!first) {
                 sql.append(", ");
             }
-            sql.append(quote(column));
+            sql.append(quote(column)).append(" text");
             first = false;
         }
         sql.append(")");

@@ -236,7 +236,7 @@ public class SunMsgFrag extends BaseFragment {
                      for (MsgChat s : msgChats) {
                         if (s.getId()==msgChat.getId()){
                             s.setFail(true);
-                            SQLiteUtils.updateItem(msgChat,"id",msgChat.getId());
+                            SQLiteUtils.updateItem(s,"id",s.getId());
                             // Removing inside the for-each is followed at once by break, so the
                             // iterator never advances after the change.
                             msgChats.remove(s);

@@ -85,14 +85,14 @@ public class HttpGroupUtils {
                               BaseStack.newIntance().removeActivity(CreaterImOrg.class);
                               USerChatAct.startUserChat(msgChat);
                               Nlog.show("--------------正在处理准备发送");
-                              ServerTxMsg.sendGroupNotifyMsg(ChatMsgSend.notifyDbMsg(
-                                      new NotifyBean(id).toJson(),
-                                      Long.valueOf(beanGroup.getPk()), 0));
                               List<String>   userIds=new ArrayList<>();
                               for (USer item:
                                       checkUsers) {
                           userIds.add(  item.getUserId());
                               }
+                              ServerTxMsg.sendGroupNotifyMsg(ChatMsgSend.notifyDbMsg(
+                                      new NotifyBean(userIds.toString().replace(" ", "")).toJson(),
+                                      Long.valueOf(beanGroup.getPk()), 1));
 
                               BeanGroupList saveGroup=new BeanGroupList();
                               saveGroup.setUserIds(userIds);

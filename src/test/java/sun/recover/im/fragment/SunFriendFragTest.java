@@ -88,7 +88,7 @@ public class SunFriendFragTest extends AppCase {
     }
 
     /** Logs zhangwei in, waits for the first sync and opens the contacts tab. */
-    static View contactsTab() {
+    public static View contactsTab() {
         AppLauncher.launch(LoginPass.class);
         Activity main = AppLauncher.login("zhangwei", "123456");
         assertTrue(main instanceof MainActivity);
@@ -106,12 +106,12 @@ public class SunFriendFragTest extends AppCase {
         return tab;
     }
 
-    static View find(Activity a, String text) {
+    public static View find(Activity a, String text) {
         return find(a.getWindow().getDecorView(), text);
     }
 
     /** The visible view showing exactly this text. */
-    static View find(View v, String text) {
+    public static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
         if (v instanceof android.view.ViewGroup) {
@@ -124,12 +124,12 @@ public class SunFriendFragTest extends AppCase {
         return null;
     }
 
-    static void tap(Activity a, String text) {
+    public static void tap(Activity a, String text) {
         tap(a.getWindow().getDecorView(), text);
     }
 
     /** Clicks the view showing the text, or the nearest clickable view around it, as a finger would. */
-    static void tap(View root, String text) {
+    public static void tap(View root, String text) {
         View v = find(root, text);
         assertNotNull("no view shows " + text, v);
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();

@@ -271,9 +271,10 @@ public class CreaterImOrg extends BaseActivity {
     }
 
     /**
-     * The root "0" has no direct members. It only triggers a refresh of the current member list.
+     * The root "0" has no direct members. It only triggers a refresh of the emptied member list.
      */
     private void loadUSer(String id) {
+        uSerList.clear();
         if (id.equals("0")) {
             handler.sendEmptyMessage(ORGUSER);
             return;
@@ -282,8 +283,7 @@ public class CreaterImOrg extends BaseActivity {
         // A null query result leaves the member list untouched and sends no refresh.
         if (allUser != null) {
             for (int i = 0; i < allUser.size(); i++) {
-                // Only members whose own departmentId equals id are appended, and uSerList is not
-                // cleared first.
+                // Only members whose own departmentId equals id are appended.
                 if (allUser.get(i).getDepartmentId().equals(id)) {
                     uSerList.add(allUser.get(i));
                 }
