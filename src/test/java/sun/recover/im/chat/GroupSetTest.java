@@ -98,6 +98,7 @@ public class GroupSetTest extends AppCase {
         assertTrue(((USerChatAct) chat).getuSer().isRroup());
         assertEquals(Arrays.asList("1001", "1002", "1004"), state.groupMembers(pk));
         assertEquals("1001", BeanGroup.getDbBeanGroup("" + pk).getMasterId());
+        assertEquals("李娜,刘洋", state.groupInfo(pk).getString("name"));
         // the members get the group: a notice naming those added, in the form the receivers read
         assertEquals("李娜,刘洋", addedNames(notice(lina, pk, 1)));
 

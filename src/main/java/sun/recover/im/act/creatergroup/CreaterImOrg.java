@@ -410,12 +410,12 @@ public class CreaterImOrg extends BaseActivity {
                                     new ValueKey(checkUsers.get(i).getRealName(), Long.valueOf(checkUsers.get(i).getUserId())))
                                     .toString();
                             ids.append(s);
-                            // The group name uses the first three names. 2 users give "A,B,", and
-                            // 4 or more give "A,B,C...".
+                            // The group name uses the first three names. 2 users give "A,B", and
+                            // 3 or more give "A,B,C...".
                             if (namePos < 3) {
                                 builder.append(checkUsers.get(i).getRealName());
                                 if (namePos < 2) {
-                                    builder.append(",");
+                                    if (i != checkUsers.size() - 1) builder.append(",");
                                 } else {
                                     builder.append("...");
                                 }
