@@ -205,6 +205,28 @@ public class GroupSetTest extends AppCase {
         assertTrue(set.isFinishing());
     }
 
+    /** The receiving side: a group made by another member shows up with its name, and goes when he removes me. */
+    @Test
+    public void memberGetsTheGroupAndLosesIt() throws IOException {
+        long pk = Long.parseLong(state.createGroup("1005", "新群", Arrays.asList("1001")).getString("pk"));
+        peer("chenjing");
+        contactsTab();
+        // what the creator's app sends (see ownerCreatesInvitesAndRemoves)
+        send(2001, ServerChatMsg.TEAM_NOTIFY.newBuilder().setMsgId("N-" + pk).setRecerId(pk).setNotifyType(1)
+                .setJsonMsg(new NotifyBean("[1001]").toJson()).build().toByteArray());
+        assertTrue("the conversation", AppLauncher.until(() -> MsgChat.getMsgChatId("" + pk) != null, 5000));
+        assertEquals("陈静邀请张伟加入群聊", MsgChat.getMsgChatId("" + pk).getMsg());
+        assertTrue("its name, fetched", AppLauncher.until(() -> BeanGroup.getDbBeanGroup("" + pk) != null
+                && find(AppLauncher.top(), "新群") != null, 5000));
+
+        state.removeMembers("1005", pk, Arrays.asList("1001"));
+        send(2001, ServerChatMsg.TEAM_NOTIFY.newBuilder().setMsgId("D-" + pk).setRecerId(pk).setNotifyType(2)
+                .setJsonMsg(new NotifyBean("[1001]").toJson()).build().toByteArray());
+        assertTrue(AppLauncher.until(() -> BeanGroup.getDbBeanGroup("" + pk) == null, 5000));
+        assertTrue(MsgChat.getMsgChatId("" + pk).isFail());
+        assertTrue(AppLauncher.until(() -> find(AppLauncher.top(), "新群") == null, 3000));
+    }
+
     private static boolean toast(String text) {
         return AppLauncher.until(() -> text.equals(ShadowToast.getTextOfLatestToast()), 2000);
     }

@@ -51,8 +51,9 @@ public class SunFriendFragTest extends AppCase {
         tap(org, "王芳");
         Activity profile = AppLauncher.waitFor(USerInfoAct.class, 3000);
         assertTrue(profile instanceof USerInfoAct);
-        String shown = AppLauncher.texts(profile.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("wangfang@company.example") && shown.contains("A003") && shown.contains("13800000003"));
+        assertEquals("邮箱   wangfang@company.example", text(profile, R.id.tvEmail));
+        assertEquals("工号   A003", text(profile, R.id.tvJobNumber));
+        assertEquals("电话   13800000003", text(profile, R.id.tvPhone));
 
         profile.findViewById(R.id.tvMsgSend).performClick();
         Activity chat = AppLauncher.waitFor(USerChatAct.class, 3000);
@@ -84,7 +85,7 @@ public class SunFriendFragTest extends AppCase {
         tap(results, "陈静");
         Activity profile = AppLauncher.waitFor(USerInfoAct.class, 3000);
         assertTrue(profile instanceof USerInfoAct);
-        assertTrue(AppLauncher.texts(profile.getWindow().getDecorView()).contains("chenjing@company.example"));
+        assertEquals("邮箱   chenjing@company.example", text(profile, R.id.tvEmail));
     }
 
     /** Logs zhangwei in, waits for the first sync and opens the contacts tab. */
@@ -104,6 +105,10 @@ public class SunFriendFragTest extends AppCase {
         View v = tab;
         assertTrue("company list", AppLauncher.until(() -> find(v, "市场部") != null, 5000));
         return tab;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     public static View find(Activity a, String text) {
