@@ -233,13 +233,11 @@ public class ImOrg extends BaseActivity {
       public void serachCallBack(String serchWord) {
         if (serchWord.length() > 0) {
           serarUSer.clear();
-          // allUSer is filled only once, from the first non-empty word. Later words only filter
-          // that cached set by realName.
-          if (allUSer.size() == 0) {
-            List<USer> uSers = USer.getUserByFiled("realName", serchWord);
-            if (uSers != null)
-              allUSer.addAll(uSers);
-          }
+          // allUSer is filled again for each word, then filtered by realName.
+          allUSer.clear();
+          List<USer> uSers = USer.getUserByFiled("realName", serchWord);
+          if (uSers != null)
+            allUSer.addAll(uSers);
           for (int i = 0; i < allUSer.size(); i++) {
             if (allUSer.get(i).getRealName().contains(serchWord)) {
               serarUSer.add(allUSer.get(i));

@@ -104,8 +104,8 @@ public class SunFriendFrag extends BaseFragment {
                     }
 
 
-                    // When nothing matches, the layouts keep whatever visibility they had before.
-                    if (items != null &&  items.size()>0){
+                    // When nothing matches, the search list shows empty.
+                    if (items != null){
 
                         contentLayout.setVisibility(View.GONE);
                         searchList.setVisibility(View.VISIBLE);

@@ -2,6 +2,7 @@ package sun.recover.im.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -40,6 +41,17 @@ public class SunFriendFragTest extends AppCase {
         assertTrue(org instanceof ImOrg);
         assertTrue(AppLauncher.until(() -> find(org, "移动组") != null && find(org, "李娜") != null, 3000));
 
+        // the org screen's own search, one word after another
+        EditText box = org.findViewById(R.id.inputValue);
+        for (String[] c : new String[][] {{"李", "李娜"}, {"王", "王芳"}}) {
+            box.setText(c[0]);
+            AppLauncher.waitFor(null, 300);
+            assertEquals(1, ((android.widget.ListView) org.findViewById(R.id.searchUser)).getAdapter().getCount());
+            assertNotNull(find(org.findViewById(R.id.searchUser), c[1]));
+        }
+        box.setText("");
+        AppLauncher.waitFor(null, 300);
+
         tap(org, "移动组");
         assertTrue("members of 移动组", AppLauncher.until(() -> find(org, "王芳") != null && find(org, "李娜") == null, 3000));
         AppLauncher.waitFor(null, 600);
@@ -75,6 +87,10 @@ public class SunFriendFragTest extends AppCase {
             assertEquals(c[0], 1, results.getAdapter().getItemCount());
             assertNotNull(c[0], find(results, c[1]));
         }
+        box.setText("赵六"); // nobody: an empty list, not the last results
+        AppLauncher.waitFor(null, 300);
+        assertEquals(0, results.getAdapter().getItemCount());
+        assertNull(find(results, "陈静"));
         box.setText("");
         AppLauncher.waitFor(null, 300);
         assertEquals(View.GONE, results.getVisibility());
