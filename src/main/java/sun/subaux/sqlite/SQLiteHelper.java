@@ -17,7 +17,7 @@ import sun.recover.log.Nlog;
 
 /**
  * <F1 > ============       SQLite数据库       ============</F1 >
- * 表按需创建（列名即字段名，不定类型），查询结果按列名反射到对象的同名字段；
+ * 表按需创建（列名即字段名，列为 text：代码的条件都写成 = '值'，数字列也要这样才能匹配），查询结果按列名反射到对象的同名字段；
  * 表不存在时查询返回空列表，更新、删除返回 0
  */
 public class SQLiteHelper extends SQLiteOpenHelper {
