@@ -60,7 +60,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
         createTable(table, columns, null);
     }
 
-    /** 建表，primaryKey 为主键列；各列为 text，SQLiteUtils 以 '值' 查询的 id、布尔等列方能匹配 */
+    /** 建表，primaryKey 为主键列 */
     public void createTable(String table, String[] columns, String primaryKey) {
         StringBuilder sql = new StringBuilder("create table if not exists ").append(quote(table)).append(" (");
         boolean first = true;
