@@ -188,9 +188,9 @@ public class HttpMeetingUtils {
                 notifyBean.setMeetingCode(meetingCode);
                 notifyBean.setUserId(uSer.getUserId());
                 notifyBean.setPassword(password);//设置密码
-                if (callType == 1 || callType == 5) {
+                if (callType % 2 == 1) {
                     notifyBean.setHasVideo(1);
-                } else if (callType == 2 || callType == 6) {
+                } else {
                     notifyBean.setHasVideo(0);
                 }
                 ServerTxMsg.sendUSerNotifyMsg(ChatMsgSend.notifyUSerDbMsg(notifyBean.toJson(), Long.parseLong(notifyBean.getUserId()), notifyType));

@@ -172,7 +172,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     @SuppressLint("ResourceAsColor")
     public void setBlackHead(String value){
-        findViewById(R.id.topHead).setBackgroundColor(R.color.black);
+        findViewById(R.id.topHead).setBackgroundColor(getResources().getColor(R.color.black));
         TextView titel = (TextView) findViewById(R.id.head_tvTitle);
         titel.setText(value);
         titel.setTextColor(getResources().getColor(R.color.white));

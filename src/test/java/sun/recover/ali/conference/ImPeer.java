@@ -104,7 +104,7 @@ public final class ImPeer implements AutoCloseable {
         return got[0];
     }
 
-    /** The next user notice's type and JSON as "type {json}", running the app meanwhile; fails if none comes. */
+    /** The JSON of the next notice, which must be a user notice of this type; the app runs meanwhile. */
     public JSONObject nextUserNotice(long type) {
         Object n = next(5000);
         if (!(n instanceof ServerChatMsg.USER_NOTIFY) || ((ServerChatMsg.USER_NOTIFY) n).getNotifyType() != type) {
@@ -113,8 +113,14 @@ public final class ImPeer implements AutoCloseable {
         return JSON.parseObject(((ServerChatMsg.USER_NOTIFY) n).getJsonMsg());
     }
 
-    public boolean nothingPending() {
-        return notices.isEmpty();
+    /** The next notice, which must be a team notice of this type to this group. */
+    public JSONObject nextTeamNotice(long group, long type) {
+        Object n = next(5000);
+        if (!(n instanceof ServerChatMsg.TEAM_NOTIFY) || ((ServerChatMsg.TEAM_NOTIFY) n).getNotifyType() != type
+                || ((ServerChatMsg.TEAM_NOTIFY) n).getRecerId() != group) {
+            throw new AssertionError("expected team notice " + type + " to " + group + ", got " + n);
+        }
+        return JSON.parseObject(((ServerChatMsg.TEAM_NOTIFY) n).getJsonMsg());
     }
 
     @Override

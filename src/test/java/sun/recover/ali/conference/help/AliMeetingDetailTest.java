@@ -2,10 +2,11 @@ package sun.recover.ali.conference.help;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static sun.recover.ali.conference.CallSteps.callSheet;
+import static sun.recover.ali.conference.CallSteps.lastRecord;
+import static sun.recover.ali.conference.CallSteps.loginZhangwei;
 
 import android.app.Activity;
-import android.view.View;
-import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -19,13 +20,9 @@ import sun.recover.im.AppTestRunner;
 import sun.recover.im.MainActivity;
 import sun.recover.im.R;
 import sun.recover.im.TestServers;
-import sun.recover.im.act.login.LoginPass;
-import sun.recover.im.bean.DbMsg;
 import sun.recover.im.chat.USerChatAct;
-import sun.recover.im.db.BeanGroup;
 import sun.recover.im.db.MsgChat;
 import sun.recover.im.db.USer;
-import sun.recover.module.BaseStack;
 
 /** J21: 1:1 call from a chat; J23: incoming invites. The other party is lina (1002) on her own IM socket. */
 @RunWith(AppTestRunner.class)
@@ -160,12 +157,6 @@ public class AliMeetingDetailTest extends AppCase {
         return "{\"hasVideo\":" + video + ",\"meetingCode\":\"" + code + "\",\"userId\":\"1001\"}";
     }
 
-    static void loginZhangwei() {
-        AppLauncher.launch(LoginPass.class);
-        AppLauncher.login("zhangwei", "123456");
-        assertTrue(AppLauncher.until(() -> USer.getUSer("1002") != null && BeanGroup.getDbBeanGroup("5002") != null, 10000));
-    }
-
     /** Logs zhangwei in, opens his chat with lina and taps the call item, then video or voice; answers the call screen. */
     static AliMeetingDetail callFromChat(int item) {
         loginZhangwei();
@@ -176,39 +167,9 @@ public class AliMeetingDetailTest extends AppCase {
 
     /** From the open chat: the call item, then video or voice. */
     static AliMeetingDetail callAgain(int item) {
-        Activity chat = AppLauncher.top();
-        chat.findViewById(R.id.stub_kb_multimedia).performClick();
-        AppLauncher.waitFor(null, 200);
-        tap(chat.getWindow().getDecorView(), chat.getString(R.string.string_voice));
-        PopupWindow sheet = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        sheet.getContentView().findViewById(item).performClick();
+        callSheet(item);
         Activity a = AppLauncher.waitFor(AliMeetingDetail.class, 5000);
         assertTrue("call screen: " + a, a instanceof AliMeetingDetail);
         return (AliMeetingDetail) a;
-    }
-
-    /** The text of the newest call record (message type 10) in the chat with a user. */
-    static String lastRecord(String peer) {
-        String last = null;
-        for (DbMsg m : DbMsg.getAllDbMsg(peer)) {
-            if (m.getMsgType() == 10) last = m.getMsg();
-        }
-        return last;
-    }
-
-    /** Clicks the first clickable view holding the visible text. */
-    static boolean tap(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return false;
-        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
-            View c = v;
-            while (!c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
-            return c.performClick();
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int k = 0; k < ((android.view.ViewGroup) v).getChildCount(); k++) {
-                if (tap(((android.view.ViewGroup) v).getChildAt(k), text)) return true;
-            }
-        }
-        return false;
     }
 }

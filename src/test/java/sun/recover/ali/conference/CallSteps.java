@@ -1,0 +1,66 @@
+package sun.recover.ali.conference;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import sun.recover.im.AppLauncher;
+import sun.recover.im.R;
+import sun.recover.im.act.login.LoginPass;
+import sun.recover.im.bean.DbMsg;
+import sun.recover.im.db.BeanGroup;
+import sun.recover.im.db.USer;
+
+/** Steps of the call tests as a user takes them: zhangwei (1001) logs in, opens the call sheet of a chat, taps. */
+public final class CallSteps {
+    private CallSteps() {
+    }
+
+    public static void loginZhangwei() {
+        AppLauncher.launch(LoginPass.class);
+        AppLauncher.login("zhangwei", "123456");
+        assertTrue(AppLauncher.until(() -> USer.getUSer("1002") != null && BeanGroup.getDbBeanGroup("5002") != null, 10000));
+    }
+
+    /** In the open chat: the input bar's "+", the call item, then the sheet's video or voice entry. */
+    public static void callSheet(int item) {
+        Activity chat = AppLauncher.top();
+        chat.findViewById(R.id.stub_kb_multimedia).performClick();
+        AppLauncher.waitFor(null, 200);
+        assertTrue(tap(chat.getWindow().getDecorView(), chat.getString(R.string.string_voice)));
+        PopupWindow sheet = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        sheet.getContentView().findViewById(item).performClick();
+    }
+
+    /** The text of the newest call record (message type 10) in the chat with a user. */
+    public static String lastRecord(String peer) {
+        String last = null;
+        for (DbMsg m : DbMsg.getAllDbMsg(peer)) {
+            if (m.getMsgType() == 10) last = m.getMsg();
+        }
+        return last;
+    }
+
+    /** Clicks the first clickable view holding the visible text. */
+    public static boolean tap(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            View c = v;
+            while (!c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
+            return c.performClick();
+        }
+        if (v instanceof ViewGroup) {
+            for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
+                if (tap(((ViewGroup) v).getChildAt(k), text)) return true;
+            }
+        }
+        return false;
+    }
+}
