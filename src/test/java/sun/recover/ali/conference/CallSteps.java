@@ -2,6 +2,7 @@ package sun.recover.ali.conference;
 
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,19 +25,24 @@ public final class CallSteps {
     }
 
     public static void loginZhangwei() {
+        // as he answers the login screen's request for camera and microphone
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         AppLauncher.launch(LoginPass.class);
         AppLauncher.login("zhangwei", "123456");
         assertTrue(AppLauncher.until(() -> USer.getUSer("1002") != null && BeanGroup.getDbBeanGroup("5002") != null, 10000));
     }
 
     /** In the open chat: the input bar's "+", the call item, then the sheet's video or voice entry. */
-    public static void callSheet(int item) {
+    public static void callSheet(int entry) {
         Activity chat = AppLauncher.top();
-        chat.findViewById(R.id.stub_kb_multimedia).performClick();
-        AppLauncher.waitFor(null, 200);
-        assertTrue(tap(chat.getWindow().getDecorView(), chat.getString(R.string.string_voice)));
+        String item = chat.getString(R.string.string_voice);
+        if (!tap(chat.getWindow().getDecorView(), item)) { // the panel is closed
+            chat.findViewById(R.id.stub_kb_multimedia).performClick();
+            AppLauncher.waitFor(null, 200);
+            assertTrue(tap(chat.getWindow().getDecorView(), item));
+        }
         PopupWindow sheet = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        sheet.getContentView().findViewById(item).performClick();
+        sheet.getContentView().findViewById(entry).performClick();
     }
 
     /** The text of the newest call record (message type 10) in the chat with a user. */

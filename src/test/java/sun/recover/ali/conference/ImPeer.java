@@ -7,14 +7,20 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.WebSocket;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CompletionStage;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import cn.jalderen.customsystem.ImLogin;
 import cn.jalderen.customsystem.ServerChatMsg;
 import stubs.server.ImServer;
+import stubs.server.State;
 import sun.recover.im.AppLauncher;
 import sun.recover.im.TestServers;
 
@@ -24,6 +30,9 @@ public final class ImPeer implements AutoCloseable {
     private final Socket socket;
     private final OutputStream out;
     private final BlockingQueue<Object> notices = new LinkedBlockingQueue<>();
+    private final List<JSONObject> statusEvents = new CopyOnWriteArrayList<>();
+    private WebSocket meeting;
+    private String memberUuid;
 
     private ImPeer(String user) throws IOException {
         TestServers.start();
@@ -123,8 +132,54 @@ public final class ImPeer implements AutoCloseable {
         return JSON.parseObject(((ServerChatMsg.TEAM_NOTIFY) n).getJsonMsg());
     }
 
+    /**
+     * Joins the meeting as this user's app does once it answers: the HTTP join, then the meeting's status channel
+     * (register with the meeting token, start the status events), so the others see him come in.
+     */
+    public void joinMeeting(String code) {
+        State state = TestServers.start().state();
+        State.Member me = state.joinMeeting(String.valueOf(id), code, "");
+        meeting = HttpClient.newHttpClient().newWebSocketBuilder().buildAsync(URI.create("ws://"
+                + TestServers.start().meeting().domain() + "/aliyunmeeting/websocket/channelwithauth?memberUuid=" + me.memberUUID),
+                new WebSocket.Listener() {
+                    final StringBuilder text = new StringBuilder();
+
+                    @Override
+                    public CompletionStage<?> onText(WebSocket ws, CharSequence data, boolean last) {
+                        text.append(data);
+                        if (last) {
+                            JSONObject f = JSON.parseObject(text.toString());
+                            text.setLength(0);
+                            if ("statusEvent".equals(f.getString("messageType"))) statusEvents.add(f.getJSONObject("body"));
+                        }
+                        ws.request(1);
+                        return null;
+                    }
+                }).join();
+        status("register", "{\"token\":\"" + me.token + "\"}");
+        status("startstatusevent", "{}");
+        memberUuid = me.memberUUID;
+    }
+
+    private void status(String type, String body) {
+        meeting.sendText("{\"topic\":\"status\",\"messageType\":\"" + type + "\",\"requestId\":\""
+                + UUID.randomUUID() + "\",\"body\":" + body + "}", true).join();
+    }
+
+    /** Whether the meeting has told this member that his own microphone is muted (status event 3) and not since on (4). */
+    public boolean mutedInMeeting() {
+        boolean muted = false;
+        for (JSONObject e : statusEvents) {
+            if (memberUuid.equals(e.getString("memberUUID")) && (e.getIntValue("eventId") == 3 || e.getIntValue("eventId") == 4)) {
+                muted = e.getIntValue("eventId") == 3;
+            }
+        }
+        return muted;
+    }
+
     @Override
     public void close() {
+        if (meeting != null) meeting.abort();
         try {
             socket.close();
         } catch (IOException ignored) {

@@ -38,14 +38,18 @@ public class AliMeetingDetailTest extends AppCase {
             String code = ring.getString("meetingCode");
             assertEquals(code, call.getBeanCall().getMeetingId());
             assertEquals("等待对方接听中...", call.bodyCenter.getTvTag().getText().toString());
+            String uuid = TestServers.start().state().meetingByCode(code).uuid;
+            assertTrue("caller joined", AppLauncher.until(() -> members(uuid) == 1, 5000));
             // lina's app joins the meeting and answers
-            TestServers.start().state().joinMeeting("1002", code, "");
+            lina.joinMeeting(code);
             lina.notice(1001, 101, "{\"meetingCode\":\"" + code + "\"}");
             assertTrue("connected", AppLauncher.until(() -> call.bottomCon.isConnect(), 3000));
+            assertTrue("both on the screen", AppLauncher.until(() -> AliViewBase.amsdkMeetingClients.size() == 2, 5000));
             call.findViewById(R.id.imgCancel).performClick();
             JSONObject hangUp = lina.nextUserNotice(102);
             assertEquals(4, hangUp.getIntValue("reason"));
             assertEquals(code, hangUp.getString("meetingCode"));
+            assertTrue("caller left", AppLauncher.until(() -> members(uuid) == 1, 5000));
             assertTrue(AppLauncher.waitFor(USerChatAct.class, 3000) instanceof USerChatAct);
             assertTrue(lastRecord("1002"), lastRecord("1002").matches("通话时长\\d\\d:\\d\\d \\[视频R]"));
         }
@@ -104,6 +108,8 @@ public class AliMeetingDetailTest extends AppCase {
             call.findViewById(R.id.imgStatus).performClick();
             assertEquals(code, lina.nextUserNotice(101).getString("meetingCode"));
             assertTrue(call.bottomCon.isConnect());
+            String uuid = TestServers.start().state().meetingByCode(code).uuid;
+            assertTrue("joined on accept", AppLauncher.until(() -> members(uuid) == 1, 5000));
             lina.notice(1001, 102, "{\"meetingCode\":\"" + code + "\",\"reason\":4}");
             assertTrue(AppLauncher.waitFor(MainActivity.class, 3000) instanceof MainActivity);
             assertTrue(lastRecord("1002"), lastRecord("1002").matches("\\[电话L]通话时长\\d\\d:\\d\\d "));
@@ -151,6 +157,10 @@ public class AliMeetingDetailTest extends AppCase {
             assertTrue(AppLauncher.waitFor(AliMeetingDetail.class, 3000) instanceof AliMeetingDetail);
             assertEquals(null, lina.next(500));
         }
+    }
+
+    static int members(String meetingUuid) {
+        return TestServers.start().meeting().members(meetingUuid).size();
     }
 
     static String invite(int video, String code) {
