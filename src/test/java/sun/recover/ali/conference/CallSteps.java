@@ -1,22 +1,27 @@
 package sun.recover.ali.conference;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import sun.recover.ali.conference.help.AliMeetingDetail;
 import sun.recover.im.AppLauncher;
 import sun.recover.im.R;
 import sun.recover.im.act.login.LoginPass;
 import sun.recover.im.bean.DbMsg;
+import sun.recover.im.chat.USerChatAct;
 import sun.recover.im.db.BeanGroup;
+import sun.recover.im.db.MsgChat;
 import sun.recover.im.db.USer;
 
 /** Steps of the call tests as a user takes them: zhangwei (1001) logs in, opens the call sheet of a chat, taps. */
@@ -43,6 +48,28 @@ public final class CallSteps {
         }
         PopupWindow sheet = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         sheet.getContentView().findViewById(entry).performClick();
+    }
+
+    /** From the group chat "全体员工" (5002): the call sheet, pick these members, confirm; answers the call screen. */
+    public static AliMeetingDetail groupCall(int entry, String... names) {
+        USerChatAct.startUserChat(MsgChat.getBeanGroupMsgChat(BeanGroup.getDbBeanGroup("5002")));
+        AppLauncher.waitFor(USerChatAct.class, 3000);
+        callSheet(entry);
+        Activity pick = AppLauncher.waitFor(RoomCallVideo.class, 3000);
+        assertTrue(pick instanceof RoomCallVideo);
+        for (String name : names) {
+            assertTrue(name, AppLauncher.until(() -> tap(pick.findViewById(R.id.listview), name), 5000));
+        }
+        AppLauncher.waitFor(null, 200);
+        Button sure = pick.findViewById(R.id.suerBtn);
+        assertEquals("确定(" + (names.length + 1) + ")", sure.getText().toString());
+        sure.performClick();
+        PopupWindow confirm = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("确定选择" + names.length + "位群成员", ((TextView) confirm.getContentView().findViewById(R.id.tvValue)).getText().toString());
+        confirm.getContentView().findViewById(R.id.delHistory).performClick();
+        Activity a = AppLauncher.waitFor(AliMeetingDetail.class, 5000);
+        assertTrue(a instanceof AliMeetingDetail);
+        return (AliMeetingDetail) a;
     }
 
     /** The text of the newest call record (message type 10) in the chat with a user. */
