@@ -14,9 +14,12 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import stubs.server.State;
+
 import sun.recover.ali.conference.help.AliMeetingDetail;
 import sun.recover.im.AppLauncher;
 import sun.recover.im.R;
+import sun.recover.im.TestServers;
 import sun.recover.im.act.login.LoginPass;
 import sun.recover.im.bean.DbMsg;
 import sun.recover.im.chat.USerChatAct;
@@ -70,6 +73,13 @@ public final class CallSteps {
         Activity a = AppLauncher.waitFor(AliMeetingDetail.class, 5000);
         assertTrue(a instanceof AliMeetingDetail);
         return (AliMeetingDetail) a;
+    }
+
+    /** Whether the user has joined the meeting of this code through the meeting service (SDK join done). */
+    public static boolean inMeeting(String code, String userId) {
+        State.Meeting m = TestServers.start().state().meetingByCode(code);
+        State.Member me = m.members.get(userId);
+        return me != null && TestServers.start().meeting().members(m.uuid).contains(me.memberUUID);
     }
 
     /** The text of the newest call record (message type 10) in the chat with a user. */

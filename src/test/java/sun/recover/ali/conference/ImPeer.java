@@ -166,15 +166,15 @@ public final class ImPeer implements AutoCloseable {
                 + UUID.randomUUID() + "\",\"body\":" + body + "}", true).join();
     }
 
-    /** Whether the meeting has told this member that his own microphone is muted (status event 3) and not since on (4). */
+    /** Whether the meeting has last told this member that his own microphone is muted (status event 3, not 4). */
     public boolean mutedInMeeting() {
-        boolean muted = false;
+        int last = 0;
         for (JSONObject e : statusEvents) {
             if (memberUuid.equals(e.getString("memberUUID")) && (e.getIntValue("eventId") == 3 || e.getIntValue("eventId") == 4)) {
-                muted = e.getIntValue("eventId") == 3;
+                last = e.getIntValue("eventId");
             }
         }
-        return muted;
+        return last == 3;
     }
 
     @Override
