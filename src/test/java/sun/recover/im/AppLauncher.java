@@ -46,6 +46,7 @@ public class AppLauncher {
     private static boolean print;
     private static String lastToast;
     private static String shown = ""; // the texts last printed
+    private static String[] asked; // the permissions the app asked for last (--allow grants them)
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -84,7 +85,7 @@ public class AppLauncher {
         for (int i = 0; i < a.length; i++) {
             String step = a[i];
             if (step.equals("--user") || step.equals("--password")) { i++; continue; }
-            String arg = step.equals("--back") || i + 1 >= a.length ? null : a[++i];
+            String arg = step.equals("--back") || step.equals("--allow") || i + 1 >= a.length ? null : a[++i];
             System.out.println("-- " + step + (arg == null ? "" : " " + arg));
             if (!step(step, arg)) throw new AssertionError("step " + step + " " + arg + ": nothing to do it on");
             waitFor(null, 1500);
@@ -111,6 +112,12 @@ public class AppLauncher {
                                 && list.getOnItemLongClickListener().onItemLongClick(list, c, pos, list.getItemIdAtPosition(pos));
                     }
                 }
+                if (!longPress && v.getParent() instanceof ViewGroup) { // a caption under its icon button
+                    ViewGroup p = (ViewGroup) v.getParent();
+                    for (int k = 0; k < p.getChildCount(); k++) {
+                        if (p.getChildAt(k).isClickable() && p.getChildAt(k).isShown()) return p.getChildAt(k).performClick();
+                    }
+                }
                 return false;
             case "--type":
                 EditText e = null;
@@ -128,6 +135,10 @@ public class AppLauncher {
                     top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
                     top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
                 }
+                return true;
+            case "--allow": // the user allows what the app asked for
+                if (asked == null) return false;
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
                 return true;
             case "--wait":
                 waitFor(null, (long) (Double.parseDouble(arg) * 1000));
@@ -285,6 +296,9 @@ public class AppLauncher {
         }
         while ((i = app.getNextStartedActivity()) != null) {
             if (i.getComponent() == null) {
+                if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction())) {
+                    asked = i.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+                }
                 if (print) System.out.println("(the app opened " + i + ": not followed)");
             } else {
                 start(i);
