@@ -46,7 +46,7 @@ public class AppLauncher {
     private static boolean print;
     private static String lastToast;
     private static String shown = ""; // the texts last printed
-    private static String[] asked; // the permissions the app asked for last (--allow grants them)
+    private static final java.util.Set<String> asked = new java.util.LinkedHashSet<>(); // what the app asked for (--allow grants it)
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -137,8 +137,9 @@ public class AppLauncher {
                 }
                 return true;
             case "--allow": // the user allows what the app asked for
-                if (asked == null) return false;
-                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+                if (asked.isEmpty()) return false;
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.toArray(new String[0]));
+                System.out.println("(allowed " + asked + ")");
                 return true;
             case "--wait":
                 waitFor(null, (long) (Double.parseDouble(arg) * 1000));
@@ -297,7 +298,7 @@ public class AppLauncher {
         while ((i = app.getNextStartedActivity()) != null) {
             if (i.getComponent() == null) {
                 if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction())) {
-                    asked = i.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+                    asked.addAll(java.util.Arrays.asList(i.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")));
                 }
                 if (print) System.out.println("(the app opened " + i + ": not followed)");
             } else {
