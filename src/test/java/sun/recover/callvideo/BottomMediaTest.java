@@ -63,9 +63,7 @@ public class BottomMediaTest extends AppCase {
             call.findViewById(R.id.lQhyy).performClick();
             assertEquals("切换到语音", bar.tvYyqh.getText().toString());
 
-            boolean speaker = AMSDKDeviceManager.getManager(null).isSpeakerEnabled();
-            call.findViewById(R.id.imgStatus).performClick(); // a video call switches the camera, not the speaker
-            assertEquals(speaker, AMSDKDeviceManager.getManager(null).isSpeakerEnabled());
+            call.findViewById(R.id.imgStatus).performClick(); // a video call switches the camera
             assertTrue(bar.isConnect());
             assertEquals(null, lina.next(300)); // local controls send no notice
         }

@@ -296,6 +296,13 @@ public abstract class CallVideoActImp extends BaseActivity implements RenderList
         super.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Destroyed without finish (recreated, or ended by the system): no ticks either
+        timer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Seconds become mm:ss, or hh:mm:ss once an hour is reached, with a trailing space. 125 gives
      * "02:05 " and 3725 gives "01:02:05 ".
