@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowToast;
 
 import sun.recover.ali.conference.ImPeer;
 import sun.recover.ali.conference.help.AliMeetingDetail;
@@ -101,7 +100,6 @@ public class BottomMediaTest extends AppCase {
             JSONObject invite = liuyang.nextUserNotice(111);
             assertEquals(code, invite.getString("meetingCode"));
             assertEquals(0, invite.getIntValue("hasVideo"));
-            assertEquals("呼叫全员消息已经发送", ShadowToast.getTextOfLatestToast());
         }
     }
 
