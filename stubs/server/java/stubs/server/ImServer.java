@@ -397,6 +397,11 @@ public final class ImServer {
         }
     }
 
+    /** Drops every frame kept for later delivery (a test's fresh start: nothing left over from an earlier one). */
+    public synchronized void forgetPending() {
+        pending.clear();
+    }
+
     private synchronized void receipt(String userId, String msgId) {
         LinkedHashMap<String, Pending> map = pending.get(userId);
         if (map != null) {

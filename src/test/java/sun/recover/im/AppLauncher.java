@@ -228,7 +228,7 @@ public class AppLauncher {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        TestServers.start();
+        TestServers.start().im().forgetPending();
     }
 
     public static Activity launch(Class<? extends Activity> c) {
