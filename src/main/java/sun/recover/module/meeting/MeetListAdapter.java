@@ -106,7 +106,7 @@ public class MeetListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 contentViewHolder.itemContent.setText(data.getName());
                 // The member count comes from MeetingUtil and gets "人" appended.
                 contentViewHolder.itemNumber.setText(MeetingUtil.getInstance().getMembers(data.getMembers()) + "人");
-                contentViewHolder.itemTime.setText(DateUtil.StringFormatDate(data.getBegTime(), "hh:mm"));
+                contentViewHolder.itemTime.setText(DateUtil.StringFormatDate(data.getBegTime(), "HH:mm"));
 
                 // Visibility follows the flag, but the status text below is still set on every
                 // bind.

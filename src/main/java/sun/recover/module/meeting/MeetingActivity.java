@@ -268,9 +268,9 @@ public class MeetingActivity extends BaseActivity {
         listAdapter.setOnItemClickListener(new BaseRecycleAdapter.OnItemClickListener() {
             @Override
             public void onClick(int position) {
-                // Clicks are passed through only when isFastClick allows. The clicked row is
-                // passed to the detail screen, and header rows are clickable too.
-                if (SystemUtil.isFastClick()) {
+                // Clicks are passed through only when isFastClick allows. The clicked meeting row
+                // is passed to the detail screen; a section header opens nothing.
+                if (SystemUtil.isFastClick() && items.get(position).getViewType() == MeetListAdapter.TYPE_CONTENT) {
                     ActJumpUtils.nextActResult(MeetingActivity.this, MeetingDetActivity.class, items.get(position), REQUEST_CODE_DETAIL);
                 }
             }
