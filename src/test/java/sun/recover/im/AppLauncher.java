@@ -177,12 +177,23 @@ public class AppLauncher {
         for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
             if (c.get().isFinishing()) {
                 activities.remove(c);
+                giveResult(c.get());
                 c.pause().stop().destroy();
             }
         }
         String toast = ShadowToast.getTextOfLatestToast();
         if (print && toast != null && !toast.equals(lastToast)) System.out.println("toast: " + toast);
         lastToast = toast;
+    }
+
+    /** As Android does: a finished activity's result goes back to the one below it if that one started it for a result. */
+    private static void giveResult(Activity done) {
+        if (activities.isEmpty()) return;
+        try {
+            shadowOf(top()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        } catch (RuntimeException notStartedForResult) {
+            // started with startActivity
+        }
     }
 
     private static Activity start(Intent i) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 /**
  * What the booking form (MeetApt) has filled in so far. date is the display text
- * ("2024年05月7日"), startTime/endTime are "HH:mm", type is the type display text.
+ * ("2024年05月07日"), startTime/endTime are "HH:mm", type is the type display text.
  */
 public class CachAptBean {
     private String appId;

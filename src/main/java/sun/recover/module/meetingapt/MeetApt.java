@@ -247,11 +247,11 @@ public class MeetApt extends BaseActivity {
                     builder.append(year);
                     builder.append(getString(R.string.string_year));
                     // DatePicker months are zero-based. month<9 means month+1 is a single digit,
-                    // so 0 gives "01" and 9 gives "10". The day is not padded, so the fifth stays
-                    // "5".
+                    // so 0 gives "01" and 9 gives "10". The day is padded the same way: the fifth
+                    // gives "05".
                     builder.append(month<9?"0"+(month+1):(month+1));
                     builder.append(getString(R.string.string_month));
-                    builder.append(dayOfMonth);
+                    builder.append(dayOfMonth<10?"0"+dayOfMonth:dayOfMonth);
                     builder.append(getString(R.string.string_day));
                     aptBean.setDate(builder.toString());
                     showItemContent(position,builder.toString());

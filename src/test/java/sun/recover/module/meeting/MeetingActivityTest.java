@@ -59,7 +59,7 @@ public class MeetingActivityTest extends AppCase {
     }
 
     /** Logs in and opens the meetings app from the office tab's meeting button. */
-    static Activity openMeetings(String user) {
+    public static Activity openMeetings(String user) {
         AppLauncher.launch(LoginPass.class);
         Activity main = AppLauncher.login(user, "123456");
         assertTrue(main instanceof MainActivity);
@@ -70,6 +70,27 @@ public class MeetingActivityTest extends AppCase {
         Activity a = AppLauncher.waitFor(MeetingActivity.class, 3000);
         assertEquals(MeetingActivity.class, a.getClass());
         return a;
+    }
+
+    /** Taps the view showing this text (or the clickable view around it), as a finger would. */
+    public static void tap(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("no \"" + text + "\" on" + AppLauncher.screen(a));
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        AppLauncher.waitFor(null, 300);
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int k = 0; k < ((android.view.ViewGroup) v).getChildCount(); k++) {
+                View f = find(((android.view.ViewGroup) v).getChildAt(k), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 
     static void book(String creator, String name, String beg, String end, String type, String members) {
