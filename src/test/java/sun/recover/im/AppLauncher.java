@@ -176,8 +176,9 @@ public class AppLauncher {
         }
         for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
             if (c.get().isFinishing()) {
+                int at = activities.indexOf(c);
                 activities.remove(c);
-                giveResult(c.get());
+                if (at > 0) giveResult(c.get(), activities.get(at - 1).get());
                 c.pause().stop().destroy();
             }
         }
@@ -187,10 +188,9 @@ public class AppLauncher {
     }
 
     /** As Android does: a finished activity's result goes back to the one below it if that one started it for a result. */
-    private static void giveResult(Activity done) {
-        if (activities.isEmpty()) return;
+    private static void giveResult(Activity done, Activity below) {
         try {
-            shadowOf(top()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            shadowOf(below).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
         } catch (RuntimeException notStartedForResult) {
             // started with startActivity
         }

@@ -381,6 +381,17 @@ public class MemberSelectActivity extends BaseActivity {
         searUseradpter.setnCallBack(new CreAdapterUSer.NCallBack() {
             @Override
             public void NcallBack(USer user) {
+                // A user ticked or unticked in the search results counts like one in the
+                // department list.
+                for (USer u : checkedUser) {
+                    if (u.getUserId().equals(user.getUserId())) {
+                        checkedUser.remove(u);
+                        break;
+                    }
+                }
+                if (user.getCheckStatus() == 1) {
+                    checkedUser.add(user);
+                }
                 setChooseValue(getCheckUser());
             }
         });
@@ -489,13 +500,13 @@ public class MemberSelectActivity extends BaseActivity {
                 list.addAll(checkeds);
                 SPFUtil.getInstance().setMeetingUsers(list);
                 BaseStack.newIntance().removeActivity(MemberSelectActivity.class);
-                HttpMeetingUtils.inviteJoinMeeting(uSerList, beanCall.getMeetingCode(), beanCall.getMeetingpass(), meetingAPI, ImNotifyType.IM_NOTIFY_TYPE.INVITE_MULTI_MEETING.getNumber());
+                HttpMeetingUtils.inviteJoinMeeting(checkeds, beanCall.getMeetingCode(), beanCall.getMeetingpass(), meetingAPI, ImNotifyType.IM_NOTIFY_TYPE.INVITE_MULTI_MEETING.getNumber());
                 ToastUtil.getInstance()._short(SunApp.sunApp, "邀请已经发出");
             } else {
                 SPFUtil.getInstance().setMeetingUsers(checkeds);
                 BaseStack.newIntance().removeActivity(MemberSelectActivity.class);
                 BeanCall beanCall = new BeanCall("1", MeUtils.getId(), meetingAPI, "", "");
-                HttpMeetingUtils.creatMeeting(0, MeUtils.getRealname() + "的会议", MeUtils.getId() + "", beanCall, uSerList, password);
+                HttpMeetingUtils.creatMeeting(0, MeUtils.getRealname() + "的会议", MeUtils.getId() + "", beanCall, checkeds, password);
             }
         }
     }

@@ -285,11 +285,11 @@ public class ServerRxMsg {
                     return;
                 }
                 if (groupNotify.getHasVideo() == 1) {
-                    BeanCall beanCall = new BeanCall(groupNotify.getMeetingCode(), r.getSenderId(), 7, groupNotify.getMeetingCode(), groupNotify.getPassword());
+                    BeanCall beanCall = new BeanCall(groupNotify.getMeetingCode(), r.getSenderId(), 7, groupNotify.getMeetingCode(), password);
                     HttpMeetingUtils.joinMeeting(beanCall.getMeetingId(), "" + MeUtils.getId(), beanCall, password);
                 } else {
 
-                    BeanCall beanCall = new BeanCall(groupNotify.getMeetingCode(), r.getSenderId(), 8, groupNotify.getMeetingCode(), groupNotify.getPassword());
+                    BeanCall beanCall = new BeanCall(groupNotify.getMeetingCode(), r.getSenderId(), 8, groupNotify.getMeetingCode(), password);
                     HttpMeetingUtils.joinMeeting(beanCall.getMeetingId(), "" + MeUtils.getId(), beanCall, password);
                 }
             } else if (r.getNotifyType() == 103) {
