@@ -86,6 +86,7 @@ public class MemberSelectActivityTest extends AppCase {
         assertEquals("1001", m.creatorId);
         assertEquals(toLina.getString("password"), m.password);
         assertEquals(5, joined(m).getCallType());
+        inMeeting(m);
     }
 
     @Test
@@ -106,6 +107,7 @@ public class MemberSelectActivityTest extends AppCase {
         assertEquals("", toChenjing.getString("password"));
         State.Meeting m = TestServers.start().state().meetingByCode(toChenjing.getString("meetingCode"));
         assertEquals(6, joined(m).getCallType());
+        inMeeting(m);
         assertTrue("the picker closed with the group screen", pick.isDestroyed());
     }
 
@@ -129,6 +131,9 @@ public class MemberSelectActivityTest extends AppCase {
 
     /** Logs in, opens the meetings app from the office tab and picks this kind of immediate meeting. */
     private static Activity openPicker(int kind) {
+        // as the user grants them when the app asks at login
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.RECORD_AUDIO);
         Activity meetings = MeetingActivityTest.openMeetings("zhangwei");
         meetings.findViewById(R.id.immediately_meet).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(kind).performClick();
@@ -146,6 +151,12 @@ public class MemberSelectActivityTest extends AppCase {
         assertEquals(m.code, bean.getMeetingCode());
         assertEquals(m.uuid, call.getIntent().getStringExtra("meetingId"));
         return bean;
+    }
+
+    /** The call screen's meeting SDK went on to join the meeting at the meeting signalling server. */
+    private static void inMeeting(State.Meeting m) {
+        String me = m.members.get("1001").memberUUID;
+        assertTrue("in the meeting", AppLauncher.until(() -> TestServers.start().meeting().members(m.uuid).contains(me), 10000));
     }
 
     private static View row(ExpandableListView list, String name) {
