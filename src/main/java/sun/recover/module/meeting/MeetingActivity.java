@@ -299,6 +299,7 @@ public class MeetingActivity extends BaseActivity {
                 // The new appointment is put first in the upcoming list without a new query or
                 // sort. showAdapter then recomputes its flags.
                 needJoinList.add(0, getMeetingData(meetAptBean));
+                null_l.setVisibility(View.GONE);
                 showAdapter();
             }
         }

@@ -113,6 +113,7 @@ public class MeetAptTest extends AppCase {
         assertEquals("A1b2c3d4", booked.getJSONObject(0).getString("password"));
         RecyclerView list = meetings.findViewById(R.id.recycler_view);
         assertTrue(AppLauncher.until(() -> AppLauncher.texts(list).contains("项目评审"), 3000));
+        assertFalse(AppLauncher.screen(meetings).contains("暂无会议"));
     }
 
     private static ListView findList(View v) {
