@@ -47,10 +47,9 @@ public class MeetingActivityTest extends AppCase {
         assertTrue(shown, shown.matches("(?s)\\s*待参加\\s+\\d+月\\s+\\d+\\s+周会\\s+3人\\s+14:30\\s+未开始"
                 + "\\s+已结束\\s+\\d+月\\s+今天\\s+晨会\\s+2人\\s+00:00\\s*"));
 
-        list.getChildAt(2).performClick(); // the header "已结束"
-        AppLauncher.waitFor(null, 500);
+        click(list.getChildAt(2)); // the header "已结束"
         assertTrue(AppLauncher.top() == meetings);
-        list.getChildAt(1).performClick();
+        click(list.getChildAt(1));
         Activity det = AppLauncher.waitFor(MeetingDetActivity.class, 3000);
         assertTrue(det instanceof MeetingDetActivity);
         String detail = AppLauncher.screen(det);
@@ -77,6 +76,12 @@ public class MeetingActivityTest extends AppCase {
         View v = find(a.getWindow().getDecorView(), text);
         if (v == null) throw new AssertionError("no \"" + text + "\" on" + AppLauncher.screen(a));
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        click(v);
+    }
+
+    /** Clicks at a user's pace: the screens ignore a click within half a second of the last (SystemUtil.isFastClick). */
+    public static void click(View v) {
+        AppLauncher.waitFor(null, 600);
         v.performClick();
         AppLauncher.waitFor(null, 300);
     }

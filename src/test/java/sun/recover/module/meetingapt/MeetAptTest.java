@@ -56,11 +56,11 @@ public class MeetAptTest extends AppCase {
 
         ((EditText) form.getChildAt(0).findViewById(R.id.title_et)).setText("项目评审");
         int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
-        form.getChildAt(2).performClick();
+        MeetingActivityTest.click(form.getChildAt(2));
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(year, 0, 5);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        form.getChildAt(3).performClick();
+        MeetingActivityTest.click(form.getChildAt(3));
         Dialog time = ShadowDialog.getLatestDialog();
         ((TimePicker) time.findViewById(R.id.start_choose)).setHour(9);
         ((TimePicker) time.findViewById(R.id.start_choose)).setMinute(30);
@@ -70,7 +70,7 @@ public class MeetAptTest extends AppCase {
         AppLauncher.waitFor(null, 300);
         assertFalse("no cycle, no members yet", save.isEnabled());
 
-        form.getChildAt(4).performClick();
+        MeetingActivityTest.click(form.getChildAt(4));
         shadowOf(findList(ShadowDialog.getLatestDialog().getWindow().getDecorView())).performItemClick(2);
         AppLauncher.waitFor(null, 300);
         String shown = AppLauncher.texts(form);
@@ -78,7 +78,7 @@ public class MeetAptTest extends AppCase {
                 && shown.contains("视频会议") && shown.contains("工作日"));
         assertFalse("no members yet", save.isEnabled());
 
-        form.getChildAt(5).performClick();
+        MeetingActivityTest.click(form.getChildAt(5));
         Activity pass = AppLauncher.waitFor(MeetingPassActivity.class, 3000);
         ((EditText) pass.findViewById(R.id.etPassword)).setText("12345");
         pass.findViewById(R.id.rightBt).performClick();
@@ -89,7 +89,7 @@ public class MeetAptTest extends AppCase {
         assertTrue(AppLauncher.waitFor(MeetApt.class, 3000) == apt);
 
         GridView members = apt.findViewById(R.id.gridview);
-        members.getAdapter().getView(0, null, members).performClick();
+        MeetingActivityTest.click(members.getAdapter().getView(0, null, members));
         Activity org = AppLauncher.waitFor(CreaterImOrg.class, 3000);
         MeetingActivityTest.tap(org, "研发部");
         MeetingActivityTest.tap(org, "李娜");
