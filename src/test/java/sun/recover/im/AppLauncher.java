@@ -68,6 +68,10 @@ public class AppLauncher {
         print = true;
         try (java.net.Socket running = new java.net.Socket("127.0.0.1", 8851)) {
             System.setProperty("im.host", "127.0.0.1");
+            // as TestServers does: the meeting SDK trusts the meeting server's certificate
+            System.setProperty("javax.net.ssl.trustStore", "stubs/server/meeting-tls.p12");
+            System.setProperty("javax.net.ssl.trustStorePassword", stubs.server.MeetingServer.TLS_PASSWORD);
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
             System.out.println("replacement servers already running on 127.0.0.1 (im.host): using them");
         } catch (java.io.IOException notRunning) {
             System.out.println("replacement servers on 127.0.0.1 (im.host): " + (TestServers.start() != null));
@@ -283,7 +287,11 @@ public class AppLauncher {
             s.withIntent(i).startCommand(0, 1);
         }
         while ((i = app.getNextStartedActivity()) != null) {
-            if (i.getComponent() == null) {
+            String[] asked = i.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            if (asked != null) { // the system's permission prompt: the user allows
+                app.grantPermissions(asked);
+                if (print) System.out.println("(permissions allowed: " + String.join(", ", asked) + ")");
+            } else if (i.getComponent() == null) {
                 if (print) System.out.println("(the app opened " + i + ": not followed)");
             } else {
                 start(i);
