@@ -31,6 +31,7 @@ import sun.recover.module.meetingdet.MeetingDetActivity;
  * their headers with month labels; a row opens the detail with its status, a header opens nothing.
  */
 @RunWith(AppTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp") // a phone's screen, as the start has
 public class MeetingActivityTest extends AppCase {
     @Test
     public void listsComingAndFinishedMeetingsAndOpensDetail() {
@@ -42,10 +43,10 @@ public class MeetingActivityTest extends AppCase {
 
         Activity meetings = openMeetings("zhangwei");
         RecyclerView list = meetings.findViewById(R.id.recycler_view);
-        assertTrue("rows", AppLauncher.until(() -> list.getChildCount() == 4, 5000));
-        String shown = AppLauncher.texts(list);
-        assertTrue(shown, shown.matches("(?s)\\s*待参加\\s+\\d+月\\s+\\d+\\s+周会\\s+3人\\s+14:30\\s+未开始"
-                + "\\s+已结束\\s+\\d+月\\s+今天\\s+晨会\\s+2人\\s+00:00\\s*"));
+        String rows = "(?s)\\s*待参加\\s+\\d+月\\s+\\d+\\s+周会\\s+3人\\s+14:30\\s+未开始"
+                + "\\s+已结束\\s+\\d+月\\s+今天\\s+晨会\\s+2人\\s+00:00\\s*";
+        boolean listed = AppLauncher.until(() -> AppLauncher.texts(list).matches(rows), 5000);
+        assertTrue(AppLauncher.texts(list), listed);
 
         click(list.getChildAt(2)); // the header "已结束"
         assertTrue(AppLauncher.top() == meetings);

@@ -44,6 +44,7 @@ import sun.recover.module.meetingpass.MeetingPassActivity;
  * server and shows it in the list.
  */
 @RunWith(AppTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp") // a phone's screen, as the start has
 public class MeetAptTest extends AppCase {
     @Test
     public void booksMeetingWithPasswordAndMembers() {
@@ -56,11 +57,11 @@ public class MeetAptTest extends AppCase {
 
         ((EditText) form.getChildAt(0).findViewById(R.id.title_et)).setText("项目评审");
         int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
-        MeetingActivityTest.click(form.getChildAt(2));
+        row(form, 2);
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(year, 0, 5);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        MeetingActivityTest.click(form.getChildAt(3));
+        row(form, 3);
         Dialog time = ShadowDialog.getLatestDialog();
         ((TimePicker) time.findViewById(R.id.start_choose)).setHour(9);
         ((TimePicker) time.findViewById(R.id.start_choose)).setMinute(30);
@@ -70,7 +71,7 @@ public class MeetAptTest extends AppCase {
         AppLauncher.waitFor(null, 300);
         assertFalse("no cycle, no members yet", save.isEnabled());
 
-        MeetingActivityTest.click(form.getChildAt(4));
+        row(form, 4);
         shadowOf(findList(ShadowDialog.getLatestDialog().getWindow().getDecorView())).performItemClick(2);
         AppLauncher.waitFor(null, 300);
         String shown = AppLauncher.texts(form);
@@ -78,7 +79,7 @@ public class MeetAptTest extends AppCase {
                 && shown.contains("视频会议") && shown.contains("工作日"));
         assertFalse("no members yet", save.isEnabled());
 
-        MeetingActivityTest.click(form.getChildAt(5));
+        row(form, 5);
         Activity pass = AppLauncher.waitFor(MeetingPassActivity.class, 3000);
         ((EditText) pass.findViewById(R.id.etPassword)).setText("12345");
         pass.findViewById(R.id.rightBt).performClick();
@@ -114,6 +115,12 @@ public class MeetAptTest extends AppCase {
         RecyclerView list = meetings.findViewById(R.id.recycler_view);
         assertTrue(AppLauncher.until(() -> AppLauncher.texts(list).contains("项目评审"), 3000));
         assertFalse(AppLauncher.screen(meetings).contains("暂无会议"));
+    }
+
+    /** Taps the form's row at this position (the rows are rebound after each change). */
+    private static void row(RecyclerView form, int position) {
+        AppLauncher.waitFor(null, 600);
+        MeetingActivityTest.click(form.findViewHolderForAdapterPosition(position).itemView);
     }
 
     private static ListView findList(View v) {

@@ -50,6 +50,7 @@ import sun.subaux.im.ParseTxtFromFile;
  * invited (user notice 111) into the meeting the app creates and joins; an invited user joins it.
  */
 @RunWith(AppTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp") // a phone's screen, as the start has
 public class MemberSelectActivityTest extends AppCase {
     private final List<Socket> peers = new ArrayList<>();
 
