@@ -2,7 +2,6 @@ package sun.recover.module.memberselect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +40,6 @@ import sun.recover.im.MainActivity;
 import sun.recover.im.R;
 import sun.recover.im.TestServers;
 import sun.recover.im.act.login.LoginPass;
-import sun.recover.module.meetingapt.MeetingEnum;
 import sun.recover.module.meeting.MeetingActivityTest;
 import sun.subaux.im.ParseTxtFromFile;
 
