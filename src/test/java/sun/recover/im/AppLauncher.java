@@ -68,10 +68,7 @@ public class AppLauncher {
         print = true;
         try (java.net.Socket running = new java.net.Socket("127.0.0.1", 8851)) {
             System.setProperty("im.host", "127.0.0.1");
-            // as TestServers does: the meeting SDK trusts the meeting server's certificate
-            System.setProperty("javax.net.ssl.trustStore", "stubs/server/meeting-tls.p12");
-            System.setProperty("javax.net.ssl.trustStorePassword", stubs.server.MeetingServer.TLS_PASSWORD);
-            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            TestServers.trustMeetingCertificate();
             System.out.println("replacement servers already running on 127.0.0.1 (im.host): using them");
         } catch (java.io.IOException notRunning) {
             System.out.println("replacement servers on 127.0.0.1 (im.host): " + (TestServers.start() != null));
@@ -142,12 +139,12 @@ public class AppLauncher {
         }
     }
 
-    /** The visible view, top window first, that shows the text (or has it as content description). */
+    /** The visible view, top window first, that shows the text (its hint when empty, or has it as content description). */
     private static View find(String text) {
         List<View> r = roots();
         for (int k = r.size() - 1; k >= 0; k--) {
             for (View v : all(r.get(k))) {
-                CharSequence s = v instanceof TextView ? ((TextView) v).getText() : v.getContentDescription();
+                CharSequence s = v instanceof TextView ? (((TextView) v).length() > 0 ? ((TextView) v).getText() : ((TextView) v).getHint()) : v.getContentDescription();
                 if (s != null && text.equals(s.toString().trim()) && v.isShown()) {
                     if (!onScreen(v)) v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight())); // scrolls to it
                     if (onScreen(v)) return v;
@@ -176,7 +173,7 @@ public class AppLauncher {
 
     /** The root views of the windows shown (activities, dialogs, pop-ups), bottom first. */
     @SuppressWarnings("unchecked")
-    private static List<View> roots() {
+    public static List<View> roots() {
         try {
             Object g = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
             java.lang.reflect.Field f = g.getClass().getDeclaredField("mViews");
