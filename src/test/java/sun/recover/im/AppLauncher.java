@@ -46,7 +46,6 @@ public class AppLauncher {
     private static boolean print;
     private static String lastToast;
     private static String shown = ""; // the texts last printed
-    private static final java.util.Set<String> asked = new java.util.LinkedHashSet<>(); // what the app asked for (--allow grants it)
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -85,7 +84,7 @@ public class AppLauncher {
         for (int i = 0; i < a.length; i++) {
             String step = a[i];
             if (step.equals("--user") || step.equals("--password")) { i++; continue; }
-            String arg = step.equals("--back") || step.equals("--allow") || i + 1 >= a.length ? null : a[++i];
+            String arg = step.equals("--back") || i + 1 >= a.length ? null : a[++i];
             System.out.println("-- " + step + (arg == null ? "" : " " + arg));
             if (!step(step, arg)) throw new AssertionError("step " + step + " " + arg + ": nothing to do it on");
             waitFor(null, 1500);
@@ -135,11 +134,6 @@ public class AppLauncher {
                     top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
                     top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
                 }
-                return true;
-            case "--allow": // the user allows what the app asked for
-                if (asked.isEmpty()) return false;
-                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.toArray(new String[0]));
-                System.out.println("(allowed " + asked + ")");
                 return true;
             case "--wait":
                 waitFor(null, (long) (Double.parseDouble(arg) * 1000));
@@ -296,10 +290,13 @@ public class AppLauncher {
             s.withIntent(i).startCommand(0, 1);
         }
         while ((i = app.getNextStartedActivity()) != null) {
-            if (i.getComponent() == null) {
-                if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction())) {
-                    asked.addAll(java.util.Arrays.asList(i.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")));
-                }
+            String[] asked = i.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            if (asked != null) { // the system's permission prompt: the user allows, and the app is told
+                app.grantPermissions(asked);
+                if (print) System.out.println("(permissions allowed: " + String.join(", ", asked) + ")");
+                org.robolectric.shadows.ShadowActivity.PermissionsRequest r = shadowOf(top()).getLastRequestedPermission();
+                if (r != null) top().onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[r.requestedPermissions.length]);
+            } else if (i.getComponent() == null) {
                 if (print) System.out.println("(the app opened " + i + ": not followed)");
             } else {
                 start(i);
@@ -307,13 +304,24 @@ public class AppLauncher {
         }
         for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
             if (c.get().isFinishing()) {
+                int at = activities.indexOf(c);
                 activities.remove(c);
+                if (at > 0) giveResult(c.get(), activities.get(at - 1).get());
                 c.pause().stop().destroy();
             }
         }
         String toast = ShadowToast.getTextOfLatestToast();
         if (print && toast != null && !toast.equals(lastToast)) System.out.println("toast: " + toast);
         lastToast = toast;
+    }
+
+    /** As Android does: a finished activity's result goes back to the one below it if that one started it for a result. */
+    private static void giveResult(Activity done, Activity below) {
+        try {
+            shadowOf(below).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        } catch (RuntimeException notStartedForResult) {
+            // started with startActivity
+        }
     }
 
     private static Activity start(Intent i) {
