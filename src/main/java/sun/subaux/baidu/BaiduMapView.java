@@ -83,7 +83,7 @@ public class BaiduMapView extends BaseActivity implements OnGetPoiSearchResultLi
         listView=(ListView)findViewById(R.id.listview);
         ivCenter = (ImageView) this.findViewById(R.id.iv_center);
         findViewById(R.id.btnCancel).setOnClickListener((view)->{
-            BaseStack.newIntance().removeActivity(BaiduMapView.class);
+            BaseStack.newIntance().removeActivityClass(BaiduMapView.class.getName());
         });
         BaiduMapView activity=this;
         findViewById(R.id.btnSure).setOnClickListener((view)->{
@@ -91,7 +91,7 @@ public class BaiduMapView extends BaseActivity implements OnGetPoiSearchResultLi
                 Intent  intent=new Intent();
                 intent.putExtra(BaiduMapView.class.getSimpleName(),beanMap);
                 activity.setResult(MAPRSP,intent);
-                BaseStack.newIntance().removeActivity(BaiduMapView.class);
+                BaseStack.newIntance().removeActivityClass(BaiduMapView.class.getName());
             }else {
                 Nlog.show("还未获取到位置信息");
             }

@@ -176,13 +176,24 @@ public class AppLauncher {
         }
         for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
             if (c.get().isFinishing()) {
+                int k = activities.indexOf(c);
                 activities.remove(c);
                 c.pause().stop().destroy();
+                if (k > 0) deliverResult(c.get(), activities.get(k - 1).get());
             }
         }
         String toast = ShadowToast.getTextOfLatestToast();
         if (print && toast != null && !toast.equals(lastToast)) System.out.println("toast: " + toast);
         lastToast = toast;
+    }
+
+    /** A screen that was started for a result hands it, when it closes, to the screen below it, as Android does. */
+    private static void deliverResult(Activity closed, Activity below) {
+        try {
+            shadowOf(below).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
+        } catch (RuntimeException notStartedForResult) {
+            // nothing waits for it
+        }
     }
 
     private static Activity start(Intent i) {
