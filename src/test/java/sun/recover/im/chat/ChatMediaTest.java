@@ -11,7 +11,8 @@ import android.media.MediaMetadataRetriever;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
+import android.text.TextUtils;
+import android.widget.VideoView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,15 +31,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
+
+import cc.shinichi.library.ImagePreview;
+import cc.shinichi.library.view.ImagePreviewActivity;
+import stubs.server.State;
 
 import sun.recover.im.AppCase;
 import sun.recover.im.AppLauncher;
 import sun.recover.im.AppTestRunner;
 import sun.recover.im.DeviceMedia;
 import sun.recover.im.R;
+import sun.recover.im.SunApp;
+import sun.recover.im.TestServers;
 import sun.recover.im.bean.DbMsg;
 import sun.recover.im.chat.choose.MultiVideoSelectorActivity;
+import sun.recover.im.media.AdPlayVoice;
 import sun.recover.im.media.CameraActivity;
+import sun.recover.im.media.VideoPlayAct;
+import sun.subaux.baidu.MapClickView;
 import sun.subaux.baidu.BaiduMapView;
 
 /**
@@ -137,6 +149,78 @@ public class ChatMediaTest extends AppCase {
             assertTrue(ServerChatMsg.Map_Location.parseFrom(place.getMsg()).getLatitude().length() > 0);
             assertTrue(AppLauncher.top() instanceof USerChatAct);
         }
+    }
+
+    @Test
+    public void receivedMediaOpensPlaysAndDownloads() throws Exception {
+        USerChatAct chat = ChatPeer.openChat();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        try (ChatPeer lina = new ChatPeer()) {
+            byte[] picture = bytes("picture"), clip = bytes("clip"), voice = bytes("voice"), report = bytes("report");
+            String image = lina.sendToApp(1, ServerChatMsg.Img_MSG.newBuilder().setThumbnailUrl("")
+                    .setSourceUrl(stored("sea.jpg", picture)).build().toByteString());
+            String video = lina.sendToApp(3, ServerChatMsg.Video_MSG.newBuilder().setThumbnailUrl("").setVideoTime(3)
+                    .setSourceUrl(stored("trip.mp4", clip)).build().toByteString());
+            String note = lina.sendToApp(2, ServerChatMsg.Voice_MSG.newBuilder().setThumbnailUrl("").setVoiceTime(2)
+                    .setSourceUrl(stored("note.amr", voice)).build().toByteString());
+            String file = lina.sendToApp(4, ServerChatMsg.File_MSG.newBuilder().setFileName("plan.pdf")
+                    .setFileSize(String.valueOf(report.length)).setSourceUrl(stored("plan.pdf", report)).build().toByteString());
+            String place = lina.sendToApp(5, ServerChatMsg.Map_Location.newBuilder().setLatitude("39.915").setLongitude("116.404")
+                    .setAddress("北京市东城区").setStreet("长安街").setAccuracy("30").setDirection("0").build().toByteString());
+            assertTrue("all shown", AppLauncher.until(() -> chat.msgList.size() == 5, 5000));
+
+            // the image opens full screen
+            ChatPeer.row(chat, image).findViewById(R.id.rxImg).performClick();
+            assertTrue(AppLauncher.waitFor(ImagePreviewActivity.class, 3000) instanceof ImagePreviewActivity);
+            ImagePreview preview = ImagePreview.getInstance();
+            assertEquals(stored, preview.getImageInfoList().get(preview.getIndex()).getOriginUrl());
+            back();
+
+            // the video is downloaded, then plays
+            ChatPeer.row(chat, video).findViewById(R.id.rxLayout).performClick();
+            Activity player = AppLauncher.waitFor(VideoPlayAct.class, 3000);
+            assertTrue(AppLauncher.until(() -> !TextUtils.isEmpty(DbMsg.getDbMsgMsgId("1002", video).getLocalVideo()), 5000));
+            String local = DbMsg.getDbMsgMsgId("1002", video).getLocalVideo();
+            assertArrayEquals(clip, Files.readAllBytes(new File(local).toPath()));
+            ShadowVideoView screen = shadowOf((VideoView) player.findViewById(R.id.video_view));
+            assertEquals(local, screen.getVideoPath());
+            assertEquals(ShadowVideoView.START, screen.getCurrentVideoState());
+            back();
+
+            // the voice note loses its unplayed dot and plays
+            View row = ChatPeer.row(chat, note);
+            assertEquals(View.VISIBLE, row.findViewById(R.id.rxIsRead).getVisibility());
+            row.findViewById(R.id.rxLayout).performClick();
+            assertTrue(AppLauncher.until(() -> AdPlayVoice.getInstance().isRun(), 5000));
+            assertEquals(View.GONE, row.findViewById(R.id.rxIsRead).getVisibility());
+            assertEquals(1, DbMsg.getDbMsgMsgId("1002", note).getVoiceRead());
+            assertArrayEquals(voice, Files.readAllBytes(new File(SunApp.sunApp.getMedia("voice"), note).toPath()));
+
+            // the file is saved from its menu
+            ChatPeer.row(chat, file).findViewById(R.id.rxFileTitle).performLongClick();
+            ChatPeer.menu("保存");
+            assertTrue(AppLauncher.until(() -> !TextUtils.isEmpty(DbMsg.getDbMsgMsgId("1002", file).getLocalUrl()), 5000));
+            assertArrayEquals(report, Files.readAllBytes(new File(DbMsg.getDbMsgMsgId("1002", file).getLocalUrl()).toPath()));
+
+            // the place opens on the map
+            ChatPeer.row(chat, place).findViewById(R.id.rxLayout).performClick();
+            assertTrue(AppLauncher.waitFor(MapClickView.class, 3000) instanceof MapClickView);
+        }
+    }
+
+    private static String stored;
+
+    /** A file the replacement server keeps, as another user's upload; answers its URL. */
+    private static String stored(String name, byte[] content) {
+        State.StoredFile f = TestServers.start().state().storeFile(name, "application/octet-stream", content);
+        String url = "http://127.0.0.1:22002/api/file-center/files/" + f.id + "/" + name;
+        if (stored == null) stored = url;
+        return url;
+    }
+
+    private static void back() {
+        AppLauncher.top().onBackPressed();
+        AppLauncher.waitFor(USerChatAct.class, 3000);
     }
 
     /** Opens the "+" panel of the input bar and taps the attachment with that label. */

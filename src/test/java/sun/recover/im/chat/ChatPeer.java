@@ -99,6 +99,14 @@ final class ChatPeer implements Closeable {
         return v;
     }
 
+    /** Taps the item of the long-press menu that shows now. */
+    static void menu(String item) {
+        android.widget.PopupWindow menu = shadowOf(SunApp.sunApp).getLatestPopupWindow();
+        if (menu == null || !menu.isShowing()) throw new AssertionError("no menu");
+        find(menu.getContentView(), item).performClick();
+        AppLauncher.waitFor(null, 300);
+    }
+
     /** A private field of the object (or its classes above). */
     static Object field(Object o, String name) {
         for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
