@@ -4,13 +4,10 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -19,93 +16,65 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowCamera;
 
 /**
- * The device's media index for the app under Robolectric, which has none: a picture goes to the Pictures folder of
- * external storage, a video to Movies, any other file to Download (where the file picker lists them; Robolectric's
- * own public folders lie outside its external storage); and a MediaStore provider (authority "media") lists the
- * pictures and videos of those folders, as a device's media scanner would, for the gallery picker (MultiVideoSelectorActivity). Also the device's camera.
+ * The device's media store for the launcher's "--media PATH" step (Robolectric's Android has none): the file is
+ * copied where a device keeps it (pictures and videos in DCIM, other files in Download, both in external storage)
+ * and listed in the "media" provider that the app's gallery picker queries for images and videos.
  */
 public class DeviceMedia extends ContentProvider {
-    private static final String[] PICTURES = {".jpg", ".jpeg", ".png", ".gif", ".webp", ".bmp"};
-    private static final String[] VIDEOS = {".mp4", ".3gp", ".mkv", ".webm", ".mov"};
+    private static DeviceMedia provider;
+    private static final List<File> files = new ArrayList<>();
 
-    /** Copies the file where a device keeps its kind and makes the media index answer; answers the copy. */
-    public static File put(File source) throws IOException {
-        String dir = kind(source.getName(), PICTURES) ? Environment.DIRECTORY_PICTURES
-                : kind(source.getName(), VIDEOS) ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_DOWNLOADS;
-        File folder = new File(Environment.getExternalStorageDirectory(), dir);
-        folder.mkdirs();
-        File copy = new File(folder, source.getName());
-        Files.copy(source.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
-        return copy;
-    }
-
-    private static boolean kind(String name, String[] endings) {
-        for (String e : endings) {
-            if (name.toLowerCase().endsWith(e)) return true;
+    /** Puts a copy of the file on the device; false when there is no such file. */
+    public static boolean put(File source) {
+        if (!source.isFile()) return false;
+        String kind = kind(source);
+        // in external storage, where the file picker looks (Robolectric's public folders lie outside it)
+        File dir = new File(Environment.getExternalStorageDirectory(), kind == null ? Environment.DIRECTORY_DOWNLOADS : Environment.DIRECTORY_DCIM);
+        File copy = new File(dir, source.getName());
+        try {
+            dir.mkdirs();
+            Files.copy(source.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
-        return false;
-    }
-
-    /**
-     * The device's camera (use with @Config(shadows = ...) after ShadowCamera.addCameraInfo): a picture taken is a
-     * real JPEG of a small grey frame (Robolectric's own camera hands over an empty array).
-     */
-    @Implements(android.hardware.Camera.class)
-    public static class Camera extends ShadowCamera {
-        @RealObject
-        private android.hardware.Camera real;
-
-        @Implementation
-        protected void takePicture(android.hardware.Camera.ShutterCallback shutter, android.hardware.Camera.PictureCallback raw,
-                android.hardware.Camera.PictureCallback jpeg) {
-            if (shutter != null) shutter.onShutter();
-            Bitmap frame = Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888);
-            frame.eraseColor(Color.GRAY);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            if (jpeg != null) jpeg.onPictureTaken(out.toByteArray(), real);
-        }
-    }
-
-    @Override
-    public boolean onCreate() {
+        provider = Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY); // each test starts without
+        files.add(copy);
+        System.out.println("(on the device: " + copy + ")");
         return true;
     }
 
+    private static String kind(File f) {
+        String n = f.getName().toLowerCase();
+        if (n.matches(".*\\.(jpe?g|png|gif|webp|bmp)")) return "images";
+        if (n.matches(".*\\.(mp4|3gp|mkv|webm|mov)")) return "video";
+        return null;
+    }
+
     @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        boolean video = uri.getPath() != null && uri.getPath().contains("/video/");
-        File folder = new File(Environment.getExternalStorageDirectory(), video ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_PICTURES);
-        List<File> files = new ArrayList<>();
-        File[] found = folder.listFiles();
-        if (found != null) {
-            for (File f : found) {
-                if (f.isFile() && kind(f.getName(), video ? VIDEOS : PICTURES)) files.add(f);
-            }
-        }
-        files.sort((a, b) -> Long.compare(b.lastModified(), a.lastModified()));
+    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
         MatrixCursor c = new MatrixCursor(projection);
-        for (File f : files) {
+        for (int k = files.size() - 1; k >= 0; k--) {
+            File f = files.get(k);
+            if (!f.isFile() || !uri.getPathSegments().contains(kind(f))) continue;
             Object[] row = new Object[projection.length];
             for (int i = 0; i < projection.length; i++) {
                 switch (projection[i]) {
                     case MediaStore.MediaColumns.DATA: row[i] = f.getAbsolutePath(); break;
                     case MediaStore.MediaColumns.SIZE: row[i] = f.length(); break;
                     case MediaStore.MediaColumns.DATE_ADDED: row[i] = f.lastModified() / 1000; break;
-                    case MediaStore.MediaColumns.DISPLAY_NAME: row[i] = f.getName(); break;
                     default: row[i] = 0;
                 }
             }
             c.addRow(row);
         }
         return c;
+    }
+
+    @Override
+    public boolean onCreate() {
+        return true;
     }
 
     @Override
@@ -119,12 +88,12 @@ public class DeviceMedia extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
+    public int delete(Uri uri, String selection, String[] args) {
         return 0;
     }
 
     @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+    public int update(Uri uri, ContentValues values, String selection, String[] args) {
         return 0;
     }
 }

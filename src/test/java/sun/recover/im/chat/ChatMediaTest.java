@@ -6,7 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.hardware.Camera;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,6 +23,7 @@ import cn.jalderen.customsystem.ServerChatMsg;
 import com.alibaba.fastjson.JSON;
 import com.chs.filepicker.filepicker.FilePickerActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -29,6 +31,9 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -59,7 +64,7 @@ import sun.subaux.baidu.BaiduMapView;
  * file) and reaches the other user with a URL that serves it; and on receipt each opens, plays or downloads.
  */
 @RunWith(AppTestRunner.class)
-@Config(shadows = DeviceMedia.Camera.class)
+@Config(shadows = ChatMediaTest.Camera.class)
 public class ChatMediaTest extends AppCase {
 
     @Test
@@ -84,7 +89,7 @@ public class ChatMediaTest extends AppCase {
             assertArrayEquals(clip, ChatPeer.fetch(ServerChatMsg.Video_MSG.parseFrom(video.getMsg()).getSourceUrl()));
 
             // camera: a tap takes a photo
-            ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+            ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
             attach(chat, "拍摄");
             Activity camera = AppLauncher.waitFor(CameraActivity.class, 3000);
             View shutter = ChatPeer.find(camera.getWindow().getDecorView(), "拍摄");
@@ -221,6 +226,26 @@ public class ChatMediaTest extends AppCase {
     private static void back() {
         AppLauncher.top().onBackPressed();
         AppLauncher.waitFor(USerChatAct.class, 3000);
+    }
+
+    /**
+     * The device's camera (Robolectric's own hands over an empty array for a picture): a picture taken is a real JPEG
+     * of a small grey frame.
+     */
+    @Implements(android.hardware.Camera.class)
+    public static class Camera extends ShadowCamera {
+        @RealObject
+        private android.hardware.Camera real;
+
+        @Implementation
+        protected void takePicture(android.hardware.Camera.ShutterCallback shutter, android.hardware.Camera.PictureCallback raw,
+                android.hardware.Camera.PictureCallback jpeg) {
+            Bitmap frame = Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888);
+            frame.eraseColor(Color.GRAY);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            jpeg.onPictureTaken(out.toByteArray(), real);
+        }
     }
 
     /** Opens the "+" panel of the input bar and taps the attachment with that label. */
