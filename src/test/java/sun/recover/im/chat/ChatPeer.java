@@ -107,6 +107,15 @@ final class ChatPeer implements Closeable {
         AppLauncher.waitFor(null, 300);
     }
 
+    /** Whether the long-press menu that shows now offers that item; closes it. */
+    static boolean menuShows(String item) {
+        android.widget.PopupWindow menu = shadowOf(SunApp.sunApp).getLatestPopupWindow();
+        if (menu == null || !menu.isShowing()) throw new AssertionError("no menu");
+        boolean offered = find(menu.getContentView(), item, TextView.class) != null;
+        menu.dismiss();
+        return offered;
+    }
+
     /** A private field of the object (or its classes above). */
     static Object field(Object o, String name) {
         for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {

@@ -130,6 +130,8 @@ public class PopManager implements FloatMenu.OnItemClickListener {
         Nlog.show("正在撤回消息" + dbMsgUser.toString());
         if (dbMsgUser.getMsgType() == 0) {
             dbMsgUser.setMsgStatus(-1);
+            // the recalled text stays with the row for re-editing (ViewHoldRecall)
+            dbMsgUser.setOtherMsg(dbMsgUser.getMsg());
         } else {
             dbMsgUser.setMsgStatus(0);
         }

@@ -43,10 +43,11 @@ public class ViewHoldRecall extends RecyclerView.ViewHolder {
             tvTime.setVisibility(View.GONE);
 
         }
-        // Re-edit is only offered when type is not 1 and msgType is not 8.
+        // Re-edit is only offered when type is not 1 and msgType is not 8, with the recalled text
+        // that PopManager keeps in otherMsg.
         if (dbMsgRoom.getType() != 1) {
             if (dbMsgRoom.getMsgType() != 8) {
-                reEdite(dbMsgRoom.getTime(), dbMsgRoom.getMsg());
+                reEdite(dbMsgRoom.getTime(), dbMsgRoom.getOtherMsg());
             }
         }
         tvRecall.setText(dbMsgRoom.getMsg());
