@@ -72,6 +72,11 @@ public class AppLauncher {
         } catch (java.io.IOException notRunning) {
             System.out.println("replacement servers on 127.0.0.1 (im.host): " + (TestServers.start() != null));
         }
+        // the user has allowed what the app asks for (storage, camera, microphone, location)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA,
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
         launch(SplashAct.class);
         Activity login = waitFor(LoginPass.class, 10000);
         if (!(login instanceof LoginPass)) throw new AssertionError("login screen NOT reached");
