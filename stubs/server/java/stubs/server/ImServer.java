@@ -286,7 +286,8 @@ public final class ImServer {
                 .setSenderId(Long.parseLong(me)).setRecverId(m.getRecverId()).setTimestamp((int) ts).build().toByteArray());
         // The client sends no receipt for a recall (6) or a call record (9).
         boolean receipt = m.getMsgType() != 6 && m.getMsgType() != 9;
-        deliver(to, "msg:" + m.getMsgId(), USER_MSG, out.toByteArray(), receipt, true);
+        // A recall carries the id of the message it recalls: kept beside it, not in its place.
+        deliver(to, (m.getMsgType() == 6 ? "recall:" : "msg:") + m.getMsgId(), USER_MSG, out.toByteArray(), receipt, true);
         log("1:1 " + m.getMsgId() + " type " + m.getMsgType() + " " + me + " -> " + to);
     }
 
@@ -305,7 +306,7 @@ public final class ImServer {
         List<String> members = state.groupMembers(team);
         for (String u : members) {
             if (!u.equals(me)) {
-                deliver(u, "msg:" + m.getMsgId(), TEAM_MSG, body, receipt, true);
+                deliver(u, (m.getMsgType() == 6 ? "recall:" : "msg:") + m.getMsgId(), TEAM_MSG, body, receipt, true);
             }
         }
         log("group " + m.getMsgId() + " type " + m.getMsgType() + " " + me + " -> group " + team + " " + members);

@@ -774,10 +774,11 @@ public class USerChatAct extends BaseActivity {
             }
         }
         dbMsg.setMsgSendStatus(0);
-        // Text messages are sent first and then re-added by refreshMsg at the end of the list.
+        // Text messages are re-added by refreshMsg at the end of the list (stored as sending) and then
+        // sent, so that the server's ack, which marks them sent, comes after.
         if (dbMsg.getMsgType()==0){
-            sendToServer(dbMsg);
             refreshMsg(dbMsg);
+            sendToServer(dbMsg);
         }else {
             // Types map as elsewhere: 1 picture, 2 voice, 3 video, 4 file with its name kept in
             // msg.
