@@ -68,6 +68,7 @@ public class AppLauncher {
         print = true;
         try (java.net.Socket running = new java.net.Socket("127.0.0.1", 8851)) {
             System.setProperty("im.host", "127.0.0.1");
+            TestServers.trustMeetingCertificate();
             System.out.println("replacement servers already running on 127.0.0.1 (im.host): using them");
         } catch (java.io.IOException notRunning) {
             System.out.println("replacement servers on 127.0.0.1 (im.host): " + (TestServers.start() != null));
@@ -143,12 +144,12 @@ public class AppLauncher {
         }
     }
 
-    /** The visible view, top window first, that shows the text (or has it as content description). */
+    /** The visible view, top window first, that shows the text (its hint when empty, or has it as content description). */
     private static View find(String text) {
         List<View> r = roots();
         for (int k = r.size() - 1; k >= 0; k--) {
             for (View v : all(r.get(k))) {
-                CharSequence s = v instanceof TextView ? ((TextView) v).getText() : v.getContentDescription();
+                CharSequence s = v instanceof TextView ? (((TextView) v).length() > 0 ? ((TextView) v).getText() : ((TextView) v).getHint()) : v.getContentDescription();
                 if (s != null && text.equals(s.toString().trim()) && v.isShown()) {
                     if (!onScreen(v)) v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight())); // scrolls to it
                     if (onScreen(v)) return v;

@@ -183,8 +183,9 @@ public class TranMitUSer extends BaseActivity {
 
 
     /**
-     * Recent chats are sorted, turned into beans and shown first. Then each stored user is added
-     * to allBean unless it already appears among the recent chats.
+     * Recent chats are sorted, turned into beans (dataFrom -1, kept in allBean too, where search,
+     * clearing the search and multi-select read them) and shown first. Then each stored user is
+     * added to allBean unless it already appears among the recent chats.
      */
     public void loadData() {
         List<MsgChat> rxMsg = SQLiteUtils.qureyData(MsgChat.class);
@@ -216,11 +217,13 @@ public class TranMitUSer extends BaseActivity {
 
                 chBean.setName(infoRoomUser.getName());
             }
+            chBean.setDataFrom(-1);
             rxBeans.add(chBean);
         }
         Nlog.show("rxmsg" + rxBeans.size());
 
         chBeans.addAll(rxBeans);
+        allBean.addAll(rxBeans);
         baseHandle.sendEmptyMessage(0);
 
 
@@ -334,7 +337,7 @@ public class TranMitUSer extends BaseActivity {
                 // With nothing chosen, the first tap switches to multi-select. Once count is above
                 // 0, the same button sends.
                 if (count <= 0) {
-                    tvChoose.setText("@string/string_sure");
+                    tvChoose.setText(getString(R.string.string_sure));
                     tvChoose.setBackgroundColor(Color.parseColor("#2D8BDC"));
                     adapterChoose.setMulChoose(true);
                     adapterChoose.notifyDataSetChanged();
