@@ -30,6 +30,7 @@ import sun.recover.im.SunApp;
 import sun.recover.im.act.SplashAct;
 import sun.recover.im.act.login.LoginPass;
 import sun.recover.im.db.MsgChat;
+import sun.recover.im.db.USer;
 
 /**
  * The other user of a chat test: a plain socket client speaking the IM protocol (lina, 1002), and the app's side:
@@ -58,6 +59,8 @@ final class ChatPeer implements Closeable {
         AppLauncher.launch(SplashAct.class);
         AppLauncher.waitFor(LoginPass.class, 10000);
         if (!(AppLauncher.login("zhangwei", "123456") instanceof MainActivity)) throw new AssertionError("main screen not reached");
+        // as a user waits for the directory: the first sync has stored lina
+        if (!AppLauncher.until(() -> USer.getUSer(String.valueOf(PEER)) != null, 10000)) throw new AssertionError("no directory");
         MsgChat lina = new MsgChat();
         lina.setId(PEER);
         lina.setName("李娜");
