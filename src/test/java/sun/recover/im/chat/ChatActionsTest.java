@@ -84,7 +84,7 @@ public class ChatActionsTest extends AppCase {
         USerChatAct chat = ChatPeer.openChat();
         try (ChatPeer lina = new ChatPeer()) {
             String text = lina.sendToApp(0, ServerChatMsg.Text_MSG.newBuilder().setContext("发错了").build().toByteString());
-            assertTrue(AppLauncher.until(() -> chat.msgList.size() == 1, 5000));
+            assertTrue(AppLauncher.until(() -> ChatPeer.shown(chat, text), 5000));
             lina.sendToApp(6, ServerChatMsg.Recall_MSG.newBuilder().setMsgId(text).build().toByteString());
             assertTrue(AppLauncher.until(() -> DbMsg.getDbMsgMsgId("1002", text).getMsgType() == 6, 5000));
             assertEquals("对方撤回了一条消息", ((TextView) ChatPeer.row(chat, text).findViewById(R.id.tvRecall)).getText().toString());
@@ -101,7 +101,7 @@ public class ChatActionsTest extends AppCase {
                     .setSourceUrl(url("sea.jpg", picture)).build().toByteString());
             String video = lina.sendToApp(3, ServerChatMsg.Video_MSG.newBuilder().setThumbnailUrl("").setVideoTime(3)
                     .setSourceUrl(url("trip.mp4", clip)).build().toByteString());
-            assertTrue(AppLauncher.until(() -> chat.msgList.size() == 2, 5000));
+            assertTrue(AppLauncher.until(() -> ChatPeer.shown(chat, image, video), 5000));
             File folder = SunApp.sunApp.getQappFilePathFile();
 
             longPress(chat, image, R.id.rxImg);
@@ -135,7 +135,7 @@ public class ChatActionsTest extends AppCase {
             assertEquals(unsent.getMsgId(), got.getMsgId());
             assertEquals("还在吗", ServerChatMsg.Text_MSG.parseFrom(got.getMsg()).getContext());
             assertTrue(AppLauncher.until(() -> DbMsg.getDbMsgMsgId("1002", unsent.getMsgId()).getMsgSendStatus() == 1, 5000));
-            assertEquals(1, chat.msgList.size());
+            assertEquals(1, chat.msgList.stream().filter(m -> m.getMsgId().equals(unsent.getMsgId())).count());
         }
     }
 
@@ -143,7 +143,7 @@ public class ChatActionsTest extends AppCase {
     public void clearingTheHistoryEmptiesTheOpenChat() {
         stored("旧消息", UtilsTime.getSystemTime() - 30, 1);
         USerChatAct chat = ChatPeer.openChat();
-        assertTrue(AppLauncher.until(() -> chat.msgList.size() == 1, 3000));
+        assertTrue(AppLauncher.until(() -> !chat.msgList.isEmpty(), 3000));
         chat.findViewById(R.id.menuRight).performClick();
         AppLauncher.waitFor(USerSet.class, 3000).findViewById(R.id.clearRecord).performClick();
         AppLauncher.waitFor(null, 300);

@@ -172,7 +172,7 @@ public class ChatMediaTest extends AppCase {
                     .setFileSize(String.valueOf(report.length)).setSourceUrl(stored("plan.pdf", report)).build().toByteString());
             String place = lina.sendToApp(5, ServerChatMsg.Map_Location.newBuilder().setLatitude("39.915").setLongitude("116.404")
                     .setAddress("北京市东城区").setStreet("长安街").setAccuracy("30").setDirection("0").build().toByteString());
-            assertTrue("all shown", AppLauncher.until(() -> chat.msgList.size() == 5, 5000));
+            assertTrue("all shown", AppLauncher.until(() -> ChatPeer.shown(chat, image, video, note, file, place), 5000));
 
             // the image opens full screen
             ChatPeer.row(chat, image).findViewById(R.id.rxImg).performClick();

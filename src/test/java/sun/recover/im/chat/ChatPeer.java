@@ -68,6 +68,14 @@ final class ChatPeer implements Closeable {
         return (USerChatAct) AppLauncher.waitFor(USerChatAct.class, 5000);
     }
 
+    /** Whether the open chat shows messages with all these ids (others may come, kept for zhangwei by earlier runs). */
+    static boolean shown(USerChatAct chat, String... msgIds) {
+        for (String id : msgIds) {
+            if (chat.msgList.stream().noneMatch(m -> id.equals(m.getMsgId()))) return false;
+        }
+        return true;
+    }
+
     /** The row view of the newest message of the open chat with that id, scrolled into sight. */
     static View row(USerChatAct chat, String msgId) {
         int at = -1;
