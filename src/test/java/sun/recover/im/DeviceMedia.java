@@ -27,10 +27,11 @@ public class DeviceMedia extends ContentProvider {
     private static final List<File> files = new ArrayList<>();
 
     /** Puts a copy of the file on the device; false when there is no such file. */
-    static boolean put(File source) {
+    public static boolean put(File source) {
         if (!source.isFile()) return false;
         String kind = kind(source);
-        File dir = Environment.getExternalStoragePublicDirectory(kind == null ? Environment.DIRECTORY_DOWNLOADS : Environment.DIRECTORY_DCIM);
+        // in external storage, where the file picker looks (Robolectric's public folders lie outside it)
+        File dir = new File(Environment.getExternalStorageDirectory(), kind == null ? Environment.DIRECTORY_DOWNLOADS : Environment.DIRECTORY_DCIM);
         File copy = new File(dir, source.getName());
         try {
             dir.mkdirs();
@@ -38,7 +39,7 @@ public class DeviceMedia extends ContentProvider {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        if (provider == null) provider = Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
+        provider = Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY); // each test starts without
         files.add(copy);
         System.out.println("(on the device: " + copy + ")");
         return true;
@@ -56,7 +57,7 @@ public class DeviceMedia extends ContentProvider {
         MatrixCursor c = new MatrixCursor(projection);
         for (int k = files.size() - 1; k >= 0; k--) {
             File f = files.get(k);
-            if (!uri.getPathSegments().contains(kind(f))) continue;
+            if (!f.isFile() || !uri.getPathSegments().contains(kind(f))) continue;
             Object[] row = new Object[projection.length];
             for (int i = 0; i < projection.length; i++) {
                 switch (projection[i]) {
