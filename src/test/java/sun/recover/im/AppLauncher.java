@@ -245,7 +245,10 @@ public class AppLauncher {
         ((EditText) a.findViewById(R.id.edtPhone)).setText(user);
         ((EditText) a.findViewById(R.id.edtPass)).setText(password);
         a.findViewById(R.id.btnLogin).performClick();
-        return waitFor(MainActivity.class, ms);
+        Activity main = waitFor(MainActivity.class, ms);
+        // as a user waits for the directory: the first sync has stored the colleagues
+        if (main instanceof MainActivity) until(() -> sun.recover.im.db.USer.getAllUser() != null && !sun.recover.im.db.USer.getAllUser().isEmpty(), ms);
+        return main;
     }
 
     /** Runs the app until the top activity is a `target` (null: for the whole time) or `ms` have passed. */
@@ -299,7 +302,7 @@ public class AppLauncher {
             if (asked != null) { // the system's permission prompt: the user allows, and the app is told
                 app.grantPermissions(asked);
                 if (print) System.out.println("(permissions allowed: " + String.join(", ", asked) + ")");
-                org.robolectric.shadows.ShadowActivity.PermissionsRequest r = shadowOf(top()).getLastRequestedPermission();
+                org.robolectric.shadows.ShadowActivity.PermissionsRequest r = top() == null ? null : shadowOf(top()).getLastRequestedPermission();
                 if (r != null) top().onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[r.requestedPermissions.length]);
             } else if (i.getComponent() == null) {
                 if (print) System.out.println("(the app opened " + i + ": not followed)");
