@@ -106,6 +106,7 @@ public class AppLauncher {
                 View v = find(arg);
                 if (v == null) return false;
                 boolean longPress = step.equals("--long");
+                if (v instanceof EditText) v.requestFocus(); // a finger on a field puts the cursor there
                 for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
                     if (longPress ? c.isLongClickable() : c.isClickable()) return longPress ? c.performLongClick() : c.performClick();
                     if (c.getParent() instanceof android.widget.AdapterView) {
@@ -154,7 +155,9 @@ public class AppLauncher {
     private static View find(String text) {
         List<View> r = roots();
         for (int k = r.size() - 1; k >= 0; k--) {
-            for (View v : all(r.get(k))) {
+            List<View> views = all(r.get(k));
+            views.sort(java.util.Comparator.comparing(v -> v instanceof EditText)); // a text typed in a field comes last
+            for (View v : views) {
                 CharSequence s = v instanceof TextView ? (((TextView) v).length() > 0 ? ((TextView) v).getText() : ((TextView) v).getHint()) : v.getContentDescription();
                 if (s != null && text.equals(s.toString().trim()) && v.isShown()) {
                     if (!onScreen(v)) v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight())); // scrolls to it
@@ -201,7 +204,10 @@ public class AppLauncher {
     public static void end() {
         waitFor(null, 1500);
         for (int k = activities.size() - 1; k >= 0; k--) {
-            try { activities.get(k).pause().stop().destroy(); } catch (Throwable ignored) { }
+            ActivityController<? extends Activity> c = activities.get(k);
+            try { c.pause(); } catch (Throwable ignored) { }
+            try { c.stop(); } catch (Throwable ignored) { }
+            try { c.destroy(); } catch (Throwable ignored) { } // ends the screens' timers even where an earlier stage threw
         }
         for (ServiceController<? extends Service> s : services.values()) {
             try { s.destroy(); } catch (Throwable ignored) { }
@@ -299,7 +305,7 @@ public class AppLauncher {
         }
         while ((i = app.getNextStartedActivity()) != null) {
             String[] asked = i.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
-            if (asked != null) { // the system's permission prompt: the user allows, and the app is told
+            if (asked != null && print) { // the start, at the system's permission prompt: the user allows, and the app is told
                 app.grantPermissions(asked);
                 if (print) System.out.println("(permissions allowed: " + String.join(", ", asked) + ")");
                 org.robolectric.shadows.ShadowActivity.PermissionsRequest r = top() == null ? null : shadowOf(top()).getLastRequestedPermission();
@@ -316,6 +322,7 @@ public class AppLauncher {
                 activities.remove(c);
                 if (at > 0) giveResult(c.get(), activities.get(at - 1).get());
                 c.pause().stop().destroy();
+                if (at > 0 && at == activities.size()) activities.get(at - 1).pause().resume(); // the screen below comes back
             }
         }
         String toast = ShadowToast.getTextOfLatestToast();
