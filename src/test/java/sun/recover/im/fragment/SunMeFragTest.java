@@ -64,14 +64,14 @@ public class SunMeFragTest extends AppCase {
         info.findViewById(R.id.upIcon).performClick();
         tapInPopup(R.id.delHistory); // "从手机相册选择"
         ShadowActivity shadow = shadowOf(info);
-        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult pick = next(shadow, Intent.ACTION_PICK);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(picked)) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult crop = next(shadow, "com.android.camera.action.CROP");
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         Uri output = crop.intent.getParcelableExtra("output");
         java.nio.file.Files.copy(picked.toPath(), new File(output.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
@@ -131,5 +131,14 @@ public class SunMeFragTest extends AppCase {
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         pop.getContentView().findViewById(id).performClick();
         AppLauncher.waitFor(null, 200);
+    }
+
+    /** The next screen started for a result with this action (the main screen's own start-up requests aside). */
+    private static ShadowActivity.IntentForResult next(ShadowActivity shadow, String action) {
+        ShadowActivity.IntentForResult r;
+        do {
+            r = shadow.getNextStartedActivityForResult();
+        } while (r != null && !action.equals(r.intent.getAction()));
+        return r;
     }
 }
