@@ -30,8 +30,18 @@ import sun.recover.widget.Toun;
 /** Screens that no code of the app starts: each opens on its first screen when started by an Intent. */
 @RunWith(AppTestRunner.class)
 public class UnstartedScreensTest extends AppCase {
-    private static Activity open(Intent i) {
-        Activity a = Robolectric.buildActivity(load(i), i).setup().get();
+    private final java.util.List<org.robolectric.android.controller.ActivityController<? extends Activity>> opened = new java.util.ArrayList<>();
+
+    /** Closes what the case opened, so no screen's timer (the call screen's ring timeout) outlives it. */
+    @org.junit.After
+    public void close() {
+        for (org.robolectric.android.controller.ActivityController<? extends Activity> c : opened) c.pause().stop().destroy();
+    }
+
+    private Activity open(Intent i) {
+        org.robolectric.android.controller.ActivityController<? extends Activity> c = Robolectric.buildActivity(load(i), i).setup();
+        opened.add(c);
+        Activity a = c.get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(a.getClass().getSimpleName() + " closed at once", a.isFinishing());
         return a;
@@ -46,7 +56,7 @@ public class UnstartedScreensTest extends AppCase {
         }
     }
 
-    private static Activity open(Class<? extends Activity> c) {
+    private Activity open(Class<? extends Activity> c) {
         return open(new Intent(RuntimeEnvironment.getApplication(), c));
     }
 
@@ -60,9 +70,10 @@ public class UnstartedScreensTest extends AppCase {
     public void loginAct() {
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent bind = new Intent(app, sun.subaux.im.ImServer.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
-                Robolectric.buildService(sun.subaux.im.ImServer.class, bind).create().get().onBind(bind));
+        org.robolectric.android.controller.ServiceController<sun.subaux.im.ImServer> service = Robolectric.buildService(sun.subaux.im.ImServer.class, bind).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), service.get().onBind(bind));
         assertNotNull(open(LoginAct.class).findViewById(R.id.tv_btn_login));
+        service.destroy();
     }
 
     @Test
