@@ -269,7 +269,7 @@ public class MainActivity extends BaseActivity {
 
     public void addMsg(MsgChat msgChat) {
         if (sunMsgFrag == null) return;
-        sunMsgFrag.addMsg(msgChat);
+        SunApp.sunApp.runMainHandler(() -> sunMsgFrag.addMsg(msgChat)); // the list changes on the main thread only
     }
 
     //设置或取消底部小红点
@@ -342,7 +342,7 @@ public class MainActivity extends BaseActivity {
 
     public void delMsgChat(MsgChat msgChat) {
         if (sunMsgFrag == null) return;
-        sunMsgFrag.delMsgChat(msgChat);
+        SunApp.sunApp.runMainHandler(() -> sunMsgFrag.delMsgChat(msgChat));
     }
 
     public void upIcon() {

@@ -202,7 +202,14 @@ public class AppLauncher {
 
     /** End of a test: lets the app's background work (MainActivity's start thread) finish, then closes it all. */
     public static void end() {
-        waitFor(null, 1500);
+        try {
+            waitFor(null, 1500);
+        } finally {
+            close();
+        }
+    }
+
+    private static void close() {
         for (int k = activities.size() - 1; k >= 0; k--) {
             ActivityController<? extends Activity> c = activities.get(k);
             try { c.pause(); } catch (Throwable ignored) { }
