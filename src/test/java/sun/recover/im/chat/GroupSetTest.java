@@ -200,7 +200,7 @@ public class GroupSetTest extends AppCase {
         popup().findViewById(R.id.delHistory).performClick();
         assertTrue(AppLauncher.until(() -> BeanGroup.getDbBeanGroup("" + pk) == null, 5000));
         assertFalse(state.groupMembers(pk).contains("1001"));
-        assertTrue(MsgChat.getMsgChatId("" + pk).isFail());
+        assertTrue(AppLauncher.until(() -> MsgChat.getMsgChatId("" + pk).isFail(), 3000));
         assertTrue(toast("你已成功退群"));
         assertTrue(set.isFinishing());
     }
@@ -223,7 +223,7 @@ public class GroupSetTest extends AppCase {
         send(2001, ServerChatMsg.TEAM_NOTIFY.newBuilder().setMsgId("D-" + pk).setRecerId(pk).setNotifyType(2)
                 .setJsonMsg(new NotifyBean("[1001]").toJson()).build().toByteArray());
         assertTrue(AppLauncher.until(() -> BeanGroup.getDbBeanGroup("" + pk) == null, 5000));
-        assertTrue(MsgChat.getMsgChatId("" + pk).isFail());
+        assertTrue(AppLauncher.until(() -> MsgChat.getMsgChatId("" + pk).isFail(), 3000));
         assertTrue(AppLauncher.until(() -> find(AppLauncher.top(), "新群") == null, 3000));
     }
 

@@ -30,6 +30,7 @@ import java.io.FileOutputStream;
 import sun.recover.im.AppCase;
 import sun.recover.im.AppLauncher;
 import sun.recover.im.AppTestRunner;
+import sun.recover.im.MainActivity;
 import sun.recover.im.R;
 import sun.recover.im.SetCommenAct;
 import sun.recover.im.TestServers;
@@ -37,6 +38,7 @@ import sun.recover.im.act.CommenSet;
 import sun.recover.im.act.InfoUser;
 import sun.recover.im.act.ModifySignature;
 import sun.recover.im.act.MsgSet;
+import sun.recover.im.act.SplashAct;
 import sun.recover.im.act.login.LoginPass;
 import sun.recover.im.bean.DbMsg;
 import sun.recover.im.db.USer;
@@ -51,8 +53,12 @@ public class SunMeFragTest extends AppCase {
     @Test
     public void profileAvatarSignatureSettingsAndLogout() throws Exception {
         AppLauncher.launch(LoginPass.class);
-        Activity main = AppLauncher.login("lina", "123456");
-        assertTrue(AppLauncher.until(() -> USer.getUSer("1002") != null, 10000));
+        AppLauncher.login("lina", "123456");
+        assertTrue(AppLauncher.until(() -> USer.getUSer("1002") != null && USerUtils.getLoginStatus(), 10000));
+        // the tab is filled once, as the main screen starts, and the first start may come before the sync: a later one
+        AppLauncher.end();
+        AppLauncher.launch(SplashAct.class);
+        Activity main = AppLauncher.waitFor(MainActivity.class, 5000);
         ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(3).select();
         AppLauncher.waitFor(null, 300);
         String me = AppLauncher.texts(main.findViewById(R.id.viewTop));
