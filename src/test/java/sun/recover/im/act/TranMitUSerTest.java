@@ -44,7 +44,7 @@ public class TranMitUSerTest extends AppCase {
             lina.text(1003, false, "请转发");
             assertTrue("rows", AppLauncher.until(() -> list.getChildCount() == 2, 5000));
             for (int i = 0; i < 2; i++) {
-                if (AppLauncher.texts(list.getChildAt(i)).contains("李娜")) list.getChildAt(i).findViewById(R.id.jumpItem).performClick();
+                if (((TextView) list.getChildAt(i).findViewById(R.id.tvName)).getText().toString().equals("李娜")) list.getChildAt(i).findViewById(R.id.jumpItem).performClick();
             }
             USerChatAct chat = (USerChatAct) AppLauncher.waitFor(USerChatAct.class, 3000);
 
