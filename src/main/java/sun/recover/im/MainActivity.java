@@ -268,7 +268,10 @@ public class MainActivity extends BaseActivity {
     }
 
     public void addMsg(MsgChat msgChat) {
-        if (sunMsgFrag == null) return;
+        if (sunMsgFrag == null) {
+            MsgChat.upAddUnread(msgChat);
+            return;
+        }
         SunApp.sunApp.runMainHandler(() -> sunMsgFrag.addMsg(msgChat)); // the list changes on the main thread only
     }
 

@@ -263,9 +263,10 @@ public class BaseStack {
             if(activity instanceof MainActivity){
                 MainActivity mainActivity= (MainActivity) activity;
                 mainActivity.addMsg(msgChat);
-                break;
+                return;
             }
         }
+        MsgChat.upAddUnread(msgChat); // no list yet: messages kept while logged out come in at the login
     }
     public void setMainMsgCount(int count){
         for (Activity activity:activityStack) {

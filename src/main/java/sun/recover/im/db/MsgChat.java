@@ -273,6 +273,15 @@ public class MsgChat implements Parcelable {
         SQLiteUtils.updateItem(chat, "id", chat.getId());
     }
 
+    /** Stores a conversation's row while no list holds it, with the unread count that the list would give it. */
+    public static void upAddUnread(MsgChat chat){
+        MsgChat old = getMsgChatId("" + chat.getId());
+        if (!chat.isMsgIsMe()) {
+            chat.setMsgCount(old == null || old.isFail() ? 1 : old.getMsgCount() + 1);
+        }
+        upAddMsgChat(chat);
+    }
+
     /**
      * Returns the first row with that id, or null when the query returns null or no rows.
      */

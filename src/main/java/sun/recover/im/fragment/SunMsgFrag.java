@@ -95,7 +95,8 @@ public class SunMsgFrag extends BaseFragment {
         if (msgChat.getId()==0)
             return;
         if (msgChats==null){
-            msgChats = new ArrayList<>();
+            MsgChat.upAddUnread(msgChat); // the list loads it when it is made
+            return;
         }
 
 

@@ -29,7 +29,7 @@ import sun.recover.im.db.MsgChat;
 /**
  * J4: messages from two colleagues add rows with their unread counts and the main badge; the long-press menu marks a
  * row read, pins it above a newer one and unpins it, deletes one; a tap opens the conversation, and a text written
- * there puts its row on top.
+ * there puts its row on top. J5: messages kept while logged out show at the login with their count.
  */
 @RunWith(AppTestRunner.class)
 public class SunMsgFragTest extends AppCase {
@@ -44,6 +44,7 @@ public class SunMsgFragTest extends AppCase {
             lina.text(1004, false, "在吗");
             lina.text(1004, false, "下午开会");
             assertTrue("lina's row", AppLauncher.until(() -> "2".equals(count(list, "李娜")), 5000));
+            AppLauncher.waitFor(null, 1100); // the list orders by the second a message came in
             fang.text(1004, false, "收到请回复");
             assertTrue("wangfang's row", AppLauncher.until(() -> "1".equals(count(list, "王芳")), 5000));
             assertEquals("3", badge.getText().toString());
@@ -84,6 +85,18 @@ public class SunMsgFragTest extends AppCase {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(View.GONE, badge.getVisibility());
         assertTrue(MsgChat.getMsgChatId("1003").isFail());
+    }
+
+    @Test
+    public void messagesKeptWhileLoggedOutShowWithTheirCount() throws Exception {
+        try (ImPeer jing = new ImPeer("chenjing")) {
+            jing.text(1004, false, "离线第一条");
+            jing.text(1004, false, "离线第二条");
+        }
+        AppLauncher.launch(LoginPass.class);
+        Activity main = AppLauncher.login("liuyang", "123456");
+        RecyclerView list = main.findViewById(R.id.msgListView);
+        assertTrue(AppLauncher.texts(list), AppLauncher.until(() -> "2".equals(count(list, "陈静")), 5000));
     }
 
     /** Long-presses the row and answers the menu's items. */
