@@ -172,7 +172,7 @@ public class ServerRxMsg {
                         otherName = r.getJsonMsg();
                         BeanGroup beanGroup = BeanGroup.getDbBeanGroup("" + r.getRecerId());
                         beanGroup.setName(otherName);
-                        BeanGroup.addBeanGroup(beanGroup);
+                        BeanGroup.updataBeanGroup(beanGroup);
                     }
                     USer uSer = USer.getUSer("" + d.getSendId());
                     if (uSer != null) {

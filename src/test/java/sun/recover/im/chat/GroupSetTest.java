@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -34,6 +35,7 @@ import stubs.server.State;
 import sun.recover.im.AppCase;
 import sun.recover.im.AppLauncher;
 import sun.recover.im.AppTestRunner;
+import sun.recover.im.MainActivity;
 import sun.recover.im.R;
 import sun.recover.im.act.DelRoomUser;
 import sun.recover.im.act.GroupListAct;
@@ -210,7 +212,7 @@ public class GroupSetTest extends AppCase {
     public void memberGetsTheGroupAndLosesIt() throws IOException {
         long pk = Long.parseLong(state.createGroup("1005", "新群", Arrays.asList("1001")).getString("pk"));
         peer("chenjing");
-        contactsTab();
+        View tab = contactsTab();
         // what the creator's app sends (see ownerCreatesInvitesAndRemoves)
         send(2001, ServerChatMsg.TEAM_NOTIFY.newBuilder().setMsgId("N-" + pk).setRecerId(pk).setNotifyType(1)
                 .setJsonMsg(new NotifyBean("[1001]").toJson()).build().toByteArray());
@@ -218,6 +220,23 @@ public class GroupSetTest extends AppCase {
         assertEquals("陈静邀请张伟加入群聊", MsgChat.getMsgChatId("" + pk).getMsg());
         assertTrue("its name, fetched", AppLauncher.until(() -> BeanGroup.getDbBeanGroup("" + pk) != null
                 && find(AppLauncher.top(), "新群") != null, 5000));
+
+        // renamed by him (see memberRenamesMutesPinsAndLeaves): listed once, under the new name
+        state.rename("1005", pk, "项目周会");
+        send(2001, ServerChatMsg.TEAM_NOTIFY.newBuilder().setMsgId("R-" + pk).setRecerId(pk).setNotifyType(4)
+                .setJsonMsg("项目周会").build().toByteArray());
+        assertTrue(AppLauncher.until(() -> find(AppLauncher.top(), "项目周会") != null, 5000));
+        tab.findViewById(R.id.tvGroup).performClick();
+        Activity groups = AppLauncher.waitFor(GroupListAct.class, 3000);
+        ListView rows = groups.findViewById(R.id.listview);
+        List<String> names = new ArrayList<>();
+        for (int k = 0; k < rows.getAdapter().getCount(); k++) {
+            BeanGroup g = (BeanGroup) rows.getAdapter().getItem(k);
+            if (g.getPk().equals("" + pk)) names.add(g.getName());
+        }
+        assertEquals(Arrays.asList("项目周会"), names);
+        groups.onBackPressed();
+        AppLauncher.waitFor(MainActivity.class, 2000);
 
         state.removeMembers("1005", pk, Arrays.asList("1001"));
         send(2001, ServerChatMsg.TEAM_NOTIFY.newBuilder().setMsgId("D-" + pk).setRecerId(pk).setNotifyType(2)
