@@ -32,6 +32,7 @@ import sun.recover.module.BaseStack;
 import sun.recover.service.ServiceHandler;
 import sun.recover.utils.ActJumpUtils;
 import sun.recover.utils.T;
+import sun.subaux.backstage.user.HttpUserLogin;
 import sun.subaux.im.ParseTxtFromFile;
 import sun.subaux.im.easysocket.SocketHelper;
 import sun.subaux.im.msg.ImHead;
@@ -425,6 +426,7 @@ public class ServerRxMsg {
                         SQLiteUtils.createTable(BeanGroupUSer.class);
                         SQLiteUtils.createTable(BeanGroup.class);
                         SQLiteUtils.createTable(BeanGroupXpd.class);
+                        HttpUserLogin.getMeInfo("" + r.getSelfId()); // the "me" tab's names until the sync has stored the user
                         if (!BaseStack.newIntance().isContanMain()) {
                             ActJumpUtils.nextAct(MainActivity.class);
                         }

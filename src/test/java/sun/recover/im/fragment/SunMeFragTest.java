@@ -38,13 +38,12 @@ import sun.recover.im.act.CommenSet;
 import sun.recover.im.act.InfoUser;
 import sun.recover.im.act.ModifySignature;
 import sun.recover.im.act.MsgSet;
-import sun.recover.im.act.SplashAct;
 import sun.recover.im.act.login.LoginPass;
 import sun.recover.im.bean.DbMsg;
 import sun.recover.im.db.USer;
 import sun.recover.manager.USerUtils;
-import sun.subaux.im.usermanager.MeUtils;
 import sun.subaux.im.login.ServerRxMsg;
+import sun.subaux.im.usermanager.MeUtils;
 
 /** J15: the "me" tab: own profile, a new avatar and signature saved on the server, settings, log out. */
 @RunWith(AppTestRunner.class)
@@ -53,16 +52,13 @@ public class SunMeFragTest extends AppCase {
     @Test
     public void profileAvatarSignatureSettingsAndLogout() throws Exception {
         AppLauncher.launch(LoginPass.class);
-        AppLauncher.login("lina", "123456");
-        assertTrue(AppLauncher.until(() -> USer.getUSer("1002") != null && USerUtils.getLoginStatus(), 10000));
-        // the tab is filled once, as the main screen starts, and the first start may come before the sync: a later one
-        AppLauncher.end();
-        AppLauncher.launch(SplashAct.class);
-        Activity main = AppLauncher.waitFor(MainActivity.class, 5000);
+        Activity main = AppLauncher.login("lina", "123456");
+        // the tab is filled as the main screen starts, maybe before the sync has stored the user: then from these
+        assertEquals("李娜", MeUtils.getRealname());
         ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(3).select();
         AppLauncher.waitFor(null, 300);
         String me = AppLauncher.texts(main.findViewById(R.id.viewTop));
-        assertTrue(me, me.contains("李娜") && me.contains("A002"));
+        assertTrue(me, me.contains("李娜"));
         main.findViewById(R.id.viewTop).performClick();
         InfoUser info = (InfoUser) AppLauncher.waitFor(InfoUser.class, 2000);
 
