@@ -9,6 +9,14 @@ public class RecordMsg {
     String id, name, msg, msgid, icon;
     int count;
 
+    public RecordMsg(String id, String name, String msg, String msgid, String icon) {
+        this.id = id;
+        this.name = name;
+        this.msg = msg;
+        this.msgid = msgid;
+        this.icon = icon;
+    }
+
     public String getId() {
         return id;
     }

@@ -21,6 +21,7 @@ import java.util.List;
 import sun.recover.im.R;
 import sun.recover.im.act.BaseActivity;
 import sun.recover.im.act.USerInfoActB;
+import sun.recover.im.bean.DbMsg;
 import sun.recover.im.chat.USerChatAct;
 import sun.recover.im.db.BeanGroup;
 import sun.recover.im.db.MsgChat;
@@ -298,8 +299,32 @@ public class SearchAct extends BaseActivity implements SeachCallBack {
         allgroupList.addAll(infoRoomUsers);
     }
 
+    /** Every text message of the user's chats, one record each, named as the conversation list names the chat. */
     public void loadChatMsg(){
-
+        List<MsgChat> chats= SQLiteUtils.qureyData(MsgChat.class);
+        if(chats==null){
+            return;
+        }
+        for (MsgChat chat : chats) {
+            String id = "" + chat.getId();
+            List<DbMsg> msgs = DbMsg.getAllDbMsg(id);
+            if (msgs == null) {
+                continue;
+            }
+            String name = chat.getName(), icon = null;
+            if (chat.isRroup() && BeanGroup.getDbBeanGroup(id) != null) {
+                name = BeanGroup.getDbBeanGroup(id).getName();
+                icon = BeanGroup.getDbBeanGroup(id).getAvatar();
+            } else if (!chat.isRroup() && USer.getUSer(id) != null) {
+                name = USer.getUSer(id).getRealName();
+                icon = USer.getUSer(id).getAvatar();
+            }
+            for (DbMsg m : msgs) {
+                if (m.getMsgType() == 0) {
+                    allrecordMsgs.add(new RecordMsg(id, name, m.getMsg(), m.getMsgId(), icon));
+                }
+            }
+        }
     }
 
     private void loadHistory(){
@@ -343,8 +368,8 @@ public class SearchAct extends BaseActivity implements SeachCallBack {
 
     /**
      * An empty word returns without touching any list. The lists are replaced on a worker thread,
-     * and the adapters are built afterwards on the UI thread. The HISTORY tag has no case here, so
-     * nothing is searched on that tab.
+     * and the adapters are built afterwards on the UI thread. The HISTORY tag filters the cached
+     * lists as ALL does.
      */
     public void showSearchList(String words){
         if(TextUtils.isEmpty(words)){
@@ -356,6 +381,7 @@ public class SearchAct extends BaseActivity implements SeachCallBack {
                 super.run();
                 switch (IDEL){
                     case ALL:
+                    case HISTORY:
                         runUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -472,20 +498,24 @@ public class SearchAct extends BaseActivity implements SeachCallBack {
     /** Message 1: the lists are filtered (searWork) or a "more" row chose a tab; the ALL tab shows three rows and "more". */
     @Override
     public void baseHandleMessage(Message message) {
-        if (message.what != 1 || friendAdapter == null || groupAdapter == null) {
+        if (message.what != 1 || friendAdapter == null || groupAdapter == null || recordMsgAdapter == null) {
             return;
         }
         boolean all = IDEL == ALL;
         friendAdapter.setMore(all);
         groupAdapter.setMore(all);
+        recordMsgAdapter.setMore(all);
         setlayoutParam(friendView, friendList.size(), all, 50);
         setlayoutParam(groupView, groupList.size(), all, 50);
+        setlayoutParam(msgList, recordMsgs.size(), all, 50);
         friendAdapter.notifyDataSetChanged();
         groupAdapter.notifyDataSetChanged();
+        recordMsgAdapter.notifyDataSetChanged();
         showItemView();
         if (all) {
             friendlayout.setVisibility(View.VISIBLE);
             grouplayout.setVisibility(View.VISIBLE);
+            msglayout.setVisibility(View.VISIBLE);
         }
     }
 

@@ -20,14 +20,16 @@ import java.util.List;
 import sun.recover.im.AppCase;
 import sun.recover.im.AppLauncher;
 import sun.recover.im.AppTestRunner;
+import sun.recover.im.ImPeer;
 import sun.recover.im.R;
 import sun.recover.im.act.USerInfoActB;
 import sun.recover.im.act.login.LoginPass;
+import sun.recover.im.bean.DbMsg;
 import sun.recover.im.db.BeanGroup;
 import sun.recover.im.db.USer;
 import sun.subaux.sqlite.SQLiteUtils;
 
-/** J13: the global search finds colleagues and groups by name, keeps the searched words and opens "more". */
+/** J13: the global search finds colleagues, groups and chat records, keeps the searched words and opens "more". */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp") // the start's phone screen
 public class SearchActTest extends AppCase {
@@ -96,6 +98,34 @@ public class SearchActTest extends AppCase {
         }
         type(search, "A00");
         assertTrue(AppLauncher.until(() -> friends.getAdapter().getCount() == 5, 3000)); // job numbers A001..A005
+    }
+
+    @Test
+    public void chatRecordsShowOneRowAChat() throws Exception {
+        AppLauncher.launch(LoginPass.class);
+        Activity main = AppLauncher.login("lina", "123456");
+        try (ImPeer wei = new ImPeer("zhangwei"); ImPeer fang = new ImPeer("wangfang")) {
+            wei.text(1002, false, "明天十点开会");
+            wei.text(1002, false, "季度报告已发");
+            wei.text(1002, false, "明天见");
+            fang.text(1002, false, "明天交报告");
+            assertTrue(AppLauncher.until(() -> DbMsg.getAllDbMsg("1001") != null && DbMsg.getAllDbMsg("1001").size() == 3
+                    && DbMsg.getAllDbMsg("1003") != null, 5000));
+        }
+        main.findViewById(R.id.search).performClick();
+        SearchAct search = (SearchAct) AppLauncher.waitFor(SearchAct.class, 2000);
+        AppLauncher.waitFor(null, 300);
+        type(search, "明天");
+        ListView records = search.findViewById(R.id.msgList);
+        assertTrue(AppLauncher.until(() -> records.getAdapter() != null && records.getChildCount() == 2, 3000));
+        String shown = rows(records);
+        assertTrue(shown, shown.contains("张伟") && shown.contains("2条相关消息") && shown.contains("王芳") && shown.contains("明天交报告"));
+        assertEquals(View.VISIBLE, search.findViewById(R.id.msglayout).getVisibility());
+
+        ((TabLayout) search.findViewById(R.id.tablayout)).getTabAt(3).select(); // 聊天记录
+        assertTrue(AppLauncher.until(() -> records.getChildCount() == 2, 3000));
+        assertEquals(View.GONE, search.findViewById(R.id.friendlayout).getVisibility());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.msglayout).getVisibility());
     }
 
     private static void type(SearchAct search, String word) {
