@@ -39,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Not a test (surefire skips the name); the static helpers below drive the app for the tests as well.
  */
 @RunWith(AppTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp") // a phone's screen
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp", // a phone's screen
+        shadows = {DeviceCamera.class, DeviceCamera.Recorder.class}) // with a camera that takes pictures and records
 public class AppLauncher {
     private static final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
@@ -78,6 +79,7 @@ public class AppLauncher {
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA,
                 android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo()); // the back camera
         launch(SplashAct.class);
         Activity login = waitFor(LoginPass.class, 10000);
         if (!(login instanceof LoginPass)) throw new AssertionError("login screen NOT reached");
@@ -318,7 +320,9 @@ public class AppLauncher {
                 org.robolectric.shadows.ShadowActivity.PermissionsRequest r = top() == null ? null : shadowOf(top()).getLastRequestedPermission();
                 if (r != null) top().onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[r.requestedPermissions.length]);
             } else if (i.getComponent() == null) {
-                if (print) System.out.println("(the app opened " + i + ": not followed)");
+                Intent answer = print && top() != null ? DeviceMedia.answer(i) : null; // the device's gallery or camera app (tests answer themselves)
+                if (print) System.out.println("(the app opened " + i + (answer == null ? ": not followed)" : ": the device answered)"));
+                if (answer != null) shadowOf(top()).receiveResult(i, Activity.RESULT_OK, answer);
             } else {
                 start(i);
             }

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.media.MediaMetadataRetriever;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,7 +20,6 @@ import cn.jalderen.customsystem.ServerChatMsg;
 import com.alibaba.fastjson.JSON;
 import com.chs.filepicker.filepicker.FilePickerActivity;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -31,11 +27,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -46,6 +38,7 @@ import stubs.server.State;
 import sun.recover.im.AppCase;
 import sun.recover.im.AppLauncher;
 import sun.recover.im.AppTestRunner;
+import sun.recover.im.DeviceCamera;
 import sun.recover.im.DeviceMedia;
 import sun.recover.im.R;
 import sun.recover.im.SunApp;
@@ -64,7 +57,7 @@ import sun.subaux.baidu.BaiduMapView;
  * file) and reaches the other user with a URL that serves it; and on receipt each opens, plays or downloads.
  */
 @RunWith(AppTestRunner.class)
-@Config(shadows = ChatMediaTest.Camera.class)
+@Config(shadows = {DeviceCamera.class, DeviceCamera.Recorder.class})
 public class ChatMediaTest extends AppCase {
 
     @Test
@@ -105,16 +98,13 @@ public class ChatMediaTest extends AppCase {
             camera = AppLauncher.waitFor(CameraActivity.class, 3000);
             shutter = ChatPeer.find(camera.getWindow().getDecorView(), "拍摄");
             touch(shutter, MotionEvent.ACTION_DOWN);
-            AppLauncher.waitFor(null, 800);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3500)); // recording from 0.5 s on
             String recorded = shadowOf((android.media.MediaRecorder) ChatPeer.field(ChatPeer.find(camera.getWindow().getDecorView(), null, com.cjt2325.cameralibrary.JCameraView.class), "recorder")).getOutputPath();
-            Files.write(new File(recorded).toPath(), clip);
-            ShadowMediaMetadataRetriever.addMetadata(recorded, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
-            ShadowMediaMetadataRetriever.addFrame(recorded, 0, android.graphics.Bitmap.createBitmap(32, 24, android.graphics.Bitmap.Config.ARGB_8888));
             touch(shutter, MotionEvent.ACTION_UP);
             ServerChatMsg.PERSONAGE_MSG recording = lina.next();
             assertEquals(3, recording.getMsgType());
             assertEquals(3, ServerChatMsg.Video_MSG.parseFrom(recording.getMsg()).getVideoTime());
-            assertArrayEquals(clip, ChatPeer.fetch(ServerChatMsg.Video_MSG.parseFrom(recording.getMsg()).getSourceUrl()));
+            assertArrayEquals(Files.readAllBytes(new File(recorded).toPath()), ChatPeer.fetch(ServerChatMsg.Video_MSG.parseFrom(recording.getMsg()).getSourceUrl()));
 
             // voice note: hold to talk for two seconds
             chat.findViewById(R.id.stub_kb_voice_or_text).performClick();
@@ -226,26 +216,6 @@ public class ChatMediaTest extends AppCase {
     private static void back() {
         AppLauncher.top().onBackPressed();
         AppLauncher.waitFor(USerChatAct.class, 3000);
-    }
-
-    /**
-     * The device's camera (Robolectric's own hands over an empty array for a picture): a picture taken is a real JPEG
-     * of a small grey frame.
-     */
-    @Implements(android.hardware.Camera.class)
-    public static class Camera extends ShadowCamera {
-        @RealObject
-        private android.hardware.Camera real;
-
-        @Implementation
-        protected void takePicture(android.hardware.Camera.ShutterCallback shutter, android.hardware.Camera.PictureCallback raw,
-                android.hardware.Camera.PictureCallback jpeg) {
-            Bitmap frame = Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888);
-            frame.eraseColor(Color.GRAY);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            jpeg.onPictureTaken(out.toByteArray(), real);
-        }
     }
 
     /** Opens the "+" panel of the input bar and taps the attachment with that label. */

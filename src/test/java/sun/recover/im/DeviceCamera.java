@@ -1,0 +1,81 @@
+package sun.recover.im;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaRecorder;
+import android.os.SystemClock;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaRecorder;
+
+/**
+ * The device's camera (Robolectric's own hands over an empty array for a picture): a picture taken is a real JPEG of
+ * a grey frame of the camera's picture size. A recorder filming from it (Robolectric's writes nothing) leaves at stop
+ * a file in the place asked, with the first frame and the time recorded for the media retriever; there is no encoder
+ * here, so the file holds that frame as a JPEG. Used as shadows (the launcher's config, tests' own);
+ * ShadowCamera.addCameraInfo gives the device the camera.
+ */
+@Implements(Camera.class)
+public class DeviceCamera extends ShadowCamera {
+    @RealObject
+    private Camera real;
+
+    @Implementation
+    protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+        Camera.Size size = real.getParameters().getPictureSize();
+        if (shutter != null) shutter.onShutter();
+        if (jpeg != null) jpeg.onPictureTaken(jpeg(frame(size.width, size.height)), real);
+    }
+
+    /** A grey frame (there is no lens here). */
+    public static Bitmap frame(int width, int height) {
+        Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.GRAY);
+        return frame;
+    }
+
+    public static byte[] jpeg(Bitmap b) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    @Implements(MediaRecorder.class)
+    public static class Recorder extends ShadowMediaRecorder {
+        private long started;
+
+        @Override
+        @Implementation
+        protected void start() {
+            super.start();
+            started = SystemClock.uptimeMillis();
+        }
+
+        @Override
+        @Implementation
+        protected void stop() {
+            super.stop();
+            if (getCamera() == null) return; // not the camera's (a voice note)
+            Bitmap first = frame(320, 240);
+            try {
+                Files.write(Paths.get(getOutputPath()), jpeg(first));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            ShadowMediaMetadataRetriever.addMetadata(getOutputPath(), MediaMetadataRetriever.METADATA_KEY_DURATION,
+                    String.valueOf(SystemClock.uptimeMillis() - started));
+            ShadowMediaMetadataRetriever.addFrame(getOutputPath(), 0, first);
+        }
+    }
+}
