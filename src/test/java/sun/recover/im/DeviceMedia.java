@@ -86,10 +86,7 @@ public class DeviceMedia extends ContentProvider {
         }
     }
 
-    /**
-     * Writes where a Uri points: a file straight, a content Uri through its descriptor, which the stream closes (the
-     * descriptor's own close fails in Robolectric on JDK 17, java.io being closed to it).
-     */
+    /** Writes where a Uri points: a file straight, a content Uri through its descriptor. */
     private static void write(Uri to, byte[] content) throws IOException {
         try (OutputStream out = "file".equals(to.getScheme()) ? new FileOutputStream(to.getPath())
                 : new FileOutputStream(RuntimeEnvironment.getApplication().getContentResolver().openFileDescriptor(to, "wt").getFileDescriptor())) {
