@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import sun.recover.im.act.SplashAct;
@@ -47,6 +51,7 @@ public class AppLauncher {
     private static boolean print;
     private static String lastToast;
     private static String shown = ""; // the texts last printed
+    private static String clipped; // the clipboard's text last printed
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -92,12 +97,17 @@ public class AppLauncher {
             String step = a[i];
             if (step.equals("--user") || step.equals("--password")) { i++; continue; }
             String arg = step.equals("--back") || i + 1 >= a.length ? null : a[++i];
+            if (step.equals("--hold") && i + 1 < a.length) arg += " " + a[++i];
             System.out.println("-- " + step + (arg == null ? "" : " " + arg));
             if (!step(step, arg)) throw new AssertionError("step " + step + " " + arg + ": nothing to do it on");
             waitFor(null, 1500);
             String now = roots().isEmpty() ? "" : texts(roots().get(roots().size() - 1));
             if (!now.equals(shown)) System.out.println("(on top)" + now);
             shown = now;
+            android.content.ClipData clip = RuntimeEnvironment.getApplication().getSystemService(android.content.ClipboardManager.class).getPrimaryClip();
+            String copied = clip == null ? null : String.valueOf(clip.getItemAt(0).coerceToText(RuntimeEnvironment.getApplication()));
+            if (!java.util.Objects.equals(copied, clipped)) System.out.println("(clipboard) " + copied); // what a step copied
+            clipped = copied;
         }
     }
 
@@ -108,9 +118,12 @@ public class AppLauncher {
                 View v = find(arg);
                 if (v == null) return false;
                 boolean longPress = step.equals("--long");
-                if (v instanceof EditText) v.requestFocus(); // a finger on a field puts the cursor there
+                if (v instanceof EditText) { // a finger on a field puts the cursor there: a tap is done even where nothing listens
+                    boolean focused = v.requestFocus();
+                    if (!longPress) return v.performClick() || focused;
+                }
                 for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
-                    if (longPress ? c.isLongClickable() : c.isClickable()) return longPress ? c.performLongClick() : c.performClick();
+                    if (longPress ? c.isLongClickable() : c.isClickable()) return longPress ? c.performLongClick() : click(c);
                     if (c.getParent() instanceof android.widget.AdapterView) {
                         android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) c.getParent();
                         int pos = list.getPositionForView(c);
@@ -119,10 +132,10 @@ public class AppLauncher {
                                 && list.getOnItemLongClickListener().onItemLongClick(list, c, pos, list.getItemIdAtPosition(pos));
                     }
                 }
-                if (!longPress && v.getParent() instanceof ViewGroup) { // a caption under its icon button
+                if (!longPress && v.getParent() instanceof ViewGroup) { // a caption under its icon button, a label beside its switch
                     ViewGroup p = (ViewGroup) v.getParent();
                     for (int k = 0; k < p.getChildCount(); k++) {
-                        if (p.getChildAt(k).isClickable() && p.getChildAt(k).isShown()) return p.getChildAt(k).performClick();
+                        if (p.getChildAt(k).isClickable() && p.getChildAt(k).isShown()) return click(p.getChildAt(k));
                     }
                 }
                 return false;
@@ -146,6 +159,18 @@ public class AppLauncher {
             case "--wait":
                 waitFor(null, (long) (Double.parseDouble(arg) * 1000));
                 return true;
+            case "--hold": // touch down, SECONDS pass on the device's clock, touch up
+                View held = find(arg.substring(0, arg.lastIndexOf(' ')));
+                if (held == null) return false;
+                int[] at = new int[2];
+                held.getLocationInWindow(at);
+                float x = at[0] + held.getWidth() / 2f, y = at[1] + held.getHeight() / 2f;
+                long down = SystemClock.uptimeMillis(), up = down + (long) (Double.parseDouble(arg.substring(arg.lastIndexOf(' ') + 1)) * 1000);
+                held.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+                ShadowChoreographer.setPaused(true); // else each frame scheduled moves the clock on
+                while (SystemClock.uptimeMillis() < up) step();
+                ShadowChoreographer.setPaused(false);
+                return held.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
             case "--media":
                 return DeviceMedia.put(new java.io.File(arg));
             default:
@@ -153,17 +178,28 @@ public class AppLauncher {
         }
     }
 
-    /** The visible view, top window first, that shows the text (its hint when empty, or has it as content description). */
+    /** A click; a switch takes it (and flips) where no click listener answers. */
+    private static boolean click(View c) {
+        return c.performClick() || c instanceof CompoundButton;
+    }
+
+    /**
+     * The visible view, top window first, that shows the text (its hint when empty, or has it as content description),
+     * or is the clickable view without text shown as "{name}"; "TEXT#N": the Nth of them.
+     */
     private static View find(String text) {
+        java.util.regex.Matcher nth = java.util.regex.Pattern.compile("(.+)#(\\d+)").matcher(text);
+        int skip = nth.matches() ? Integer.parseInt(nth.group(2)) - 1 : 0;
+        if (nth.matches()) text = nth.group(1);
         List<View> r = roots();
         for (int k = r.size() - 1; k >= 0; k--) {
             List<View> views = all(r.get(k));
             views.sort(java.util.Comparator.comparing(v -> v instanceof EditText)); // a text typed in a field comes last
             for (View v : views) {
                 CharSequence s = v instanceof TextView ? (((TextView) v).length() > 0 ? ((TextView) v).getText() : ((TextView) v).getHint()) : v.getContentDescription();
-                if (s != null && text.equals(s.toString().trim()) && v.isShown()) {
+                if ((s != null && text.equals(s.toString().trim()) || text.startsWith("{") && text.equals(name(v))) && v.isShown()) {
                     if (!onScreen(v)) v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight())); // scrolls to it
-                    if (onScreen(v)) return v;
+                    if (onScreen(v) && skip-- == 0) return v;
                 }
             }
         }
@@ -173,6 +209,27 @@ public class AppLauncher {
     /** Whether some of the view lies on the screen (not scrolled or paged out of sight). */
     private static boolean onScreen(View v) {
         return v.getWidth() == 0 && v.getHeight() == 0 && v.getParent() == null || v.getGlobalVisibleRect(new android.graphics.Rect());
+    }
+
+    /**
+     * "{name}" for a clickable view that shows no text (icon, picture, tile, switch): the entry name of its image (a
+     * picture as background, else its content), else of its id; null for others.
+     */
+    private static String name(View v) {
+        if (!v.isClickable() && !v.isLongClickable()) return null;
+        for (View t : all(v)) {
+            if (t instanceof TextView && t.isShown() && (((TextView) t).length() > 0 || !android.text.TextUtils.isEmpty(((TextView) t).getHint()))) return null;
+        }
+        int id = v.getBackground() instanceof android.graphics.drawable.BitmapDrawable ? shadowOf(v.getBackground()).getCreatedFromResId() : 0;
+        if (id <= 0 && v instanceof android.widget.ImageView && ((android.widget.ImageView) v).getDrawable() != null) {
+            id = shadowOf(((android.widget.ImageView) v).getDrawable()).getCreatedFromResId();
+        }
+        if (id <= 0) id = v.getId();
+        try {
+            return "{" + v.getResources().getResourceEntryName(id) + "}";
+        } catch (android.content.res.Resources.NotFoundException noName) {
+            return "{" + v.getClass().getSimpleName() + "}";
+        }
     }
 
     private static List<View> all(View v) {
@@ -380,11 +437,15 @@ public class AppLauncher {
 
     private static void texts(View v, StringBuilder b) {
         if (v.getVisibility() != View.VISIBLE || !onScreen(v)) return;
+        int at = b.length();
         if (v instanceof TextView) {
             TextView t = (TextView) v;
             CharSequence s = t.getText().length() > 0 ? t.getText() : t.getHint();
             if (s != null && s.length() > 0) b.append(v instanceof EditText ? "\n  [" + s + "]" : "\n  " + s);
         }
+        String name = name(v);
+        if (name != null) b.append("\n  ").append(name);
+        if (v instanceof CompoundButton && b.length() > at) b.append(((CompoundButton) v).isChecked() ? " (on)" : " (off)"); // a switch's state
         if (v instanceof ViewGroup) {
             for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) texts(((ViewGroup) v).getChildAt(k), b);
         }
