@@ -178,9 +178,15 @@ public class AppLauncher {
         }
     }
 
-    /** A click; a switch takes it (and flips) where no click listener answers. */
+    /** A click; a switch takes it (and flips) where no click listener answers; a view that answers touches alone (the
+     * camera's shutter) gets a finger's down and up. */
     private static boolean click(View c) {
-        return c.performClick() || c instanceof CompoundButton;
+        if (c.performClick() || c instanceof CompoundButton) return true;
+        Object listeners = org.robolectric.util.ReflectionHelpers.getField(c, "mListenerInfo");
+        if (listeners == null || org.robolectric.util.ReflectionHelpers.getField(listeners, "mOnTouchListener") == null) return false;
+        long t = SystemClock.uptimeMillis();
+        c.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, c.getWidth() / 2f, c.getHeight() / 2f, 0));
+        return c.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, c.getWidth() / 2f, c.getHeight() / 2f, 0));
     }
 
     /**

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowMediaRecorder;
  * The device's camera (Robolectric's own hands over an empty array for a picture): a picture taken is a real JPEG of
  * a grey frame of the camera's picture size. A recorder filming from it (Robolectric's writes nothing) leaves at stop
  * a file in the place asked, with the first frame and the time recorded for the media retriever; there is no encoder
- * here, so the file holds that frame as a JPEG. Used as shadows (the launcher's config, tests' own);
+ * here, so the file holds that frame as a JPEG; a voice note's recorder leaves silence. Used as shadows (the launcher's config, tests' own);
  * ShadowCamera.addCameraInfo gives the device the camera.
  */
 @Implements(Camera.class)
@@ -66,7 +66,18 @@ public class DeviceCamera extends ShadowCamera {
         @Implementation
         protected void stop() {
             super.stop();
-            if (getCamera() == null) return; // not the camera's (a voice note)
+            if (getCamera() == null) { // a voice note: silence (no microphone here), AMR's header and a no-data frame each 20 ms
+                java.io.File note = new java.io.File(getOutputPath());
+                byte[] amr = new byte[6 + (int) (SystemClock.uptimeMillis() - started) / 20];
+                System.arraycopy("#!AMR\n".getBytes(), 0, amr, 0, 6);
+                java.util.Arrays.fill(amr, 6, amr.length, (byte) 0x7C);
+                try {
+                    if (!note.exists()) Files.write(note.toPath(), amr);
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                return;
+            }
             Bitmap first = frame(320, 240);
             try {
                 Files.write(Paths.get(getOutputPath()), jpeg(first));
