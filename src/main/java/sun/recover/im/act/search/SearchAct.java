@@ -312,12 +312,14 @@ public class SearchAct extends BaseActivity implements SeachCallBack {
                 continue;
             }
             String name = chat.getName(), icon = null;
-            if (chat.isRroup() && BeanGroup.getDbBeanGroup(id) != null) {
-                name = BeanGroup.getDbBeanGroup(id).getName();
-                icon = BeanGroup.getDbBeanGroup(id).getAvatar();
-            } else if (!chat.isRroup() && USer.getUSer(id) != null) {
-                name = USer.getUSer(id).getRealName();
-                icon = USer.getUSer(id).getAvatar();
+            BeanGroup group = chat.isRroup() ? BeanGroup.getDbBeanGroup(id) : null;
+            USer user = chat.isRroup() ? null : USer.getUSer(id);
+            if (group != null) {
+                name = group.getName();
+                icon = group.getAvatar();
+            } else if (user != null) {
+                name = user.getRealName();
+                icon = user.getAvatar();
             }
             for (DbMsg m : msgs) {
                 if (m.getMsgType() == 0) {
