@@ -161,16 +161,7 @@ public class AppLauncher {
                 return true;
             case "--hold": // touch down, SECONDS pass on the device's clock, touch up
                 View held = find(arg.substring(0, arg.lastIndexOf(' ')));
-                if (held == null) return false;
-                int[] at = new int[2];
-                held.getLocationInWindow(at);
-                float x = at[0] + held.getWidth() / 2f, y = at[1] + held.getHeight() / 2f;
-                long down = SystemClock.uptimeMillis(), up = down + (long) (Double.parseDouble(arg.substring(arg.lastIndexOf(' ') + 1)) * 1000);
-                held.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-                ShadowChoreographer.setPaused(true); // else each frame scheduled moves the clock on
-                while (SystemClock.uptimeMillis() < up) step();
-                ShadowChoreographer.setPaused(false);
-                return held.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+                return held != null && press(held, (long) (Double.parseDouble(arg.substring(arg.lastIndexOf(' ') + 1)) * 1000));
             case "--media":
                 return DeviceMedia.put(new java.io.File(arg));
             default:
@@ -183,10 +174,20 @@ public class AppLauncher {
     private static boolean click(View c) {
         if (c.performClick() || c instanceof CompoundButton) return true;
         Object listeners = org.robolectric.util.ReflectionHelpers.getField(c, "mListenerInfo");
-        if (listeners == null || org.robolectric.util.ReflectionHelpers.getField(listeners, "mOnTouchListener") == null) return false;
-        long t = SystemClock.uptimeMillis();
-        c.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, c.getWidth() / 2f, c.getHeight() / 2f, 0));
-        return c.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, c.getWidth() / 2f, c.getHeight() / 2f, 0));
+        return listeners != null && org.robolectric.util.ReflectionHelpers.getField(listeners, "mOnTouchListener") != null && press(c, 0);
+    }
+
+    /** A finger on the view's centre: touch down, `ms` pass on the device's clock, touch up. */
+    private static boolean press(View held, long ms) {
+        int[] at = new int[2];
+        held.getLocationInWindow(at);
+        float x = at[0] + held.getWidth() / 2f, y = at[1] + held.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis(), up = down + ms;
+        held.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowChoreographer.setPaused(true); // else each frame scheduled moves the clock on
+        while (SystemClock.uptimeMillis() < up) step();
+        ShadowChoreographer.setPaused(false);
+        return held.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /**
