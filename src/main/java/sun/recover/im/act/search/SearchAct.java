@@ -395,7 +395,7 @@ public class SearchAct extends BaseActivity implements SeachCallBack {
                         });
                         break;
                     case LINKMEN:
-                        friendList.clear();
+                        friendList=new ArrayList<>(); // the shown adapter keeps its list until showFriendAdapter
                         // A word that starts with a Chinese character or is English letters is
                         // matched on realName. An email is matched on email. Anything else is
                         // matched on jobNumber and then on cellphone, and both results are
@@ -420,7 +420,6 @@ public class SearchAct extends BaseActivity implements SeachCallBack {
                         });
                         break;
                     case GOUP:
-                        groupList.clear();
                         groupList= SQLiteUtils.qureyDataLike(BeanGroup.class,"name",words);
                         runUiThread(new Runnable() {
                             @Override
