@@ -172,6 +172,7 @@ object AMSDKMonitor {
      * record. For example, 1000 then 1350 gives start 1000 and duration 350. A third call for the
      * same name starts a new pair.
      */
+    @Synchronized // stages come from the SDK's callback threads; a leave reports them from its caller's
     fun recordProcess(
         progress: String,
         happenTime: Long = System.currentTimeMillis(),
@@ -226,6 +227,7 @@ object AMSDKMonitor {
      * then clears them. Unfinished starts stay pending in progressMap. With no finished stages,
      * nothing is sent and the timestamp is kept.
      */
+    @Synchronized
     fun checkAndPrintJoinProcess() {
         val progressRecords = progressRecords ?: return
         if (progressRecords.isEmpty()) {
