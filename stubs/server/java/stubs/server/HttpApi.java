@@ -169,6 +169,8 @@ public final class HttpApi {
         a.add(new Route("GET", uc + "companies/my-companies", true, r -> state.companiesOf(r.userId)));
         a.add(new Route("GET", uc + "departments/list", true, r -> state.departments(r.q("company-id"), r.q("type"))));
         a.add(new Route("GET", uc + "apps", true, r -> state.apps(r.q("company-id"))));
+        a.add(new Route("GET", uc + "permissions/(\\d+)/list-functions-by-app", true,
+                r -> state.appFunctions(r.group(1), r.q("company-id"))));
         a.add(new Route("GET", yh + "microapp/list", true, r -> state.microApps(r.q("corpId"))));
         a.add(new Route("GET", yh + "update/ver", true, r -> state.version(r.q("type"))));
 

@@ -1,7 +1,7 @@
 // Replacement for the app's backend (the real one cannot be had): the in-memory state shared by the replacement
 // SSO/API servers and the IM socket server in stubs/server, for running and testing the app here. It starts from
-// the data file (stubs/server/data.json: a company, departments, employees with passwords, groups, apps,
-// micro-apps, versions) and keeps every change in memory only.
+// the data file (stubs/server/data.json: a company, departments, employees with passwords, groups, apps and
+// their functions, micro-apps, versions) and keeps every change in memory only.
 package stubs.server;
 
 import com.alibaba.fastjson.JSON;
@@ -143,6 +143,7 @@ public final class State {
     private final Map<String, String> usernames = new HashMap<>();
     private final LinkedHashMap<Long, Group> groups = new LinkedHashMap<>();
     private final JSONArray apps;
+    private final JSONObject functions;
     private final JSONArray microApps;
     private final JSONObject versions;
     private final JSONObject meetingConfig;
@@ -196,6 +197,7 @@ public final class State {
             }
         }
         apps = data.getJSONArray("apps") == null ? new JSONArray() : data.getJSONArray("apps");
+        functions = data.getJSONObject("functions") == null ? new JSONObject() : data.getJSONObject("functions");
         microApps = data.getJSONArray("microApps") == null ? new JSONArray() : data.getJSONArray("microApps");
         versions = data.getJSONObject("versions") == null ? new JSONObject() : data.getJSONObject("versions");
         meetingConfig = data.getJSONObject("meeting") == null ? new JSONObject() : data.getJSONObject("meeting");
@@ -380,6 +382,12 @@ public final class State {
 
     public synchronized JSONArray apps(String companyId) {
         return company.getString("id").equals(companyId) ? (JSONArray) apps.clone() : new JSONArray();
+    }
+
+    /** The functions of an app ({name, iconUrl}); empty for an app without any or another company. */
+    public synchronized JSONArray appFunctions(String appId, String companyId) {
+        JSONArray f = company.getString("id").equals(companyId) ? functions.getJSONArray(appId) : null;
+        return f == null ? new JSONArray() : (JSONArray) f.clone();
     }
 
     public synchronized JSONArray microApps(String corpId) {

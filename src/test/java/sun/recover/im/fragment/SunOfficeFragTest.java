@@ -66,6 +66,8 @@ public class SunOfficeFragTest extends AppCase {
         tapItem(system, "审批");
         Activity office = AppLauncher.waitFor(ActOffice.class, 3000);
         assertTrue(AppLauncher.screen(office), AppLauncher.screen(office).contains("审批"));
+        GridView functions = office.findViewById(R.id.leftBaseView); // the app's functions from the server
+        assertTrue(AppLauncher.until(() -> AppLauncher.texts(functions).contains("发起审批"), 3000));
         back();
 
         // the approval app withdrawn from this user: its top button only tells so
