@@ -44,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(AppTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp", // a phone's screen
-        shadows = {DeviceCamera.class, DeviceCamera.Recorder.class}) // with a camera that takes pictures and records
+        shadows = {DeviceCamera.class, DeviceCamera.Recorder.class, DevicePlayer.class}) // a camera that takes pictures and records, a player
 public class AppLauncher {
     private static final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
@@ -85,6 +85,7 @@ public class AppLauncher {
                 android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
         org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo()); // the back camera
+        DevicePlayer.install();
         launch(SplashAct.class);
         Activity login = waitFor(LoginPass.class, 10000);
         if (!(login instanceof LoginPass)) throw new AssertionError("login screen NOT reached");

@@ -9,6 +9,7 @@ import android.os.SystemClock;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -23,7 +24,8 @@ import org.robolectric.shadows.ShadowMediaRecorder;
  * The device's camera (Robolectric's own hands over an empty array for a picture): a picture taken is a real JPEG of
  * a grey frame of the camera's picture size. A recorder filming from it (Robolectric's writes nothing) leaves at stop
  * a file in the place asked, with the first frame and the time recorded for the media retriever; there is no encoder
- * here, so the file holds that frame as a JPEG; a voice note's recorder leaves silence. Used as shadows (the launcher's config, tests' own);
+ * here, so the file is an MP4 of the time recorded whose media data is that frame as a JPEG; a voice note's recorder
+ * leaves silence. Used as shadows (the launcher's config, tests' own);
  * ShadowCamera.addCameraInfo gives the device the camera.
  */
 @Implements(Camera.class)
@@ -49,6 +51,18 @@ public class DeviceCamera extends ShadowCamera {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         b.compress(Bitmap.CompressFormat.JPEG, 90, out);
         return out.toByteArray();
+    }
+
+    /** An MP4 of the length (ms) whose media data is the frame: ftyp, moov with its movie header (mvhd), mdat. */
+    public static byte[] mp4(byte[] frame, long length) {
+        ByteBuffer b = ByteBuffer.allocate(16 + 8 + 108 + 8 + frame.length);
+        b.putInt(16).put("ftypisom".getBytes()).putInt(0x200);
+        b.putInt(8 + 108).put("moov".getBytes());
+        b.putInt(108).put("mvhd".getBytes()).putInt(0).putInt(0).putInt(0).putInt(1000).putInt((int) length); // ms
+        b.putInt(0x10000).putShort((short) 0x100).position(b.position() + 10 + 36 + 24); // rate, volume; matrix left 0
+        b.putInt(2); // next track id
+        b.putInt(8 + frame.length).put("mdat".getBytes()).put(frame);
+        return b.array();
     }
 
     @Implements(MediaRecorder.class)
@@ -80,7 +94,7 @@ public class DeviceCamera extends ShadowCamera {
             }
             Bitmap first = frame(320, 240);
             try {
-                Files.write(Paths.get(getOutputPath()), jpeg(first));
+                Files.write(Paths.get(getOutputPath()), mp4(jpeg(first), SystemClock.uptimeMillis() - started));
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }

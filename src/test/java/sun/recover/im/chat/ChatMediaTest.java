@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 
 import cc.shinichi.library.ImagePreview;
@@ -40,6 +39,7 @@ import sun.recover.im.AppLauncher;
 import sun.recover.im.AppTestRunner;
 import sun.recover.im.DeviceCamera;
 import sun.recover.im.DeviceMedia;
+import sun.recover.im.DevicePlayer;
 import sun.recover.im.R;
 import sun.recover.im.SunApp;
 import sun.recover.im.TestServers;
@@ -57,7 +57,7 @@ import sun.subaux.baidu.BaiduMapView;
  * file) and reaches the other user with a URL that serves it; and on receipt each opens, plays or downloads.
  */
 @RunWith(AppTestRunner.class)
-@Config(shadows = {DeviceCamera.class, DeviceCamera.Recorder.class})
+@Config(shadows = {DeviceCamera.class, DeviceCamera.Recorder.class, DevicePlayer.class})
 public class ChatMediaTest extends AppCase {
 
     @Test
@@ -149,9 +149,11 @@ public class ChatMediaTest extends AppCase {
     @Test
     public void receivedMediaOpensPlaysAndDownloads() throws Exception {
         USerChatAct chat = ChatPeer.openChat();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        DevicePlayer.install();
         try (ChatPeer lina = new ChatPeer()) {
-            byte[] picture = bytes("picture"), clip = bytes("clip"), voice = bytes("voice"), report = bytes("report");
+            byte[] picture = bytes("picture"), clip = DeviceCamera.mp4(bytes("clip"), 2500), report = bytes("report");
+            byte[] voice = java.util.Arrays.copyOf("#!AMR\n".getBytes(), 6 + 100); // 2 s: 100 frames of silence
+            java.util.Arrays.fill(voice, 6, voice.length, (byte) 0x7C);
             String image = lina.sendToApp(1, ServerChatMsg.Img_MSG.newBuilder().setThumbnailUrl("")
                     .setSourceUrl(stored("sea.jpg", picture)).build().toByteString());
             String video = lina.sendToApp(3, ServerChatMsg.Video_MSG.newBuilder().setThumbnailUrl("").setVideoTime(3)
@@ -179,7 +181,9 @@ public class ChatMediaTest extends AppCase {
             assertArrayEquals(clip, Files.readAllBytes(new File(local).toPath()));
             ShadowVideoView screen = shadowOf((VideoView) player.findViewById(R.id.video_view));
             assertEquals(local, screen.getVideoPath());
-            assertEquals(ShadowVideoView.START, screen.getCurrentVideoState());
+            TextView end = player.findViewById(R.id.endTime); // the length the file gives
+            assertTrue(AppLauncher.until(() -> "00:02".equals(end.getText().toString()), 3000));
+            assertTrue(((VideoView) player.findViewById(R.id.video_view)).isPlaying());
             back();
 
             // the voice note loses its unplayed dot and plays
@@ -187,6 +191,7 @@ public class ChatMediaTest extends AppCase {
             assertEquals(View.VISIBLE, row.findViewById(R.id.rxIsRead).getVisibility());
             row.findViewById(R.id.rxLayout).performClick();
             assertTrue(AppLauncher.until(() -> AdPlayVoice.getInstance().isRun(), 5000));
+            assertTrue("played to its end", AppLauncher.until(() -> !AdPlayVoice.getInstance().isRun, 5000));
             assertEquals(View.GONE, row.findViewById(R.id.rxIsRead).getVisibility());
             assertEquals(1, DbMsg.getDbMsgMsgId("1002", note).getVoiceRead());
             assertArrayEquals(voice, Files.readAllBytes(new File(SunApp.sunApp.getMedia("voice"), note).toPath()));
