@@ -1,7 +1,6 @@
 package sun.recover.im;
 
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.widget.VideoView;
 
 import java.io.File;
@@ -35,7 +34,7 @@ public class DevicePlayer extends ShadowVideoView {
         DataSource.setFileDescriptorTransform((fd, offset) -> path(fd));
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             String name = ReflectionHelpers.getField(source, "dataSource");
-            long length = length(new File(name.startsWith("file:") ? Uri.parse(name).getPath() : name));
+            long length = length(new File(name));
             System.out.println("(the device plays " + name + (length < 0 ? ": not a file it knows)" : ", " + length + " ms)"));
             if (length < 0) return null;
             ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo((int) length, 0);
@@ -104,14 +103,7 @@ public class DevicePlayer extends ShadowVideoView {
         open(path);
     }
 
-    @Override
-    @Implementation
-    protected void setVideoURI(Uri uri) {
-        super.setVideoURI(uri);
-        open(uri.toString());
-    }
-
-    private void open(String source) {
+    private void open(String path) {
         player = new MediaPlayer();
         prepared = false;
         player.setOnPreparedListener(mp -> {
@@ -125,7 +117,7 @@ public class DevicePlayer extends ShadowVideoView {
         });
         player.setOnErrorListener((mp, what, extra) -> getOnErrorListener() != null && getOnErrorListener().onError(mp, what, extra));
         try {
-            player.setDataSource(source);
+            player.setDataSource(path);
             player.prepareAsync();
         } catch (IOException | RuntimeException e) {
             if (getOnErrorListener() != null) getOnErrorListener().onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
