@@ -247,9 +247,9 @@ class MeetingSessionActivity : BaseActivity(), HomeWatcher.OnHomePressedListener
 
 
     private fun bindLiveStates() {
-        // observeForever observers stay active regardless of lifecycle, so join, error and finish
-        // events are handled even while the activity is stopped.
-        meetingSessionViewModel.meetingJoined().observeForever {
+        // These observers are bound to the activity lifecycle. Join, error and finish events that
+        // arrive while it is stopped are handled with their latest value once it starts again.
+        meetingSessionViewModel.meetingJoined().observe(this, Observer {
             if (it == true) {
                 // The audio-route observer is only registered once joined, so route toasts start
                 // after joining. It gets the current value right away.
@@ -257,24 +257,24 @@ class MeetingSessionActivity : BaseActivity(), HomeWatcher.OnHomePressedListener
                 immersiveModeViewModel.restartImmersiveCountDown()
                 (findViewById<RecyclerView>(R.id.rcvSecondaryWindows).layoutManager as? LinearLayoutManager)?.scrollToPosition(0)
             }
-        }
+        })
 
         // Only INVALID_MEETING_CODE ends the page with a toast. Any other value, null included,
         // shows the error fragment.
-        meetingSessionViewModel.meetingError().observeForever { meetingError: MeetingError? ->
+        meetingSessionViewModel.meetingError().observe(this, Observer { meetingError: MeetingError? ->
             when (meetingError) {
                 MeetingError.INVALID_MEETING_CODE -> {
                     showToastMsg(R.string.meeting_code_invalid_toast, this@MeetingSessionActivity)
                     finish()
-                    return@observeForever
+                    return@Observer
                 }
                 else -> Unit
             }
             showMeetingErrorFragment()
-        }
+        })
 
         // Finish codes not listed here are ignored by this observer.
-        meetingSessionViewModel.meetingFinishedWithCode().observeForever {
+        meetingSessionViewModel.meetingFinishedWithCode().observe(this, Observer {
             when (it) {
                 AMSDKFinishCode.HANGUP_BY_SERVER, AMSDKFinishCode.REMOVED_FROM_MEETING -> {
                     // showMeetingFinishPage chooses between an overlay page that stays on screen
@@ -310,10 +310,10 @@ class MeetingSessionActivity : BaseActivity(), HomeWatcher.OnHomePressedListener
                 }
                 else -> Unit
             }
-        }
+        })
 
-        meetingSessionViewModel.participantOnlineStatusChanged().observeForever { participant: Participant? ->
-            if (participant == null || participant.isPublisher) return@observeForever
+        meetingSessionViewModel.participantOnlineStatusChanged().observe(this, Observer { participant: Participant? ->
+            if (participant == null || participant.isPublisher) return@Observer
             val userName = participant.name
             // Empty names become "" so a join can use the no-name message. Leave messages pass
             // userName as it is.
@@ -339,7 +339,7 @@ class MeetingSessionActivity : BaseActivity(), HomeWatcher.OnHomePressedListener
                     showToastMsg(getString(R.string.meeting_message_participant_left, userName), this@MeetingSessionActivity)
                 }
             }
-        }
+        })
 
         meetingSessionViewModel.meetingCode().observe(this, Observer<String> {
             findViewById<TextView>(R.id.tvMeetingCode).text = it
@@ -549,7 +549,8 @@ class MeetingSessionActivity : BaseActivity(), HomeWatcher.OnHomePressedListener
 
     override fun onResume() {
         super.onResume()
-        // Starts true, so a resume with no prior Home press still asks to unmute video.
+        // Starts true and is cleared after use, so only the first resume or one after a Home press
+        // with video on asks to unmute video.
         if (isVideoOnBeforeHomePressed) {
             // If permission was rejected or setup has not run, meetingSessionViewModel is still
             // uninitialized and the access throws. The catch absorbs that, as it does for a failed
@@ -559,6 +560,7 @@ class MeetingSessionActivity : BaseActivity(), HomeWatcher.OnHomePressedListener
             } catch (ex: Exception) {
                 //ignore
             }
+            isVideoOnBeforeHomePressed = false
         }
     }
 
