@@ -317,6 +317,13 @@ class MeetingSessionViewModel(
         elapsedTimer.start()
     }
 
+    override fun onCleared() {
+        elapsedTimer.cancel()
+        userInfoQueryDisposable?.dispose()
+        AMSDKDeviceManager.getManager(AliMeetingUIManager.appContext).removeMediaDeviceChangeCallBack(this)
+        super.onCleared()
+    }
+
     override fun onStreamStatusChange(client: AMSDKMeetingClient, streamActive: Boolean) {
         AMUISDKLogger.d(this, TAG, "onStreamStatusChange " + client.getUserId() + " -- " + streamActive)
     }
