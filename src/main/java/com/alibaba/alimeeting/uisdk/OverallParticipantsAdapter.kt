@@ -71,8 +71,8 @@ internal class OverallParticipantsAdapter(private val activity: FragmentActivity
                     this.imgAudio.setVisibility(View.INVISIBLE)
                     this.imgAudioTalking.setVisibility(View.VISIBLE)
                 } else {
-                    this.imgAudio.setVisibility(View.INVISIBLE)
-                    this.imgAudioTalking.setVisibility(View.VISIBLE)
+                    this.imgAudio.setVisibility(View.VISIBLE)
+                    this.imgAudioTalking.setVisibility(View.INVISIBLE)
                 }
             } else {
                 // A muted participant shows the deactivated plain icon and hides the talking icon.
