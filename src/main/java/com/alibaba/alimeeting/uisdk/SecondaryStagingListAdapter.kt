@@ -30,8 +30,10 @@ class SecondaryStagingListAdapter(
 
     private val secondaryStagingList = mutableListOf<Participant>()
 
+    private var stagingObserver: Observer<List<Participant>>? = null
+
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
-        viewModel.stagingList.observe(activity, Observer {
+        val observer = Observer<List<Participant>> {
             it ?: return@Observer
 
             // The first staged participant is not shown here. For example, [A, B, C] becomes [B,
@@ -44,7 +46,14 @@ class SecondaryStagingListAdapter(
 
             secondaryStagingList.clear()
             secondaryStagingList.addAll(implUserList)
-        })
+        }
+        stagingObserver = observer
+        viewModel.stagingList.observe(activity, observer)
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        stagingObserver?.let { viewModel.stagingList.removeObserver(it) }
+        stagingObserver = null
     }
 
     private fun removeHead(list: List<Participant>): List<Participant> {
