@@ -58,7 +58,9 @@ public class BitmapUtil {
 
             nBitmap = Bitmap.createBitmap(bmp, retX, retY, maskSize, maskSize);
 
-            bmp.recycle();
+            if (bmp != nBitmap) {
+                bmp.recycle();
+            }
         }
         return nBitmap;
     }
