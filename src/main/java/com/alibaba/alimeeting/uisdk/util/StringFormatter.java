@@ -67,7 +67,7 @@ public class StringFormatter {
                 case "%":
                     cookedArg = "%";
                     break;
-                case "\n":
+                case "n":
                     cookedArg = "\n";
                     break;
                 default:
