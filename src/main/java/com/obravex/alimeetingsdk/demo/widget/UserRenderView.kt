@@ -127,6 +127,7 @@ class UserRenderView(
         // base and added to the layout.
         if (renderView == null || (renderView != null && renderView!!.isReleased)) {
             renderView = AMSDKTextureRenderView(context)
+            mIsOnceRendered = false
             renderView?.init(eglBase, this)
             renderView?.setScalingType(
                 AMSDKScalingType.SCALE_ASPECT_FILL,
