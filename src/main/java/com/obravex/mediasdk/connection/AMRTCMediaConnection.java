@@ -199,7 +199,7 @@ public class AMRTCMediaConnection implements AMRTCMediaSignalingConnectionCallba
             put("googFrameRateOutput", "outFR");
             put("googNacksSent", "nacksSent");
 
-            put("decMs", "googDecodeMs");
+            put("googDecodeMs", "decMs");
             put("googMaxDecodeMs", "maxDecMs");
             put("googTargetDelayMs", "tarDelayMs");
             put("googRenderDelayMs", "renDelayMs");
@@ -427,6 +427,9 @@ public class AMRTCMediaConnection implements AMRTCMediaSignalingConnectionCallba
                     videoTrack = videoTracks.get(0);
                 }
 
+                if (videoTrack == null) {
+                    return;
+                }
                 AMRTCLogger.info(TAG, "videoTrack id is " + videoTrack.id() + " kind is " + videoTrack.kind());
                 // The camera sender is the one whose track matches the stream's first video track
                 // by both id and kind. It is kept for simulcast layer switching and track
@@ -1402,7 +1405,9 @@ public class AMRTCMediaConnection implements AMRTCMediaSignalingConnectionCallba
             if (mIsFactoryInit) {
                 List<AMRTCIceServer> iceServers = getIceServersFromParam();
                 AMRTCLogger.info(TAG, "init PeerConnection ");
-                createPeerConnection(iceServers);
+                if (mPeerConnection == null) {
+                    createPeerConnection(iceServers);
+                }
                 if (mAMRTCMediaConnectionEventCallback != null) {
                     mAMRTCMediaConnectionEventCallback.onRTCConnectionEvent(AMRTCMediaConnectionEvent.AMRTCMediaConnectionEventConnected);
                 }
@@ -1425,7 +1430,9 @@ public class AMRTCMediaConnection implements AMRTCMediaSignalingConnectionCallba
         if (isNeedCreatePeerConnection) {
             List<AMRTCIceServer> iceServers = getIceServersFromParam();
             AMRTCLogger.info(TAG, "init PeerConnection ");
-            createPeerConnection(iceServers);
+            if (mPeerConnection == null) {
+                createPeerConnection(iceServers);
+            }
             if (mAMRTCMediaConnectionEventCallback != null) {
                 mAMRTCMediaConnectionEventCallback.onRTCConnectionEvent(AMRTCMediaConnectionEvent.AMRTCMediaConnectionEventConnected);
             }
@@ -2375,8 +2382,8 @@ public class AMRTCMediaConnection implements AMRTCMediaSignalingConnectionCallba
 
                     @Override
                     public void onCreateSuccess(SessionDescription sessionDescription) {
-                        if (mPeerConnection.signalingState() != PeerConnection.SignalingState.STABLE) {
-                            AMRTCLogger.error(TAG, "create answer success and peerConnection state is not stable");
+                        if (mPeerConnection.signalingState() != PeerConnection.SignalingState.HAVE_REMOTE_OFFER) {
+                            AMRTCLogger.error(TAG, "create answer success and peerConnection state is not have remote offer");
 
                             return;
                         }
