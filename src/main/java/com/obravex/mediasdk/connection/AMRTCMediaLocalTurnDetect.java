@@ -155,6 +155,10 @@ public class AMRTCMediaLocalTurnDetect  implements AMRTCMediaFactory.OnFactoryIn
             return;
         }
 
+        // A new run starts with an open guard and fresh lists; the handler keeps the old ones.
+        mIsCompleteDetect = false;
+        mPublicIpList = new ArrayList<>();
+        mRelayList = new ArrayList<>();
         AMRTCLogger.debug(LOG_TAG, "real start detect" + JSON.toJSONString(webRtcIceServers));
         PeerConnection.RTCConfiguration config = new PeerConnection.RTCConfiguration(webRtcIceServers);
         // Gathering is continual, so the candidate counts and the timers bound the wait, not an
@@ -165,6 +169,9 @@ public class AMRTCMediaLocalTurnDetect  implements AMRTCMediaFactory.OnFactoryIn
         // Requests an audio section in the offer. With no tracks and no data channel, the offer
         // would have no media section and nothing would be gathered.
         mMediaConstraints.optional.add(new MediaConstraints.KeyValuePair("OfferToReceiveAudio", "true"));
+        if (mPeerConnection != null) {
+            mPeerConnection.dispose();
+        }
         mPeerConnection = mMediaFactory.createPeerConnectionWithConfiguration(config, mMediaConstraints, new DetectObserver());
 
 
@@ -243,6 +250,7 @@ public class AMRTCMediaLocalTurnDetect  implements AMRTCMediaFactory.OnFactoryIn
         if (mTimeCounter != null) {
             mTimeCounter.cancel(true);
         }
+        mExecutor.shutdown();
     }
 
     public class DetectObserver implements PeerConnection.Observer {
@@ -435,10 +443,12 @@ public class AMRTCMediaLocalTurnDetect  implements AMRTCMediaFactory.OnFactoryIn
 
         // Once-only guard: the null candidate, both count checks and both timers can all reach
         // this.
-        if (mIsCompleteDetect == false) {
-            mIsCompleteDetect = true;
-        } else {
-            return;
+        synchronized (this) {
+            if (mIsCompleteDetect == false) {
+                mIsCompleteDetect = true;
+            } else {
+                return;
+            }
         }
 
         AMRTCLogger.debug(LOG_TAG, " on detect success");
