@@ -137,7 +137,7 @@ public class AMRTCMediaDeviceManager {
                     String cameraId = cameraIds[i];
                     CameraCharacteristics cameraCharacteristics = cameramanager.getCameraCharacteristics(cameraId);
                     boolean isFront = cameraCharacteristics.get(CameraCharacteristics.LENS_FACING) == CameraMetadata.LENS_FACING_FRONT;
-                    String deviceName = isFront ? " front ":"back";
+                    String deviceName = isFront ? "front":"back";
                     AMRTCMediaDevice mediaDevice = new AMRTCMediaDevice(cameraId, deviceName, 1);
                     mMediaDevics.add(mediaDevice);
 
