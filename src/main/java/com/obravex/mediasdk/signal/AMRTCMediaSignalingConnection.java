@@ -421,7 +421,8 @@ public class AMRTCMediaSignalingConnection implements AMRTCMediaTransportMediaCa
 
         // Requests are dropped when the transport is missing or not registered. They are not
         // cached, so they are never retried.
-        if (mAMRTCMediaTransport != null && mAMRTCMediaTransport.getCurrentTransportState() == AMRTCMediaTransportState.kAMRTCMediaTransportStateRegistered) {
+        AMRTCMediaTransport transport = mAMRTCMediaTransport;
+        if (transport != null && transport.getCurrentTransportState() == AMRTCMediaTransportState.kAMRTCMediaTransportStateRegistered) {
 
             String request_id = AMRTCUtils.generateUUID();
             JSONObject msg = generateMessage(request_id, type, body, false);
@@ -496,8 +497,9 @@ public class AMRTCMediaSignalingConnection implements AMRTCMediaTransportMediaCa
         AMRTCLogger.info(TAG, "sendMsgInternal ");
         String message = msg.toJSONString();
 
-        if (mAMRTCMediaTransport != null && mAMRTCMediaTransport.getCurrentTransportState() == AMRTCMediaTransportState.kAMRTCMediaTransportStateRegistered) {
-            mAMRTCMediaTransport.sendMsg(message, "");
+        AMRTCMediaTransport transport = mAMRTCMediaTransport;
+        if (transport != null && transport.getCurrentTransportState() == AMRTCMediaTransportState.kAMRTCMediaTransportStateRegistered) {
+            transport.sendMsg(message, "");
 
             AMRTCLogger.info(TAG, "send request with type " + message);
             if (is_request) {
@@ -745,7 +747,7 @@ public class AMRTCMediaSignalingConnection implements AMRTCMediaTransportMediaCa
         // Every incoming request gets a 200 reply, including ignored types, "create" and an empty
         // messageType. The reply carries the request's requestId and echoes its body back with sid
         // overwritten.
-        sendResponseWithType(messageType, requestId, body);
+        sendResponseWithType(messageType, requestId, body != null ? body : new JSONObject());
     }
 
     /**
@@ -761,7 +763,7 @@ public class AMRTCMediaSignalingConnection implements AMRTCMediaTransportMediaCa
             type = body.getString("type");
         }
 
-        switch (type) {
+        switch (type != null ? type : "") {
 
             // Candidates, iceReady, networkStatus and dtmf are accepted but not acted on.
             case "candidate":
