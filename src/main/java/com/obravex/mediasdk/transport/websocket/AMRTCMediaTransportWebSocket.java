@@ -58,12 +58,13 @@ public class AMRTCMediaTransportWebSocket extends WebSocketListener implements A
     @Override
     public void sendMsg(String msg, String target) {
         // Messages sent before registration, or after a drop, are logged and dropped, not queued.
-        if (mTransportState != AMRTCMediaTransportState.kAMRTCMediaTransportStateRegistered) {
+        WebSocket webSocket = mWebSocket;
+        if (mTransportState != AMRTCMediaTransportState.kAMRTCMediaTransportStateRegistered || webSocket == null) {
             AMRTCLogger.warn(TAG, " send msg failed , transport not register ");
             return;
         }
         AMRTCLogger.info(TAG, "send msg content " + msg);
-        boolean isSuccess = mWebSocket.send(msg);
+        boolean isSuccess = webSocket.send(msg);
         AMRTCLogger.info(TAG, "send msg is success " + isSuccess);
     }
 
@@ -181,7 +182,10 @@ public class AMRTCMediaTransportWebSocket extends WebSocketListener implements A
                         String sid = body.getString("sid");
                         if (!TextUtils.isEmpty(sid)) {
                             mSid = sid;
-                            mMediaCallback.onMediaSid(sid);
+                            AMRTCMediaTransportMediaCallback sidCallback = mMediaCallback;
+                            if (sidCallback != null) {
+                                sidCallback.onMediaSid(sid);
+                            }
                             setState(AMRTCMediaTransportState.kAMRTCMediaTransportStateRegistered);
                             // Resetting on success makes MAX_REGISTER_COUNT a limit on consecutive
                             // failures, e.g. 15 failed replies in a row give RegisteredFailed.
@@ -373,6 +377,7 @@ public class AMRTCMediaTransportWebSocket extends WebSocketListener implements A
         if (!mIsClosed) {
             mIsClosed = true;
         }
+        mExecutor.shutdownNow();
         WebSocket webSocket = mWebSocket;
         if (webSocket != null) {
             mIsClosed = true;
