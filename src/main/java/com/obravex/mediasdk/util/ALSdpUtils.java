@@ -174,6 +174,9 @@ public class ALSdpUtils {
             if (TextUtils.isEmpty(aaFecVersion)) {
                 aaFecVersion = firstMatch(AAFEC_PATTERN_2, sdpLine);
             }
+            if (!TextUtils.isEmpty(aaFecVersion)) {
+                break;
+            }
         }
 
         return aaFecVersion;
