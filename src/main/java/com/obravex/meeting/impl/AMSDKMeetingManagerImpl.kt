@@ -1446,7 +1446,9 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
          * 释放高清模式
          */
         fun release() {
-            this@AMSDKMeetingManagerImpl.mediaConnection = null
+            mHDUuid = null
+            mediaConnection = null
+            memberManager = null
         }
     }
 
