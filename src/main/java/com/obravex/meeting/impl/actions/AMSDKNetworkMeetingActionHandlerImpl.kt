@@ -57,7 +57,7 @@ internal class AMSDKNetworkMeetingActionHandlerImpl(private val networkCallClien
         checkValidateNetwork(callBack)?.let {
             it.networkCall(apiName,
                     mapOf("member_uuid" to uuid,
-                            "appointment_id" to appointmentId.toString(),
+                            "appointment_id" to appointmentId?.toString(),
                             "status" to isMute.toString()),
                     DelegateMonitorActionCallBack(apiName, callBack)
             )
@@ -69,7 +69,7 @@ internal class AMSDKNetworkMeetingActionHandlerImpl(private val networkCallClien
         checkValidateNetwork(callBack)?.let {
             it.networkCall(apiName,
                     mapOf("member_uuid" to uuid,
-                            "appointment_id" to appointmentId.toString(),
+                            "appointment_id" to appointmentId?.toString(),
                             "status" to isMute.toString()),
                     DelegateMonitorActionCallBack(apiName, callBack)
             )
