@@ -380,7 +380,7 @@ class AMSDKDeviceManagerImpl(context: Context?) : AMSDKDeviceManager(), AMSDKPro
     override fun switchCamera(facing: AMSDKCameraDeviceFacing) {
         // Every matching camera with a numeric id triggers a switch, so with several cameras of
         // one facing the last one iterated ends up active. Ids that are not numeric are skipped.
-        for ((_, device) in mediaDevices) {
+        for (device in synchronized(mediaDevices) { mediaDevices.values.toList() }) {
             if (device is AMSDKCameraDevice && device.facing == facing) {
                 val cameraIndex = device.deviceId.toIntOrNull() ?: continue
                 AMSDKInstanceHolder.meetingManager?.switchCamera(
