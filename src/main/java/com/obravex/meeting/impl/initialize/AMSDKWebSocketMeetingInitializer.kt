@@ -176,7 +176,7 @@ class AMSDKWebSocketMeetingInitializer : AMSDKMeetingInitializer(), AMSDKChannel
             val callBack = object : AMSDKResultCallBack<String>() {
                 override fun onResult(result: String?) {
                     val iceServerList =
-                        JSON.parseArray(JSON.parseObject(result).getString("iceServerList"))
+                        JSON.parseArray(JSON.parseObject(result)?.getString("iceServerList"))
                     if (iceServerList == null) {
                         AMSDKMonitor.event(
                             "conference",
@@ -265,10 +265,9 @@ class AMSDKWebSocketMeetingInitializer : AMSDKMeetingInitializer(), AMSDKChannel
                 object : AMSDKResultCallBack<AMSDKMeetingInfo>() {
 
                     override fun onResult(meetingInfo: AMSDKMeetingInfo?) {
-                        // This failure is reported straight to initCallback, and nothing is
-                        // emitted downstream.
+                        // This failure errors the stream, so the error handler reports it.
                         if (meetingInfo == null) {
-                            initCallback.onFailed("104", "get empty meeting info")
+                            resultHandle.onError(InitializeException("104", "get empty meeting info"))
                             AMSDKMonitor.recordProcess("meeting.getMeetingInfo", result = false)
                             return
                         }
@@ -299,9 +298,11 @@ class AMSDKWebSocketMeetingInitializer : AMSDKMeetingInitializer(), AMSDKChannel
                     override fun onError(errCode: String, errMsg: String?) {
                         AMSDKMonitor.recordProcess("meeting.getMeetingInfo", result = false)
                         // With errMsg null the message becomes "code:<errCode>, msg:null".
-                        initCallback.onFailed(
-                            "104",
-                            errMsg ?: "code:$errCode, msg:$errMsg"
+                        resultHandle.onError(
+                            InitializeException(
+                                "104",
+                                errMsg ?: "code:$errCode, msg:$errMsg"
+                            )
                         )
                     }
                 }
@@ -414,6 +415,7 @@ class AMSDKWebSocketMeetingInitializer : AMSDKMeetingInitializer(), AMSDKChannel
      */
     override fun cancel() {
         isCanceled = true
+        initDisposable?.dispose()
         initCallback.onCancel()
         // A channel whose init already reported an outcome is left for its owner. Only an
         // unfinished init is disconnected here.
@@ -460,12 +462,14 @@ class AMSDKWebSocketMeetingInitializer : AMSDKMeetingInitializer(), AMSDKChannel
         ) {
             // Set before the cancel check so that cancel() will not disconnect a channel whose
             // init already finished.
+            if (isInitCompleted) return
             isInitCompleted = true
             if (isCanceled) return
             delegate?.onSuccess(initConfig, result)
         }
 
         override fun onFailed(errCode: String, msg: String) {
+            if (isInitCompleted) return
             isInitCompleted = true
             if (isCanceled) return
             delegate?.onFailed(errCode, msg)
