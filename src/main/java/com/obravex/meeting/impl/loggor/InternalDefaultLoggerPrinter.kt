@@ -187,6 +187,7 @@ class InternalDefaultLoggerPrinter(
     }
 
     override fun onResponse(call: Call, response: Response) {
+        response.body()?.close()
     }
 
 }
