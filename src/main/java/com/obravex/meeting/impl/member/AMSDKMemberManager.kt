@@ -113,6 +113,7 @@ class AMSDKMemberManager {
         }
         clientList.clear()
         checkHandler.removeCallbacksAndMessages(null)
+        checkRingingItems.clear()
         // This also drops onlineStatusDelegate, so the online count stops updating after release.
         clientStatusChangeListeners.clear()
     }
@@ -650,9 +651,9 @@ class AMSDKMemberManager {
             val client = getClient(userMsg.uuid)
             client?.let {
                 if (userMsg.ringing) {
-                    // The timeout clock starts only on the first ringing message for a uuid, so
+                    // The timeout clock starts only when the client is not already ringing, so
                     // repeated ringing pushes do not extend the 60 s window.
-                    if (!checkRingingItems.containsKey(userMsg.uuid)) {
+                    if (!it.isRinging || !checkRingingItems.containsKey(userMsg.uuid)) {
                         onStartCallRinging(it)
                     }
                 } else {
@@ -723,6 +724,17 @@ class AMSDKMemberManager {
                     if (it.isOnline) {
                         notifyStateChange(it, false)
                     }
+                }
+            } else if (event == AMSDKClientListEvent.EVENT_REMOVE) {
+                var changed = false
+                list.forEach {
+                    if (clientIds.remove(it.uuid)) {
+                        onlineUserSize--
+                        changed = true
+                    }
+                }
+                if (changed) {
+                    delegateListener?.onOnlineUserChanged(onlineUserSize)
                 }
             }
         }
