@@ -41,7 +41,7 @@ open class AMSDKUser internal constructor(
         if (this === other) return true
         if (other !is AMSDKUser) return false
         if (memberType != other.memberType) return false
-        return if (roomType !== other.roomType) false else uuid == other.uuid
+        return if (roomType != other.roomType) false else uuid == other.uuid
     }
 
     /**
