@@ -65,6 +65,7 @@ class AMSDKMainThreadCallBack : AMSDKMeetingCallBack {
         private const val MSG_HANDLER = 1111
     }
 
+    @Volatile
     private var enableCallBack: Boolean = true
 
     /**
