@@ -79,7 +79,7 @@ object AMSDKMonitor {
         // With needTopic false, a caller-supplied "topic" param is kept instead of being replaced.
         if (needTopic) data["topic"] = topic
 
-        data["time"] = dateFormat.format(System.currentTimeMillis())
+        data["time"] = synchronized(dateFormat) { dateFormat.format(System.currentTimeMillis()) }
         data["roomId"] = roomId
         data["meeting"] = meetingType
         data["meetingId"] = meetingId
