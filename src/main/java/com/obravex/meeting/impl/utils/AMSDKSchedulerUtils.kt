@@ -49,15 +49,18 @@ class AMSDKSchedulerUtils {
         }
 
         /**
-         * Each call gets its own worker, which is disposed only after r returns normally.
+         * Each call gets its own worker, which is disposed once r finishes or the task is cancelled.
          */
         fun scheduleRunnable(scheduler: Scheduler, r: () -> Unit, delayMillis: Long = 0): AMSDKTask {
             val worker = scheduler.createWorker()
-            val task = worker.schedule({
-                r()
-                worker.dispose()
+            worker.schedule({
+                try {
+                    r()
+                } finally {
+                    worker.dispose()
+                }
             }, delayMillis, TimeUnit.MILLISECONDS)
-            return AMSDKScheduleTask(task)
+            return AMSDKScheduleTask(worker)
         }
     }
 
