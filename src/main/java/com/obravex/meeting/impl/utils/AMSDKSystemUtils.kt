@@ -102,6 +102,10 @@ object AMSDKSystemUtils {
                     result = "3G"
                 TelephonyManager.NETWORK_TYPE_LTE ->
                     result = "4G"
+                TelephonyManager.NETWORK_TYPE_NR ->
+                    result = "5G"
+                else ->
+                    if (netType != -1) result = "UNKNOWN"
             }
         } catch (e: Exception) {
         }
