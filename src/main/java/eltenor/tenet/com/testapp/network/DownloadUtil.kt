@@ -73,6 +73,9 @@ class DownloadUtil {
             } catch (e: Exception) {
                 e.printStackTrace()
                 downloadSuccss = false
+                Handler(Looper.getMainLooper()).post {
+                    callback?.onError(e.message)
+                }
             }
             if (downloadSuccss) {
                 val renameSuccess = tempFile.renameTo(File(filePath))
@@ -104,15 +107,17 @@ class DownloadUtil {
             // Mode "rwd" pushes each write's content to storage before returning.
             val randomAccessFile = RandomAccessFile(file, "rwd")
             // append after the bytes the temp file already holds, so a download can resume
-            val tempFileLen = file.length()
-            randomAccessFile.seek(tempFileLen)
-            while (responseBody.byteStream().read(buffer).also { len = it } != -1) {
-                randomAccessFile.write(buffer, 0, len);
-                downloadByte += len;
-                callbackProgress(tempFileLen + totalByte, tempFileLen + downloadByte, callback);
+            try {
+                val tempFileLen = file.length()
+                randomAccessFile.seek(tempFileLen)
+                while (responseBody.byteStream().read(buffer).also { len = it } != -1) {
+                    randomAccessFile.write(buffer, 0, len);
+                    downloadByte += len;
+                    callbackProgress(tempFileLen + totalByte, tempFileLen + downloadByte, callback);
+                }
+            } finally {
+                randomAccessFile.close();
             }
-
-            randomAccessFile.close();
         }
 
         fun callbackProgress(totalByte: Long, downloadByte: Long, callback: DownloadCallback?) {
@@ -140,7 +145,7 @@ class DownloadUtil {
                 return null
             }
             for (b in src) {
-                val v: Int = (b and 0xFF.toByte()).toInt()
+                val v: Int = b.toInt() and 0xFF
                 var hv: String = Integer.toHexString(v)
                 // Values below 16 are padded, so byte 0x0A becomes "0a".
                 if (hv.length < 2) {
