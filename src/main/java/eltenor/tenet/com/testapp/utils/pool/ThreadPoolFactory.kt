@@ -5,9 +5,9 @@ package eltenor.tenet.com.testapp.utils.pool
  */
 class ThreadPoolFactory private constructor() {
 
-    private var singleThreadPool : SingleThreadPool? = null
-    private var defaultThreadPool : DefaultThreadPool? = null
-    private var cachThreadPool: CachThreadPool? = null
+    @Volatile private var singleThreadPool : SingleThreadPool? = null
+    @Volatile private var defaultThreadPool : DefaultThreadPool? = null
+    @Volatile private var cachThreadPool: CachThreadPool? = null
 
     //获取单核心线程池
     fun getSingleThreadPool(): SingleThreadPool? {
