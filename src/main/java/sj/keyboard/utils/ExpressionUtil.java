@@ -10,6 +10,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.util.Log;
+import android.util.TypedValue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,8 +115,9 @@ public class ExpressionUtil {
             }
             Bitmap mbitmap = FileUtil.getImageFromAssetsFile(context.getResources(), value);
             Drawable drawable = new BitmapDrawable(mbitmap);
-            // The size is fixed at 55x55 pixels whatever textSize is passed.
-            drawable.setBounds(0, 0, 55, 55);
+            // The size follows the textSize passed, in sp.
+            int emoticonSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize, context.getResources().getDisplayMetrics());
+            drawable.setBounds(0, 0, emoticonSize, emoticonSize);
             ImageSpan imageSpan = new ImageSpan(drawable);
             int end = matcher.start() + key.length();
             spannableString.setSpan(imageSpan, matcher.start(), end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
