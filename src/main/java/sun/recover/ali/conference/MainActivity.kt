@@ -65,7 +65,7 @@ class MainActivity : BaseActivity() {
         AliMeetingUIManager.joinMeeting(
             this, AliMeetingJoinConfig.Builder()
                 .userId(userId)
-                .securityTransport(false)
+                .securityTransport(true)
                 .openCameraDefault(!(findViewById<CheckBox>(R.id.defaultCloseCamera)).isChecked())
                 .muteAudioDefault((findViewById<CheckBox>(R.id.defaultMuteAudio)).isChecked())
                 .onlyMasterCanHangUp((findViewById<CheckBox>(R.id.onlyMasterHangup)).isChecked())
