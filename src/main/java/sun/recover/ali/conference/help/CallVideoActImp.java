@@ -184,7 +184,9 @@ public abstract class CallVideoActImp extends BaseActivity implements RenderList
             @Override
             public void run() {
                 Nlog.show("callTimer:"+callTimer);
-                callTimer++;
+                synchronized (CallVideoActImp.this) {
+                    callTimer++;
+                }
                 // Before the start, callTimer counts ringing seconds. From tick 31 to 54 the
                 // remark text changes for call types 1 and 2.
                 if(!isMeetStart) {
@@ -263,7 +265,9 @@ public abstract class CallVideoActImp extends BaseActivity implements RenderList
         if(!isMeetStart) {
             isMeetStart=true;
         }
-        callTimer=0;
+        synchronized (this) {
+            callTimer=0;
+        }
         bodyCenter.hideContext();
         bottomCon.setConnect(true);
     }
