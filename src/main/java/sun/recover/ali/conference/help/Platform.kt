@@ -50,6 +50,8 @@ object Platform {
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+        } catch (e: com.alibaba.fastjson.JSONException) {
+            e.printStackTrace()
         }
         // Never null; an empty list is returned when nothing parsed.
         return list
