@@ -285,10 +285,10 @@ public class RenderListAdapter extends RecyclerView.Adapter<RenderListAdapter.Re
     @Override
     public long getItemId(int position) {
         if (position < mUsers.size()) {
-            // Id comes from the uuid hash. Every placeholder returns 0.
+            // Id comes from the uuid hash. Each placeholder gets its own id above the int range.
             return mUsers.get(position).getUuid().hashCode();
         } else {
-            return 0L;
+            return (long) Integer.MAX_VALUE + 1L + (position - mUsers.size());
         }
     }
 
@@ -424,7 +424,7 @@ public class RenderListAdapter extends RecyclerView.Adapter<RenderListAdapter.Re
                     break;
                 }
             }
-            notifyItemRangeRemoved(actualSize - 1, size - actualSize);
+            notifyItemRangeRemoved(actualSize, size - actualSize);
         }
     }
 
