@@ -156,7 +156,10 @@ public class VideoSingleView extends AliViewBase {
         if (client.isOnline()) {
             addClient(client);
         } else {
+            AMSDKMeetingClient main = positon < amsdkMeetingClients.size() ? amsdkMeetingClients.get(positon) : null;
             removeClient(client);
+            int idx = main == null ? -1 : amsdkMeetingClients.indexOf(main);
+            positon = idx >= 0 ? idx : 0;
         }
         uiRender();
     }
