@@ -51,6 +51,7 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
             outRect.right = 0;
             outRect.left = shouldHaveWidth;
         } else if (mNeedLeftSpacing) {                                     // item left
+            mNeedLeftSpacing = false;
             outRect.left = mGridSpacePx - shouldHaveWidth;
             if ((itemPositon + 2) % mGridSize == 0) {                     // item left and right
                 outRect.right = mGridSpacePx - shouldHaveWidth;
