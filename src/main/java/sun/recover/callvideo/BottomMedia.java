@@ -114,6 +114,7 @@ public class BottomMedia extends LinearLayout implements View.OnClickListener {
                 @Override
                 public void run() {
                     imgCancel.setVisibility(VISIBLE);
+                    tvCancel.setVisibility(VISIBLE);
                     if (beanCall.getCallType() % 2 == 0) {
                         tvSilence.setText(context.getString(R.string.string_mute));
                         tvStatus.setText("免提");
