@@ -133,12 +133,15 @@ public class MainActivity extends BaseActivity {
     /**
      * 注册屏幕点亮和熄灭屏幕广播
      */
+    private volatile ScreenBroadcastReceiver screenReceiver;
+
     public void registerScreenAction(){
         ScreenBroadcastReceiver receiver = new ScreenBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_SCREEN_ON);
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
         registerReceiver(receiver, intentFilter);
+        screenReceiver = receiver;
     }
 
     @Override
@@ -311,7 +314,6 @@ public class MainActivity extends BaseActivity {
         MsgItemChoose msgItemChoose = new MsgItemChoose();
         msgItemChoose.load(MainActivity.this, msgChat, sunMsgFrag.getMsgItemChoose());
         runOnUiThread(() -> msgItemChoose.show(point));
-        msgItemChoose.show(point);
     }
 
     NetStateReceiverUtils netStateReceiverUtils;
@@ -389,6 +391,10 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
         if (netStateReceiverUtils != null)
             unregisterReceiver(netStateReceiverUtils);
+        if (screenReceiver != null) {
+            unregisterReceiver(screenReceiver);
+            screenReceiver = null;
+        }
         super.onDestroy();
         ServiceHandler.me();
         ServiceHandler.stopService(MainActivity.this);
@@ -418,6 +424,8 @@ public class MainActivity extends BaseActivity {
                     Nlog.show("刷新token陈工");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    //3秒后重新获取
+                    SunApp.getHandler().postDelayed(() -> refreshToken(), 3000L);
                 }
             }
 
