@@ -41,6 +41,7 @@ import sun.subaux.oknet.MyOkHttp;
 public class BaseActivity extends AppCompatActivity implements View.OnClickListener {
     private boolean isEventBus = false;//设置默认没有注册eventBus 控制注销
     private boolean isAlive=false;
+    private static int startedCount = 0;
     public boolean wasBackground = false;
     protected boolean isFs =true;
     /**
@@ -125,8 +126,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             }
         }
 
-        // wasBackground is only set in onPause, when another package's activity is on top. The
-        // service is restarted only for a logged-in user.
+        // wasBackground is only set in onPause or onStop, when no activity of the app is started.
+        // The service is restarted only for a logged-in user.
         if(wasBackground){
             LogUtil.e("从后台回到前台,判断socket连接状态:");
 
@@ -142,17 +143,21 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     }
     private boolean isApplicationBroughtToBackground(){
-        ActivityManager am = (ActivityManager)getSystemService(ACTIVITY_SERVICE);
-        // getRunningTasks(1) returns just the top task. The method is true only when that task's
-        // top activity belongs to another package.
-        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-        if (!tasks.isEmpty()) {
-            ComponentName topActivity = tasks.get(0).topActivity;
-            if (!topActivity.getPackageName().equals(getPackageName())) {
-                return true;
-            }
+        // True only when no activity of the app is in the started state.
+        return startedCount == 0;
+    }
+    @Override
+    protected void onStart() {
+        super.onStart();
+        startedCount++;
+    }
+    @Override
+    protected void onStop() {
+        super.onStop();
+        startedCount--;
+        if(isApplicationBroughtToBackground()) {
+            wasBackground = true;
         }
-        return false;
     }
     @Override
     public void onPause() {
