@@ -219,6 +219,9 @@ public class InfoUser extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) {
+            return;
+        }
         try {
             //*********************** 调用系统相册
             if (requestCode == REQUESTCODE_PIC) {
