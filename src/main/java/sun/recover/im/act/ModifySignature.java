@@ -72,6 +72,7 @@ public class ModifySignature extends BaseActivity {
 
     class TextCountLimit implements TextWatcher {
         EditText editText;
+        int addStart;
         int addCount;
 
         public TextCountLimit(EditText editText) {
@@ -85,6 +86,7 @@ public class ModifySignature extends BaseActivity {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
+            addStart = start;
             addCount = count;
         }
 
@@ -95,9 +97,13 @@ public class ModifySignature extends BaseActivity {
                 String result = s.toString();
                 if (result.getBytes("GBK").length > 30) {
                     T.show("你输入的字符已超出限制字符30");
-                    result = result.substring(0, result.length() - addCount);
+                    int end = addStart + addCount;
+                    while (result.getBytes("GBK").length > 30 && end > addStart) {
+                        result = result.substring(0, end - 1) + result.substring(end);
+                        end--;
+                    }
                     editText.setText(result);
-                    editText.setSelection(result.length());
+                    editText.setSelection(Math.min(end, editText.length()));
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
