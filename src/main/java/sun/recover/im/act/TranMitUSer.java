@@ -191,7 +191,7 @@ public class TranMitUSer extends BaseActivity {
         List<MsgChat> rxMsg = SQLiteUtils.qureyData(MsgChat.class);
         reFreshSort(rxMsg);
         Nlog.show("rxmsg" + rxMsg.size());
-        List<ChBean> rxBeans = new ArrayList<>();
+        final List<ChBean> rxBeans = new ArrayList<>();
         for (int i = 0; i < rxMsg.size(); i++) {
             ChBean chBean = new ChBean();
             chBean.setId(rxMsg.get(i).getId() + "");
@@ -222,9 +222,15 @@ public class TranMitUSer extends BaseActivity {
         }
         Nlog.show("rxmsg" + rxBeans.size());
 
-        chBeans.addAll(rxBeans);
         allBean.addAll(rxBeans);
-        baseHandle.sendEmptyMessage(0);
+        baseHandle.post(new Runnable() {
+            @Override
+            public void run() {
+                chBeans.addAll(rxBeans);
+                recentChat.setVisibility(View.VISIBLE);
+                adapterChoose.notifyDataSetChanged();
+            }
+        });
 
 
         List<USer> us = SQLiteUtils.qureyData(USer.class);
@@ -232,15 +238,15 @@ public class TranMitUSer extends BaseActivity {
         for (int i = 0; i < us.size(); i++) {
             ChBean chBean = userToBean(us.get(i));
             // Membership is decided by ChBean.equals.
-            if (chBeans.contains(chBean)) {
+            if (rxBeans.contains(chBean)) {
                 chBean.setDataFrom(-1);
             } else {
                 chBean.setDataFrom(0);
                 allBean.add(chBean);
             }
-            // Set only inside the loop, so with no stored users search stays disabled.
-            isFinish = true;
         }
+        // Set once every stored user has been added.
+        isFinish = true;
     }
 
     //重新排序
