@@ -81,12 +81,16 @@ public class CreAdapterUSer extends BaseAdapter {
         if (status==0){
             friendHold.delImg.setVisibility(View.GONE);
             // checkStatus -1 marks someone already in the group. That row gets the fixed icon, and
-            // no click listener is set for it here.
+            // its click listener is cleared here.
             if (list.get(position).getCheckStatus()==-1){
                 //已经是群成员
                 friendHold.checkbox.setImageResource(R.mipmap.icon_gx2);
+                friendHold.mainonclick.setOnClickListener(null);
             }else {
                 //群外人正常选择框
+                boolean checked = list.get(position).getCheckStatus()==1;
+                friendHold.checkbox.setImageResource(checked ? R.mipmap.icon_gx3 : R.mipmap.icon_wgx2);
+                friendHold.mainonclick.setSelected(checked);
                 friendHold.mainonclick.setOnClickListener(new OClick(friendHold.checkbox,list.get(position)));
             }
         }else {
