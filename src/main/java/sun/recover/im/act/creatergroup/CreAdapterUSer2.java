@@ -80,11 +80,12 @@ public class CreAdapterUSer2 extends BaseAdapter {
         friendHold.nameTv.setText(list.get(position).getRealName());
         if (status==0){
             friendHold.delImg.setVisibility(View.GONE);
-            // checkStatus -1 means already a group member. That row gets the fixed icon and no
-            // click listener is set here.
+            // checkStatus -1 means already a group member. That row gets the fixed icon and any
+            // click listener left from a recycled row is cleared here.
             if (list.get(position).getCheckStatus()==-1){
                 //已经是群成员
                 friendHold.checkbox.setImageResource(R.mipmap.icon_gx2);
+                friendHold.mainonclick.setOnClickListener(null);
             }else {
                 //群外人正常选择框
                 if (list.get(position).getCheckStatus()==0){
@@ -119,9 +120,9 @@ public class CreAdapterUSer2 extends BaseAdapter {
         @Override
         public void onClick(View v) {
             Nlog.show("-------------onckcssdd");
-            // The toggle follows the row view's selected flag. checkStatus is written to match: 1
+            // The toggle follows the user's checkStatus. checkStatus is written to match: 1
             // when selected, 0 when cleared.
-            if (v.isSelected()){
+            if (uSer.getCheckStatus()!=0){
                 //点击状态
                 img.setImageResource(R.mipmap.icon_wgx2);
                 v.setSelected(false);
