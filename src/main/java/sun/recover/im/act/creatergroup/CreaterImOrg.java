@@ -338,10 +338,23 @@ public class CreaterImOrg extends BaseActivity {
 
     public void showSearchAdapter() {
         searUseradpter = new CreAdapterUSer(searchUserList, this);
-        // Search results only refresh the count and are not added to checkedUser here.
+        // Search results are tracked in checkedUser by userId, as in the member list.
         searUseradpter.setnCallBack(new CreAdapterUSer.NCallBack() {
             @Override
             public void NcallBack(USer uSer) {
+                boolean isHava = false;
+                for (USer temp : checkedUser) {
+                    if (temp.getUserId().equals(uSer.getUserId())) {
+                        isHava = true;
+                        if (uSer.getCheckStatus() != 1) {
+                            checkedUser.remove(temp);
+                            break;
+                        }
+                    }
+                }
+                if (!isHava) {
+                    checkedUser.add(uSer);
+                }
                 setChooseValue(getCheckUser());
             }
         });
