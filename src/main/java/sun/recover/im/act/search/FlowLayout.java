@@ -32,6 +32,7 @@ public class FlowLayout extends ViewGroup {
         // Entries are stored as one bracket-delimited string. Splitting on "][" separates
         // neighbours, and empty pieces are skipped.
         final String result= ACache.get(getContext()).getAsString(USerUtils.getSeeHistory());
+        final String[] latest = {result};
         if(!TextUtils.isEmpty(result)){
             String history [] =  result.split("]\\[");
             for(int i=0;i<history.length;i++){
@@ -45,7 +46,8 @@ public class FlowLayout extends ViewGroup {
                             // Each chip's tag holds its entry text, set below, so the chip to
                             // remove is found by text.
                             if(mv.getTag().equals(his)){
-                                String newValue = result.replace("["+his+"]","");
+                                String newValue = latest[0].replace("["+his+"]","");
+                                latest[0] = newValue;
                                 ACache.get(getContext()).put(SearchAct.class.getSimpleName(),newValue);
                                 removeViewAt(l);
                                 break;
@@ -83,7 +85,7 @@ public class FlowLayout extends ViewGroup {
                 row++;
                 top+=getChildAt(m).getMeasuredHeight()+10;
             }
-            getChildAt(m).layout(newL,top,r,b);
+            getChildAt(m).layout(newL,top,newL+getChildAt(m).getMeasuredWidth(),top+getChildAt(m).getMeasuredHeight());
             newL+=getChildAt(m).getMeasuredWidth()+20;
         }
     }
