@@ -71,7 +71,7 @@ public class SearchAct extends BaseActivity implements SeachCallBack {
     List<RecordMsg> recordMsgs=new ArrayList<>();
 
     /**
-     * Filled once on a background pool in onCreate. searWork filters these into the lists above
+     * Loaded once on a background pool in onCreate and filled on the UI thread. searWork filters these into the lists above
      * without querying again.
      */
     List<USer> allfriendList=new ArrayList<>();
@@ -204,6 +204,9 @@ public class SearchAct extends BaseActivity implements SeachCallBack {
         friendList.clear();
         groupList.clear();
         recordMsgs.clear();
+        if(friendAdapter!=null) friendAdapter.notifyDataSetChanged();
+        if(groupAdapter!=null) groupAdapter.notifyDataSetChanged();
+        if(recordMsgAdapter!=null) recordMsgAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -285,7 +288,7 @@ public class SearchAct extends BaseActivity implements SeachCallBack {
         if(listUsers==null||listUsers.isEmpty()){
             return;
         }
-        allfriendList.addAll(listUsers);
+        runUiThread(() -> allfriendList.addAll(listUsers));
     }
 
     public void loadGroup(){
@@ -296,7 +299,7 @@ public class SearchAct extends BaseActivity implements SeachCallBack {
         if(infoRoomUsers.size()==0){
             return;
         }
-        allgroupList.addAll(infoRoomUsers);
+        runUiThread(() -> allgroupList.addAll(infoRoomUsers));
     }
 
     /** Every text message of the user's chats, one record each, named as the conversation list names the chat. */
@@ -305,6 +308,7 @@ public class SearchAct extends BaseActivity implements SeachCallBack {
         if(chats==null){
             return;
         }
+        List<RecordMsg> loaded = new ArrayList<>();
         for (MsgChat chat : chats) {
             String id = "" + chat.getId();
             List<DbMsg> msgs = DbMsg.getAllDbMsg(id);
@@ -323,10 +327,11 @@ public class SearchAct extends BaseActivity implements SeachCallBack {
             }
             for (DbMsg m : msgs) {
                 if (m.getMsgType() == 0) {
-                    allrecordMsgs.add(new RecordMsg(id, name, m.getMsg(), m.getMsgId(), icon));
+                    loaded.add(new RecordMsg(id, name, m.getMsg(), m.getMsgId(), icon));
                 }
             }
         }
+        runUiThread(() -> allrecordMsgs.addAll(loaded));
     }
 
     private void loadHistory(){
@@ -491,8 +496,8 @@ public class SearchAct extends BaseActivity implements SeachCallBack {
     @Override
     public void choosePosition(int position) {
         // Tab indexes start at 0 and tags start at 1, hence position-1. IDEL is set directly here.
-        tablayout.setScrollPosition(position-1,0,true);
         IDEL=position;
+        tablayout.getTabAt(position-1).select();
         baseHandle.sendEmptyMessage(1);
     }
 
