@@ -10,6 +10,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import java.util.List;
 
 import sun.recover.im.R;
@@ -111,6 +113,7 @@ public class SearchRecordMsg extends BaseAdapter {
         if(isOpen&& (position==3)){
             friendHold.moreName.setVisibility(View.VISIBLE);
             friendHold.layoutContent.setVisibility(View.GONE);
+            friendHold.topMain.setOnClickListener(null);
             friendHold.moreName.setOnClickListener((v)->{
                 if(seachCallBack!=null){
                     seachCallBack.choosePosition(4);
@@ -137,9 +140,12 @@ public class SearchRecordMsg extends BaseAdapter {
                     }
                 }
             });
-            // An empty icon skips loading, so the recycled row keeps its previous image.
+            // An empty icon skips loading and puts the default avatar back on the recycled row.
             if (!TextUtils.isEmpty(list.get(position).getIcon())) {
                 MyGlide.displayImage(context, friendHold.imgview, list.get(position).getIcon());
+            } else {
+                Glide.with(context).clear(friendHold.imgview);
+                friendHold.imgview.setImageResource(R.mipmap.icon_user_default);
             }
         }
         return convertView;
