@@ -104,6 +104,7 @@ public class SearchRoomInfo extends BaseAdapter {
         if(isOpen&& (position==3)){
             friendHold.moreName.setVisibility(View.VISIBLE);
             friendHold.layoutContent.setVisibility(View.GONE);
+            friendHold.topMain.setOnClickListener(null);
             friendHold.moreName.setOnClickListener((v)->{
                 if(seachCallBack!=null){
                     seachCallBack.choosePosition(3);
