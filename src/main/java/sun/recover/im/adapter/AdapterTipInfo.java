@@ -66,12 +66,16 @@ public class AdapterTipInfo extends BaseAdapter {
                 BaseStack.newIntance().removeActivity(ChooseTipMen.class);
             }
         });
-        // A null name or department is not passed to setText. The text view keeps whatever it
-        // already shows.
+        // A null name or department is not passed to setText. The text view is cleared
+        // instead.
         if(list.get(position).getRealName()!=null)
             friendHold.nameTv.setText(list.get(position).getRealName());
+        else
+            friendHold.nameTv.setText("");
         if(list.get(position).getDepartMenaname()!=null)
             friendHold.orgPart.setText(list.get(position).getDepartMenaname());
+        else
+            friendHold.orgPart.setText("");
         MyGlide.displayImage(context,friendHold.imgview,list.get(position).getAvatar());
 
         return convertView;
