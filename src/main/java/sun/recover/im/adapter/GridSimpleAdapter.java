@@ -10,6 +10,9 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import android.graphics.Bitmap;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
@@ -93,6 +96,9 @@ public class GridSimpleAdapter extends BaseAdapter {
             // Every entry must have a non-null real name, because equals is called on it. The
             // marker names are compared as exact strings.
             if(ids.get(i).getRealName().equals("[add]")){
+                Glide.with(context).clear(tvImg.img);
+                tvImg.img.setImageDrawable(null);
+                tvImg.textView.setText("");
                 tvImg.img.setBackgroundResource(R.mipmap.icon_yqpy);
                 tvImg.img.setOnClickListener((view)->{
                     BaseStack.newIntance().removeActivity(GroupListAct.class);
@@ -101,6 +107,9 @@ public class GridSimpleAdapter extends BaseAdapter {
                     ActJumpUtils.nextAct(context, CreaterImOrg.class,roomId);
                 });
             }else if(ids.get(i).getRealName().equals("[del]")){
+                Glide.with(context).clear(tvImg.img);
+                tvImg.img.setImageDrawable(null);
+                tvImg.textView.setText("");
                 tvImg.img.setBackgroundResource(R.mipmap.icon_sccy);
                 tvImg.img.setOnClickListener((view)->{
                     // Like the add tile, this passes the room id to the next screen. Unlike the
@@ -114,16 +123,14 @@ public class GridSimpleAdapter extends BaseAdapter {
                 // cache.
                 int w = (int)SunApp.sunApp.getDimenWidth(R.dimen.ten50);
                 RequestOptions requestOptions=new RequestOptions()
-                        .transform(new RoundedCorners(5))
+                        .transform(new MultiTransformation<Bitmap>(new CenterCrop(), new RoundedCorners(5)))
                         .placeholder(R.drawable.test1)
                         .error(R.drawable.test1)
                         .priority(Priority.HIGH)
-                        .centerCrop()
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         .override(w,w);
                 Glide.with(context).load(ids.get(i).getAvatar()).apply(requestOptions).into(tvImg.img);
-                // Only member tiles set the name text. The action tiles leave the text view as it
-                // is.
+                // Member tiles set the name text. The action tiles clear the text view.
                 tvImg.textView.setText(ids.get(i).getRealName());
             }
         }
