@@ -123,7 +123,7 @@ public class OrgAdpater2 extends BaseAdapter {
         @Override
         public void onClick(View v) {
             Nlog.show("-------------onckcssdd");
-            if (v.isSelected()) {
+            if (uCompany.getCheckStatus() != 0) {
                 img.setImageResource(R.mipmap.icon_wgx2);
                 v.setSelected(false);
                 uCompany.setCheckStatus(0);
