@@ -17,7 +17,7 @@ import sun.subaux.sqlite.SQLiteUtils;
  * writeToParcel and the Parcel constructor must list the fields in the same order, because a
  * Parcel holds no field names.
  */
-public class DbMsg implements Parcelable {
+public class DbMsg implements Parcelable, Cloneable {
 
     public static final int TX=0;
     public static final int RX=1;
@@ -379,11 +379,11 @@ public class DbMsg implements Parcelable {
      */
     @Override
     public boolean equals(@Nullable Object obj) {
-        if (obj==null)
+        if (!(obj instanceof DbMsg))
             return false;
         DbMsg dbMsg= (DbMsg) obj;
-        if (dbMsg==null)
-            return false;
+        if (dbMsg.getMsgId()==null)
+            return dbMsg==this;
         return dbMsg.getMsgId().equals(this.getMsgId());
     }
 
