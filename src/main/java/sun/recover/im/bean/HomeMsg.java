@@ -87,8 +87,15 @@ public class HomeMsg  implements Parcelable {
      */
     @Override
     public boolean equals(@Nullable Object obj) {
+        if (this == obj) return true;
+        if (!(obj instanceof HomeMsg)) return false;
        HomeMsg e = (HomeMsg) obj;
-        return name.equals(e.name);
+        return name == null ? e.name == null : name.equals(e.name);
+    }
+
+    @Override
+    public int hashCode() {
+        return name == null ? 0 : name.hashCode();
     }
 
     public String getName() {
