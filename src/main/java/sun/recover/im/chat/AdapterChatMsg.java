@@ -168,8 +168,8 @@ public class AdapterChatMsg extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 return TXTEXT;
             }
         }
-        // Any msgType not listed above falls back to the base adapter's default view type.
-        return super.getItemViewType(position);
+        // Any msgType not listed above falls back to the text layout for its direction.
+        return dbMsg.getType() == 1 ? RXTEXT : TXTEXT;
     }
 
     @NonNull
