@@ -211,12 +211,14 @@ public class USerChatAct extends BaseActivity {
             @Override
             public void run() {
                 List<DbMsg> allDbMsg = DbMsg.getAllDbMsg(""+uSer.getId());
+            handler.post(() -> {
             if (allDbMsg!=null){
                 allList.addAll(allDbMsg);
             }
             if (allList.size() == 0) return;
             msglistLoadData();
             handler.sendEmptyMessage(MSGREFLUSHALLSCROLL);
+            });
             }
         }.start();
     }
@@ -686,6 +688,10 @@ public class USerChatAct extends BaseActivity {
         // the upload returns a URL.
         final DbMsg msg = ChatMsgSend.textToDbMsg(filename, uSer.getId(), uSer.isRroup(), imgPath, null, null, msgType, time);
         refreshMsg(msg);
+        upFileMsg(file, msg);
+    }
+
+    private void upFileMsg(final File file, final DbMsg msg) {
         HttpFileUp.upFile(file, new HttpFileCallBack() {
             @Override
             public void respSuccess(BeanHttpObject bean) {
@@ -709,10 +715,16 @@ public class USerChatAct extends BaseActivity {
 
             @Override
             public void respFreshTokenSuccess() {
-                // After a token refresh the whole upload runs again and builds a new message.
-                upFile(file,imgPath,time,msgType,filename);
+                // After a token refresh the upload runs again for the same message.
+                upFileMsg(file,msg);
             }
         });
+    }
+
+    private void upRetryFile(DbMsg dbMsg){
+        if(dbMsg.getLocalUrl()==null)return;
+        refreshMsg(dbMsg);
+        upFileMsg(new File(dbMsg.getLocalUrl()), dbMsg);
     }
 
     public void cameraImageVideo(int requestCode, int resultCode, @Nullable Intent data) {
@@ -783,13 +795,13 @@ public class USerChatAct extends BaseActivity {
             // Types map as elsewhere: 1 picture, 2 voice, 3 video, 4 file with its name kept in
             // msg.
             if (dbMsg.getMsgType()==1){
-                upFileToServer(dbMsg.getLocalUrl(), 1, 0, null, null, dbMsg.getMsgId());
+                upRetryFile(dbMsg);
             }else  if (dbMsg.getMsgType()==2){
-                upFileToServer(dbMsg.getLocalUrl(), 2, dbMsg.getMediaTime(), dbMsg.getLocalVideo(), null, dbMsg.getMsgId());
+                upRetryFile(dbMsg);
             }else if (dbMsg.getMsgType()==3){
-                upFileToServer(dbMsg.getLocalUrl(), 3, dbMsg.getMediaTime(), dbMsg.getLocalVideo(), null, dbMsg.getMsgId());
+                upRetryFile(dbMsg);
             }else if (dbMsg.getMsgType()==4){
-                upFileToServer(dbMsg.getLocalUrl(), 4, dbMsg.getMediaTime(), dbMsg.getLocalVideo(), dbMsg.getMsg(), dbMsg.getMsgId());
+                upRetryFile(dbMsg);
             }
         }
 
