@@ -49,7 +49,9 @@ public class USerSet  extends BaseActivity {
         imgIcon.setOnClickListener(this);
         USer uSer=USer.getUSer(""+userID);
 
-        MyGlide.displayImage(this,imgIcon,uSer.getAvatar());
+        if(uSer!=null){
+            MyGlide.displayImage(this,imgIcon,uSer.getAvatar());
+        }
         findViewById(R.id.head_tvBeizhu).setVisibility(View.GONE);
         findViewById(R.id.rightImg).setVisibility(View.VISIBLE);
         distrub=findViewById(R.id.msgdisturb);
@@ -115,7 +117,10 @@ public class USerSet  extends BaseActivity {
                 break;
             case R.id.clearRecord:
                 // The user's chat is handed to BaseStack before the popup opens.
-                BaseStack.newIntance().addMsg(MsgChat.getUSerMsgChat(USer.getUSer(""+userID)));
+                USer clearUser=USer.getUSer(""+userID);
+                if(clearUser!=null){
+                    BaseStack.newIntance().addMsg(MsgChat.getUSerMsgChat(clearUser));
+                }
                 DialogPop.showPop(v,""+userID);
                 break;
 
