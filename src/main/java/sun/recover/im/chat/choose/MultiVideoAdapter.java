@@ -107,9 +107,9 @@ public class MultiVideoAdapter extends BaseAdapter {
         viewHolder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clicks are ignored once more than eight items are checked, so at most nine get
-                // checked this way.
-                if (getCheckSize() > 8) return;//判断最多选中几项
+                // Checking a further item is ignored once more than eight items are checked, so at
+                // most nine get checked this way.
+                if (!list.get(position).isCheck() && getCheckSize() > 8) return;//判断最多选中几项
                  if (list.get(position).getFileSize() > FSIZE) return;
                 if (list.get(position).isCheck()) {
                     v.setSelected(false);
