@@ -16,7 +16,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
@@ -54,7 +55,7 @@ public class GlideImageToView {
      * aspect ratio; the drawable is set as background, not as image.
      */
     private static void loadPng(RequestOptions options, String url, ImageView target) {
-        Glide.with(BaseStack.newIntance().currentActivity()).asDrawable().load(Uri.parse(url)).apply(options).into(new SimpleTarget<Drawable>() {
+        Glide.with(BaseStack.newIntance().currentActivity()).asDrawable().load(Uri.parse(url)).apply(options.override(Target.SIZE_ORIGINAL)).into(new ViewTarget<ImageView, Drawable>(target) {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 int width = resource.getMinimumWidth();
@@ -65,6 +66,12 @@ public class GlideImageToView {
                 layoutParams.height = layoutParams.width * height / width;
                 target.setLayoutParams(layoutParams);
                 target.setBackground(resource);
+            }
+
+            @Override
+            public void onLoadCleared(@Nullable Drawable placeholder) {
+                super.onLoadCleared(placeholder);
+                target.setBackground(null);
             }
         });
     }
