@@ -97,12 +97,14 @@ public class PopManager implements FloatMenu.OnItemClickListener {
 
                 @Override
                 public void onFailure(String error_msg) {
-                    // On failure, the local path already set on the in-memory message is kept.
+                    // On failure, the local path set on the in-memory message is cleared.
+                    dbMsgUser.setLocalUrl(null);
                     T.show("下载失败,无法转发");
                 }
             });
         } catch (IOException e) {
             e.printStackTrace();
+            T.show("下载失败,无法转发");
         }
     }
 
