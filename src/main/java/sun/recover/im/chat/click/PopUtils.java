@@ -59,8 +59,8 @@ public class PopUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // Download failures are silently ignored, and the empty file created above is left in
-        // place.
+        // Download failures are silently ignored, and the empty file created above is
+        // removed.
         MyOkHttp.getInstance().download().filePath(file.getAbsolutePath()).url(dbMsgRoom.getSourceUrl()).enqueue(new DownloadResponseHandler() {
             @Override
             public void onFinish(File downloadFile) {
@@ -74,6 +74,7 @@ public class PopUtils {
 
             @Override
             public void onFailure(String error_msg) {
+                file.delete();
             }
         });
     }
@@ -109,6 +110,7 @@ public class PopUtils {
 
             @Override
             public void onFailure(String error_msg) {
+                file.delete();
             }
         });
     }
@@ -175,6 +177,8 @@ public class PopUtils {
 
             @Override
             public void onFailure(String error_msg) {
+                file.delete();
+                T.show("保存失败");
             }
         });
     }
@@ -207,8 +211,9 @@ public class PopUtils {
             public void onFinish(File downloadFile) {
                 Nlog.show("下载完成路径:" + downloadFile.getAbsolutePath());
                 T.show("保存成功");
-                // The local path is set only on the in-memory message here.
+                // The local path is stored on the message and in the database.
                 dbMsgRoom.setLocalUrl(downloadFile.getAbsolutePath());
+                DbMsg.upDbMsg(dbMsgRoom);
                 saveImageToGallery(downloadFile);
             }
 
@@ -218,6 +223,8 @@ public class PopUtils {
 
             @Override
             public void onFailure(String error_msg) {
+                file.delete();
+                T.show("保存失败");
             }
         });
     }
