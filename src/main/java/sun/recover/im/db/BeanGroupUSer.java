@@ -1,6 +1,7 @@
 package sun.recover.im.db;
 
 import java.util.List;
+import java.util.regex.Pattern;
 
 import sun.recover.log.Nlog;
 import sun.subaux.sqlite.SQLiteUtils;
@@ -50,8 +51,8 @@ public class BeanGroupUSer {
 
 
     /**
-     * user is a bracketed, comma-separated id list. Each id is removed from the stored string by
-     * plain text replacement. Example: users "1,2,8" with user "[2]" becomes "1,,8", then "1,8".
+     * user is a bracketed, comma-separated id list. Each id is removed from the stored string where it
+     * matches a whole comma-separated entry. Example: users "1,2,8" with user "[2]" becomes "1,,8", then "1,8".
      */
     public static void removeUser(String pk,String user){
         BeanGroupUSer groupUSer = getDbBeanGroupUser(pk);
@@ -65,7 +66,7 @@ public class BeanGroupUSer {
         for (int i=0;i<uu.length;i++){
             // Empty pieces are skipped, so "[]" leaves users unchanged.
             if (uu[i].length()>0&&users.contains(uu[i])){
-                users=users.replace(uu[i],"");
+                users=users.replaceAll("(?<=^|[\\[,\"])"+Pattern.quote(uu[i])+"(?=[\\],\"]|$)","");
             }
         }
         // Collapses the doubled commas left by removals. A leading or trailing comma stays:
