@@ -43,6 +43,12 @@ public class EmojUtils {
 
             @Override
             public void afterTextChanged(Editable s) {
+                for (ImageSpan span : s.getSpans(0, s.length(), ImageSpan.class)) {
+                    String covered = s.subSequence(s.getSpanStart(span), s.getSpanEnd(span)).toString();
+                    if (!DefXhsEmoticons.sXhsEmoticonHashMap.containsKey(covered)) {
+                        s.removeSpan(span);
+                    }
+                }
                 Matcher m = EMOTICON.matcher(s);
                 while (m.find()) {
                     String path = DefXhsEmoticons.sXhsEmoticonHashMap.get(m.group());
