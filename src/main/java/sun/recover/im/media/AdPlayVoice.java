@@ -102,7 +102,7 @@ public class AdPlayVoice {
         // One file per message in the "voice" media folder; when it already exists it is played
         // without downloading the url.
         File file = new File(SunApp.sunApp.getMedia("voice"), String.valueOf(msgid));
-        if (file.exists()) {
+        if (file.exists() && file.length() > 0) {
             playMusic(file.getAbsolutePath(), view, voiceType, msgid);
         } else {
             try {
@@ -114,7 +114,7 @@ public class AdPlayVoice {
         }
     }
 
-    private void downFile(Context context, String url, String filePath, final View view) {
+    private void downFile(Context context, String url, final String filePath, final View view) {
         MyOkHttp.getInstance().download().tag(context).url(url).filePath(filePath).enqueue(new DownloadResponseHandler() {
                 @Override
                 public void onFinish(File downloadFile) {
@@ -127,6 +127,8 @@ public class AdPlayVoice {
                 }
                 @Override
                 public void onFailure(String error_msg) {
+                    new File(filePath).delete();
+                    isRun = false;
                 }
             }
         );
@@ -142,8 +144,12 @@ public class AdPlayVoice {
             }
             mMediaPlayer.reset();
             FileInputStream fis = new FileInputStream(mp3);
-            mMediaPlayer.setDataSource(fis.getFD());
-            mMediaPlayer.prepare();
+            try {
+                mMediaPlayer.setDataSource(fis.getFD());
+                mMediaPlayer.prepare();
+            } finally {
+                fis.close();
+            }
             mMediaPlayer.start();
 
             // The previous view's animation is stopped before the new view is taken, so only one
