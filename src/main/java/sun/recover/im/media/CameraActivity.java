@@ -158,8 +158,9 @@ public class CameraActivity extends BaseActivity {
         }
 
         String jpegName = vFile.getPath();//拍照添加时间戳
+        FileOutputStream fout = null;
         try {
-            FileOutputStream fout = new FileOutputStream(jpegName);
+            fout = new FileOutputStream(jpegName);
             BufferedOutputStream bos = new BufferedOutputStream(fout);
             // On IOException this method returns "" instead of a path, so callers get an empty
             // pic_path, not null.
@@ -169,6 +170,13 @@ public class CameraActivity extends BaseActivity {
             return jpegName;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fout != null) {
+                try {
+                    fout.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return "";
     }
