@@ -83,6 +83,7 @@ public class VideoPlayAct extends BaseActivity {
      * Cleared by the first play call, so later onResume calls do not set up the player again.
      */
     boolean isrun = true;
+    private boolean downloading = false;
 
 
     @Override
@@ -153,7 +154,9 @@ public class VideoPlayAct extends BaseActivity {
         if (dbMsg != null) {
             // An empty local path means the video has not been downloaded yet.
             if (TextUtils.isEmpty(dbMsg.getLocalVideo())) {
-                downvideo();
+                if (!downloading) {
+                    downvideo();
+                }
             } else {
                 play(dbMsg.getLocalVideo());
             }
@@ -178,6 +181,7 @@ public class VideoPlayAct extends BaseActivity {
         }
         try {
             file.createNewFile();
+            downloading = true;
             DownloadBuilder download = MyOkHttp.getInstance().download();
             download.url(url).filePath(file.getAbsolutePath()).enqueue(new DownloadResponseHandler() {
                 @Override
@@ -196,7 +200,8 @@ public class VideoPlayAct extends BaseActivity {
 
                 @Override
                 public void onFailure(String error_msg) {
-
+                    downloading = false;
+                    T.show("视频下载失败");
                 }
             });
         } catch (IOException e) {
