@@ -78,12 +78,13 @@ public class OfficeCommen extends LinearLayout {
     }
 
     /**
-     * The first call creates and attaches the adapter. Later calls store the list and call
-     * notifyDataSetChanged() on the existing adapter, without attaching a new one.
+     * The first call, or a call with a different list instance, creates and attaches an adapter.
+     * Later calls with the same list call notifyDataSetChanged() on the existing adapter.
      */
     public void setAdapter(List<MicroApp> list){
+        List<MicroApp> oldList=microAppList;
         microAppList=list;
-        if(commonGrideAdapter==null) {
+        if(commonGrideAdapter==null || oldList!=list) {
             commonGrideAdapter=new CommonAdapter<MicroApp>(getContext(), microAppList, R.layout.griditemx, false) {
                 @Override
                 public void convert(ViewHolder viewHolder, MicroApp item) {
