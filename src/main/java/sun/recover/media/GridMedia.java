@@ -71,6 +71,7 @@ public class GridMedia extends BaseAdapter {
        friendHold= (FriendHold) view.getTag();
         if(isCheck){
             friendHold.imgChoose.setVisibility(View.VISIBLE);
+            friendHold.imgTpye.setVisibility(list.get(position).getMsgType()==1?View.GONE:View.VISIBLE);
             if(list.get(position).getMsgStandy()==0){
                 friendHold.imgChoose.setSelected(false);
             }
