@@ -56,17 +56,19 @@ public class VideoImgChoose extends BaseActivity implements BottomTramit.CallBac
             public void run() {
                List<DbMsg>  dbMsgUsers = DbMsg.getAllDbMsg(efrom+"");
                 if(dbMsgUsers==null) return;
+                final List<DbMsg> found=new ArrayList<>();
                 for (int i = 0; i < dbMsgUsers.size(); i++) {
                     if(dbMsgUsers.get(i).getMsgType()==1||dbMsgUsers.get(i).getMsgType()==3) {
                         dbMsgUsers.get(i).setMsgStandy(0);
-                        imgs.add(dbMsgUsers.get(i));
+                        found.add(dbMsgUsers.get(i));
                     }
                 }
 
-                if(imgs.size()>0){
+                if(found.size()>0){
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            imgs.addAll(found);
                             gridMedia.notifyDataSetChanged();
                         }
                     });
