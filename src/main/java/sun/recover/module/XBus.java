@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import sun.recover.log.Nlog;
 
@@ -24,7 +25,7 @@ public class XBus<T> {
     public static final String DELCHATMSG="delchatmsg";//删除单独的nsg
     public static final String LONGCLICK="longclick";// longclick
     private static XBus nRxBus;
-    private List<NRxObject> nRxObjects=new ArrayList<>();
+    private List<NRxObject> nRxObjects=new CopyOnWriteArrayList<>();
 
     private XBus() {
     }
