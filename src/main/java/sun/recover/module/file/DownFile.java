@@ -162,7 +162,7 @@ public class DownFile extends BaseActivity {
 
     private void downFile(String url){
         Nlog.show("DownFile:"+url);
-        File file=getLocalFile();
+        final File file=getLocalFile();
         if(file==null){
             T.show("下载失败");
             showCircleView(false);
@@ -200,6 +200,7 @@ public class DownFile extends BaseActivity {
                 if(error_msg!=null)
                 Nlog.show("DownFile:"+error_msg);
                 T.show("下载失败");
+                file.delete();
                 // The button label stays downloadLabel, so the user can tap again to retry.
                 showCircleView(false);
             }
