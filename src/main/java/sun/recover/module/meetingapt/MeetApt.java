@@ -420,6 +420,9 @@ public class MeetApt extends BaseActivity {
                             title_et.setHint(data.getTitle());
                             // Text is restored before this bind's watcher is attached, so
                             // restoring it does not reach aptBean through this watcher.
+                            if(title_et.getTag(R.id.title_et) instanceof TextWatcher){
+                                title_et.removeTextChangedListener((TextWatcher) title_et.getTag(R.id.title_et));
+                            }
                             if(!TextUtils.isEmpty(data.getContent())){
                                 title_et.setText(data.getContent());
                                 // Places the cursor after the restored text.
@@ -428,7 +431,7 @@ public class MeetApt extends BaseActivity {
                             title.setVisibility(View.GONE);
                             content.setVisibility(View.GONE);
                             switchButton.setVisibility(View.GONE);
-                            title_et.addTextChangedListener(new TextWatcher() {
+                            TextWatcher watcher = new TextWatcher() {
                                 @Override
                                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -448,7 +451,9 @@ public class MeetApt extends BaseActivity {
                                     aptBean.setTitle(editable.toString());
                                     changeBtState();//更改BTN状态
                                 }
-                            });
+                            };
+                            title_et.setTag(R.id.title_et, watcher);
+                            title_et.addTextChangedListener(watcher);
                             break;
                         case CONTENT:
                             title.setVisibility(View.VISIBLE);
