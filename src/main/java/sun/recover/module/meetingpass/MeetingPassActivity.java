@@ -72,7 +72,7 @@ public class MeetingPassActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 String content = s.toString();
-                Log.e("tag","s:"+content);
+                Log.e("tag","s:"+content.length());
                 // Any non-empty text enables the button, even spaces only. The length rules are
                 // checked only when it is clicked.
                 if (TextUtils.isEmpty(content)){
