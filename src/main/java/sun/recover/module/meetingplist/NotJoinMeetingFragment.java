@@ -181,7 +181,7 @@ public class NotJoinMeetingFragment extends BaseFragment {
     /**
      * Lists are only appended to, never cleared, so a second call adds every absent user again.
      * Example: 4 stored users, 1 joined client, gives 3 rows. A client with no local USer record
-     * is not added to joinList, so that id counts as absent.
+     * is still added to joinList by its id, so that id counts as joined.
      */
     public void getMeetingPList() {
         for (AMSDKMeetingClient item:AliViewBase.amsdkMeetingClients)
@@ -192,6 +192,10 @@ public class NotJoinMeetingFragment extends BaseFragment {
                 meetingUser .setUserId(uSer.getUserId());
                 meetingUser .setUserAvatarUrl(uSer.getAvatar());
                 meetingUser .setUserName(uSer.getRealName());
+                joinList.add(meetingUser);
+            } else if (item.getUserId() != null) {
+                MeetingUser meetingUser = new MeetingUser();
+                meetingUser .setUserId(item.getUserId());
                 joinList.add(meetingUser);
             }
         }
