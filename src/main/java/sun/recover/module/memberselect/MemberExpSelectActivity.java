@@ -106,9 +106,15 @@ public class MemberExpSelectActivity extends BaseActivity implements MyExpAdapte
                     }
                 }
                 System.out.println("选定的长度==" + 1 + hashSet.size());
-                // The group is marked fully checked only when the count matches its size. Example:
-                // a group of 3 with all 3 children ticked since expanding gets status 1.
-                if (hashSet.size() == parentList.get(groupPosition).getUserList().size()) {
+                // The group is marked fully checked only when its checked count matches its size.
+                // Example: a group of 3 with all 3 children ticked gets status 1.
+                int checkedCount = 0;
+                for (USer item : uSers) {
+                    if (item.getCheckStatus() == 1) {
+                        checkedCount++;
+                    }
+                }
+                if (checkedCount == parentList.get(groupPosition).getUserList().size()) {
                     //全选
                     parentList.get(groupPosition).setCheckStatus(1);
                 } else {
