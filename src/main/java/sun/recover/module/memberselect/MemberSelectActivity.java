@@ -256,6 +256,18 @@ public class MemberSelectActivity extends BaseActivity {
             @Override
             public void checkedBack(BeanCompany bean) {
                 loadUSer(bean.getId(), true, bean.getCheckStatus());
+                for (USer user : uSerList) {
+                    for (USer u : checkedUser) {
+                        if (u.getUserId().equals(user.getUserId())) {
+                            checkedUser.remove(u);
+                            break;
+                        }
+                    }
+                    if (user.getCheckStatus() == 1) {
+                        checkedUser.add(user);
+                    }
+                }
+                setChooseValue(getCheckUser());
             }
         });
         listOrg.setAdapter(adpaterOrg);
