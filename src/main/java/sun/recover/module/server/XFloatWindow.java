@@ -107,6 +107,9 @@ public class XFloatWindow extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
     private void showFloatingCallVoiceWindow() {
+        if (mainView != null) {
+            return;
+        }
         // The view is added only on API 23 and above, and only with the overlay permission
         // granted. Otherwise mainView stays null, which onDestroy relies on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
