@@ -130,7 +130,7 @@ public class UtilsTime {
         if (OFFTIME > 0) {
             return (System.currentTimeMillis() - OFFTIME) / 1000;
         } else {
-            return (System.currentTimeMillis() + OFFTIME) / 1000;
+            return (System.currentTimeMillis() - OFFTIME) / 1000;
         }
     }
 
