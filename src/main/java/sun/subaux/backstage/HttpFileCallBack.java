@@ -37,6 +37,7 @@ public abstract class HttpFileCallBack implements Callback {
             String data=response.body().string();
             BeanHttpObject bean = JSON.parseObject(data, BeanHttpObject.class);
             if (null==bean){
+                respFail(data);
                 return;
             }
             Nlog.showHttp(bean.toString());
@@ -55,6 +56,7 @@ public abstract class HttpFileCallBack implements Callback {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            respFail(e.getMessage());
         }
     }
 
@@ -78,6 +80,7 @@ public abstract class HttpFileCallBack implements Callback {
                     BeanHttpResponse httpResponse = JSON.parseObject(string, BeanHttpResponse.class);
                     if (httpResponse.getCode()!=0){
                         T.show(httpResponse.getMessage());
+                        respFail(httpResponse.getMessage());
                         return;
                     }
                     String at = httpResponse.getData().getAccessToken();
@@ -87,6 +90,7 @@ public abstract class HttpFileCallBack implements Callback {
                     respFreshTokenSuccess();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    respFail(e.getMessage());
                 }
             }
             @Override
