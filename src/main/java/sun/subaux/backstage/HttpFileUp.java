@@ -21,7 +21,7 @@ public class HttpFileUp {
 
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         if (image !=null) {
-            final MediaType MEDIA_TYPE_JPG = MediaType.parse("Multipart file");
+            final MediaType MEDIA_TYPE_JPG = MediaType.parse("application/octet-stream");
             RequestBody body =
                     RequestBody.create(MEDIA_TYPE_JPG, image);
             String fileName = image.getName();
