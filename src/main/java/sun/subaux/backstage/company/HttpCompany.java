@@ -37,7 +37,7 @@ public class HttpCompany {
                                             BeanHttpObject http = JSON.parseObject(response.body().string(), BeanHttpObject.class);
                                             Nlog.showHttp("Imhttp_getCompany:"+http);
                                             if(http.getCode()==0){
-                                                List<BeanDataAr> beanDataArs=  JSON.parseArray(http.getData().toString(),BeanDataAr.class);
+                                                List<BeanDataAr> beanDataArs= http.getData()==null ? null : JSON.parseArray(http.getData().toString(),BeanDataAr.class);
                                                 if(http.getData()!=null&&beanDataArs.size()>0){
                                                     InfoCompany.setCompanyName(beanDataArs.get(0).getName());
                                                     InfoCompany.setCompanyId(beanDataArs.get(0).getId());
@@ -52,6 +52,7 @@ public class HttpCompany {
                                             }
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                            T.show("服务器错误");
                                         }
                                     }
 
