@@ -1,5 +1,6 @@
 package sun.subaux.backstage.group;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -47,7 +48,7 @@ public class HttpGroupUtils {
                 MyOkHttp
                         .getInstance()
                         .post();
-        final String url= "http://203.0.113.1:22002/api"+ "/yanhui/v1/groups?name="+name1;
+        final String url= "http://203.0.113.1:22002/api"+ "/yanhui/v1/groups?name="+Uri.encode(name1);
         postBuilder.url(url);
         postBuilder.addHeader("Authorization",USerUtils.getToken());
         Nlog.showHttp("createrGroup:"+url+"--群名称"+name1+"---"+id);
@@ -236,7 +237,7 @@ public class HttpGroupUtils {
                }
                // num == -1 means no limit
                if(num!=-1)
-               if(c>num){
+               if(c>=num){
                    return uSers;
                }
             }
@@ -375,7 +376,7 @@ String[] s3= s.substring(1,s.length()-1).replaceAll("\"","").split(",");
         PutBuilder putBuilder = MyOkHttp.getInstance()
                 .put()
                 ;
-        final   String url= "http://203.0.113.1:22002/api" + "/yanhui/v1/groups/" + roomid + "/rename?name=" + name;
+        final   String url= "http://203.0.113.1:22002/api" + "/yanhui/v1/groups/" + roomid + "/rename?name=" + Uri.encode(name);
         putBuilder.addHeader("Authorization", USerUtils.getToken());
 
         putBuilder.url(url).enqueue(new FreshTokenResponseHandler() {
@@ -435,7 +436,7 @@ String[] s3= s.substring(1,s.length()-1).replaceAll("\"","").split(",");
 
                     @Override
                     public void respFail(int statusCode, String error_msg) {
-
+                        T.show("退群失败");
                     }
                     @Override
                     public void respSuccess(BeanHttpObject httpObject) {
