@@ -126,9 +126,11 @@ public class HttpUserLogin {
                 try {
                     String s=http.getData().toString();
                     List<BeanGroup> beanGroups =JSON.parseArray(s, BeanGroup.class);
-                    if((beanGroups!=null)&&(beanGroups.size()>0)){
+                    if(beanGroups!=null){
                         SQLiteUtils.deleTableData(BeanGroup.class);
-                        SQLiteUtils.addDatalist(BeanGroup.class,beanGroups);
+                        if(beanGroups.size()>0){
+                            SQLiteUtils.addDatalist(BeanGroup.class,beanGroups);
+                        }
                     }
                     EventBean.sendRefreshEvent("更新群组");
                     Nlog.showHttp("getMyGroups:" + s);
