@@ -235,6 +235,9 @@ public class BaiduMapView extends BaseActivity implements OnGetPoiSearchResultLi
                         .position(point)
                         .yOffset(30)
                         .icon(bitmapA).draggable(true);
+                if (mMarker != null) {
+                    mMarker.remove();
+                }
                 mMarker=(Marker) baiduMap.addOverlay(option);
             if(mMarker!=null){
                  mMarker.setPosition(point);

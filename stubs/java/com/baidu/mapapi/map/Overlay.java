@@ -3,4 +3,11 @@ package com.baidu.mapapi.map;
 
 public abstract class Overlay {
     BaiduMap map;
+
+    public void remove() {
+        if (map == null) return;
+        map.overlays.remove(this);
+        map.redraw();
+        map = null;
+    }
 }
