@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.model.LatLng;
 
 import java.util.List;
+import java.util.Locale;
 
 import sun.recover.im.R;
 
@@ -126,7 +127,7 @@ public class MapAdapter extends BaseAdapter {
         }
 
         String formatStr = "%.2f";
-        double result = Double.valueOf(String.format(formatStr, s * 1000));
+        double result = Double.valueOf(String.format(Locale.US, formatStr, s * 1000));
 
         return result;
     }
