@@ -45,6 +45,7 @@ public class MapClickView extends BaseActivity {
         // Overlays are cleared before super.onDestroy() runs. baiduMap is still null if onCreate
         // never reached initMapView.
         if (baiduMap != null) baiduMap.clear();
+        if (mapView != null) mapView.onDestroy();
         super.onDestroy();
     }
 
@@ -59,6 +60,7 @@ public class MapClickView extends BaseActivity {
                 .longitude(latLng.longitude).build();
 
         // Accuracy and direction come from the BeanMap, not from this device.
+        baiduMap.setMyLocationEnabled(true);
         baiduMap.setMyLocationData(locData);
 
         MapStatus.Builder builder = new MapStatus.Builder();
