@@ -86,6 +86,7 @@ public class NMapView extends LinearLayout {
                 .direction(Float.valueOf(beanFriend.getDirection())).latitude(latLng.latitude)
                 .longitude(latLng.longitude).build();
 
+        baiduMap.setMyLocationEnabled(true);
         baiduMap.setMyLocationData(locData);
 
         MapStatus.Builder builder = new MapStatus.Builder();
