@@ -10,7 +10,7 @@ import sun.recover.im.R;
 import sun.recover.im.act.BaseActivity;
 
 /**
- * Minimal activity that only inflates R.layout.testbaidu and keeps a reference to its MapView.
+ * Minimal activity that inflates R.layout.testbaidu and forwards lifecycle events to its MapView.
  */
 public class TestBaidu extends BaseActivity {
     MapView mapview;
@@ -20,5 +20,23 @@ public class TestBaidu extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.testbaidu);
         mapview= findViewById(R.id.mapview);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapview.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mapview.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mapview.onDestroy();
+        super.onDestroy();
     }
 }
