@@ -15,7 +15,8 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
@@ -99,7 +100,7 @@ public class MyGlide {
         } else {
             // A custom target receives the decoded bitmap, so the view height can be fitted before
             // the bitmap is shown.
-            Glide.with(context).asBitmap().load(Uri.parse(url)).apply(options).into(new SimpleTarget<Bitmap>() {
+            Glide.with(context).asBitmap().load(Uri.parse(url)).apply(options).override(Target.SIZE_ORIGINAL).into(new BitmapImageViewTarget(target) {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     int w = resource.getWidth();
@@ -109,7 +110,7 @@ public class MyGlide {
                     // bitmap give height 300, with integer division truncating.
                     layoutParams.height = (layoutParams.width * h) / w;
                     target.setLayoutParams(layoutParams);
-                    target.setImageBitmap(resource);
+                    super.onResourceReady(resource, transition);
                 }
             });
         }
