@@ -187,23 +187,32 @@ public class HeadPojo  {
     }
 
     /**
-     * Returns a 67-byte buffer. Bytes 0 to 60 stay zero. Only the command ID (from 61) and the
-     * body length (from 63) come from headPojo.
+     * Returns a 67-byte buffer laid out at the same offsets that getHeadPojo reads. Bytes 61 to 66
+     * stay zero.
      */
     public static byte[] getHeadInfo(HeadPojo headPojo) {
         byte[] b = new byte[67];
 
         byte[] temp = new byte[57];
         System.arraycopy(temp, 0, b, 0, temp.length);
+        b[0] = headPojo.getUcMark();
+        b[1] = headPojo.getUcVer();
+        b[2] = headPojo.getUcFormat();
+        b[3] = headPojo.getUcStatus();
+        putLH(b, 4, headPojo.getUiSenderID(), 4);
+        putLH(b, 8, headPojo.getUiRecverID(), 4);
+        if (headPojo.getUiMsgID() != null) {
+            byte[] msg = headPojo.getUiMsgID().getBytes();
+            System.arraycopy(msg, 0, b, 12, Math.min(msg.length, 37));
+        }
+        putLH(b, 53, headPojo.getUiTimeStamp(), 4);
 
         byte[] xd = new byte[4];
-        System.arraycopy(temp, 0, b, 57, xd.length);
+        putLH(b, 57, headPojo.getUiReserved(), xd.length);
 
-        temp = ParseTxtFromFile.toLH(headPojo.getUcCmdID());
-        System.arraycopy(temp, 0, b, 61, xd.length);
+        putLH(b, 49, headPojo.getUcCmdID(), 2);
 
-        temp = ParseTxtFromFile.toLH(headPojo.getUsLength());
-        System.arraycopy(temp, 0, b, 63, xd.length);
+        putLH(b, 51, headPojo.getUsLength(), 2);
 
         temp = new byte[2];
         System.arraycopy(temp, 0, b, 65, temp.length);
@@ -211,6 +220,12 @@ public class HeadPojo  {
 
 
         return b;
+    }
+
+    private static void putLH(byte[] b, int off, int value, int n) {
+        for (int i = 0; i < n; i++) {
+            b[off + i] = (byte) (value >> (8 * i));
+        }
     }
 
     //Byte数组转字符串
