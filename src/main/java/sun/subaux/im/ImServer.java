@@ -24,7 +24,7 @@ import sun.recover.log.Nlog;
  */
 public class ImServer extends Service {
 
-    protected boolean isRun = true;
+    protected volatile boolean isRun = true;
 
     Messenger remoteMessager;
     Messenger localMessage = new Messenger(new Handler(){
