@@ -57,11 +57,11 @@ public class ImServerManger {
     }
 
     /**
-     * Binds through the current activity, so the binding belongs to that activity's context.
+     * Binds through the application context of the current activity, so the binding outlives that activity.
      */
     public void imBindServer() {
         Intent intent = new Intent(BaseStack.newIntance().currentActivity(), ImServer.class);
-        BaseStack.newIntance().currentActivity().bindService(intent, connection, Context.BIND_AUTO_CREATE);
+        BaseStack.newIntance().currentActivity().getApplicationContext().bindService(intent, connection, Context.BIND_AUTO_CREATE);
     }
 
     ServiceConnection connection = new ServiceConnection() {
