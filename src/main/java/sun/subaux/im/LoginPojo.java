@@ -81,13 +81,13 @@ public class LoginPojo {
             }
 
         }
-        // The push token must fit in 71 bytes. A longer one throws, because only
-        // UnsupportedEncodingException is caught here.
+        // The push token must fit in 71 bytes. A longer one is not written, and the
+        // exception is logged like the other slots.
         if (!TextUtils.isEmpty(loginPojo.getSzPushDeviceToke())){
             try {
                 System.arraycopy(loginPojo.getSzPushDeviceToke().getBytes("UTF-8"), 0,b, 848
                         ,loginPojo.getSzPushDeviceToke().getBytes("UTF-8").length);
-            } catch (UnsupportedEncodingException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
