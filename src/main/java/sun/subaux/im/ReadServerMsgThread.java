@@ -8,7 +8,7 @@ import sun.subaux.im.login.SockConnect;
  */
 public class ReadServerMsgThread implements Runnable {
     public static ReadServerMsgThread readServerMsgThread ;
-    private boolean bool = false;
+    private volatile boolean bool = false;
 
     public boolean isBool() {
         return bool;
