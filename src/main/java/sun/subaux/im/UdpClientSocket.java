@@ -64,7 +64,7 @@ public class UdpClientSocket {
 
     /**
      * Blocks the calling thread for up to 10 s on connect, plus a 3 s pause when an old socket is
-     * replaced. Any exception makes it call itself again, with no retry limit.
+     * replaced. Any exception closes the socket, and the next send() starts a new attempt.
      */
     public void startConnection() {
         if (socket != null) {
@@ -99,7 +99,13 @@ public class UdpClientSocket {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            startConnection();
+            try {
+                socket.close();
+            } catch (IOException e1) {
+                e1.printStackTrace();
+            }
+            socket = null;
+            os = null;
         }
     }
 
@@ -200,7 +206,7 @@ public class UdpClientSocket {
                 return;
             }
             byte[] vv = new byte[10];
-            int len = is.read(vv);
+            int len = readFully(vv);
             if (len == -1) {
                 return;
             }
@@ -209,12 +215,12 @@ public class UdpClientSocket {
             System.arraycopy(vv, 4, cmd, 0, cmd.length);
             System.arraycopy(vv, 6, uslen, 0, uslen.length);
             //解析包体长度和命令类型
-            short i = ParseTxtFromFile.lBytesToShort(uslen);
+            int i = ParseTxtFromFile.lBytesToShort(uslen) & 0xFFFF;
             short cmdType = ParseTxtFromFile.lBytesToShort(cmd);
             //不是空包
             if (i != 0) {
                 byte[] body = new byte[i];
-                int len2 = is.read(body);
+                int len2 = readFully(body);
                 if (len2 == -1) {
                     return;
                 }
@@ -223,6 +229,18 @@ public class UdpClientSocket {
         } catch (IOException e) {
             e.printStackTrace();
         }
+    }
+
+    private int readFully(byte[] b) throws IOException {
+        int n = 0;
+        while (n < b.length) {
+            int r = is.read(b, n, b.length - n);
+            if (r == -1) {
+                return -1;
+            }
+            n += r;
+        }
+        return n;
     }
 
     /**
@@ -268,11 +286,13 @@ public class UdpClientSocket {
                 LogUtils.e("UdpClientSocket", "socket:" + e.getMessage());
                 e.printStackTrace();
                 try {
-                    // The socket is closed but the field keeps its reference.
+                    // The socket is closed and the fields are cleared.
                     socket.close();
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
+                socket = null;
+                os = null;
                 return false;
 
             }
