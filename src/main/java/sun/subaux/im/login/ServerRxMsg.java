@@ -142,7 +142,7 @@ public class ServerRxMsg {
             if (r.getNotifyType() == 2) {
                 NotifyBean groupNotify = JSON.parseObject(r.getJsonMsg(), NotifyBean.class);
 
-                if (!groupNotify.getUserId().contains("" + MeUtils.getId())) {
+                if (!("," + groupNotify.getUserId().replace("[", "").replace("]", "") + ",").contains("," + MeUtils.getId() + ",")) {
                     return;
                 }
                 BeanGroup.delDbBeanGroup("" + r.getRecerId());
@@ -393,6 +393,9 @@ public class ServerRxMsg {
                 String msgId = r.getMsgId();
                 long receiveId = r.getRecverId();
                 DbMsg d = DbMsg.getDbMsgMsgId(String.valueOf(receiveId), msgId);
+                if (d == null) {
+                    return;
+                }
                 if (d != null) {
                     d.setMsgSendStatus(1);
                 }
@@ -421,6 +424,7 @@ public class ServerRxMsg {
                         SQLiteUtils.deleTable(BeanCompany.class);
                         SQLiteUtils.deleTable(BeanGroup.class);
                         SQLiteUtils.deleTable(BeanGroupXpd.class);
+                        SQLiteUtils.deleTable(BeanGroupUSer.class);
                         SQLiteUtils.createTable(USer.class);
                         SQLiteUtils.createTable(BeanCompany.class);
                         SQLiteUtils.createTable(BeanGroupUSer.class);
@@ -576,9 +580,13 @@ public class ServerRxMsg {
                     ServerChatMsg.Recall_MSG text_msg = ServerChatMsg.Recall_MSG.parseFrom(r.getMsg());
 
                     DbMsg backDbMsg = DbMsg.getDbMsgMsgId(String.valueOf(r.getTeamId()), text_msg.getMsgId());
+                    if (backDbMsg == null) {
+                        return null;
+                    }
                     backDbMsg.setMsg("对方撤回了一条消息");
                     backDbMsg.setTime(r.getTimestamp());
                     backDbMsg.setMsgType(r.getMsgType());
+                    DbMsg.upDbMsg(backDbMsg);
                     MsgManager.sendUserChatMsg(backDbMsg, "recall.msg");
                     BaseStack.newIntance().addMsg(dbMsgToMsgChat(backDbMsg));
                     return null;
@@ -686,6 +694,9 @@ public class ServerRxMsg {
                 try {
                     ServerChatMsg.Recall_MSG text_msg = ServerChatMsg.Recall_MSG.parseFrom(r.getMsg());
                     DbMsg backDbMsg = DbMsg.getDbMsgMsgId(String.valueOf(r.getSenderId()), text_msg.getMsgId());
+                    if (backDbMsg == null) {
+                        return null;
+                    }
                     backDbMsg.setMsg("对方撤回了一条消息");
                     backDbMsg.setMsgType(r.getMsgType());
                     DbMsg.upDbMsg(backDbMsg);
