@@ -120,7 +120,7 @@ public class ServerTxMsg {
             public void onError(String callBackId, Exception e) {
                 e.printStackTrace();
                 //服务器未确认消息发送失败
-                DbMsg myDbMsg= sendList.get(callBackId);
+                DbMsg myDbMsg= sendList.containsKey(callBackId) ? sendList.get(callBackId) : dbMsg;
                 if(myDbMsg!=null){
                     myDbMsg.setMsgSendStatus(-1);
                     DbMsg.upDbMsg(myDbMsg);
