@@ -21,6 +21,7 @@ public class CountDownHandler {
 
     private CountDownTimer mCountDownTimer;
     private TimeFinishListener mTimeFinishListener;
+    private Runnable mStartRunnable;
 
 
     public void startCountDown(long time) {
@@ -36,13 +37,15 @@ public class CountDownHandler {
     public void startTime(final int time, TimeFinishListener timeFinishListener) {
         closeCountDown();
         mTimeFinishListener = timeFinishListener;
-        SunApp.getHandler().post(new Runnable() {
+        mStartRunnable = new Runnable() {
             @Override
             public void run() {
+                mStartRunnable = null;
                 mCountDownTimer = getCountDownTimer(time);
                 mCountDownTimer.start();
             }
-        });
+        };
+        SunApp.getHandler().post(mStartRunnable);
     }
 
     private CountDownTimer getCountDownTimer(long time) {
@@ -66,6 +69,10 @@ public class CountDownHandler {
     }
 
     public void closeCountDown() {
+        if (mStartRunnable != null) {
+            SunApp.getHandler().removeCallbacks(mStartRunnable);
+            mStartRunnable = null;
+        }
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
             mCountDownTimer = null;
