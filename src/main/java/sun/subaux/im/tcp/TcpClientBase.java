@@ -21,7 +21,7 @@ public class TcpClientBase  implements TcpInterface {
     private OutputStream os = null;
     private InputStream is = null;
     private int connetctTime = 10000;//连接tcp超时时间
-    private boolean isConnection = false;
+    private volatile boolean isConnection = false;
 
     private TcpReadThread tcpReadThread;
 
@@ -40,10 +40,12 @@ public class TcpClientBase  implements TcpInterface {
     }
 
     public void startConnection() {
-        if (isConnection) {
-            return;
+        synchronized (this) {
+            if (isConnection) {
+                return;
+            }
+            isConnection = true;
         }
-        isConnection = true;
         if (tcpReadThread != null) {
             tcpReadThread.stop();
             ThreadPoolFactory.Companion.me().getDefaultThreadPool().remove(tcpReadThread);
@@ -131,8 +133,6 @@ public class TcpClientBase  implements TcpInterface {
             return;
         }
 
-        ackCmd = 0;
-
         ThreadPoolFactory.Companion.me().getSingleThreadPool().execute(new Runnable() {
             @Override
             public void run() {
@@ -158,13 +158,14 @@ public class TcpClientBase  implements TcpInterface {
     public void receive(short cmd, byte[] body) {
         if (ackCmd != 0 && ackCmd == cmd) {
             CountDownHandler.getInstance().closeCountDown();
+            ackCmd = 0;
         }
         ServerRxMsg.respData(cmd, body);
 
     }
 
     public boolean isAlive() {
-        return (socket != null && socket.isConnected());
+        return (socket != null && socket.isConnected() && !socket.isClosed());
     }
 
     public boolean isConnection() {
