@@ -14,7 +14,7 @@ public class TcpReadThread implements Runnable {
     private Socket socket;
     private InputStream is;
     private TcpInterface tcpInterface;
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
 
 
     TcpReadThread(Socket socket, InputStream is,TcpInterface tcpInterface) {
@@ -53,6 +53,7 @@ public class TcpReadThread implements Runnable {
             is = socket.getInputStream();
             byte[] vv = new byte[10];
             if (!readFully(is, vv)) {
+                reConnection();
                 return;
             }
             byte[] uslen = new byte[2];
@@ -64,6 +65,7 @@ public class TcpReadThread implements Runnable {
             if (i != 0) {
                 byte[] body = new byte[i & 0xFFFF];
                 if (!readFully(is, body)) {
+                    reConnection();
                     return;
                 }
                 if(tcpInterface == null){
