@@ -33,11 +33,14 @@ public abstract  class FreshTokenResponseHandler implements IResponseHandler {
                 refreshToken();
             } else {
                 T.show(beanHttpObject.getMessage());
+                respFail(beanHttpObject.getCode(), beanHttpObject.getMessage());
             }
         } catch (IOException e) {
             e.printStackTrace();
+            respFail(response.code(), e.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
+            respFail(response.code(), e.getMessage());
         }
 
     }
@@ -78,9 +81,11 @@ public abstract  class FreshTokenResponseHandler implements IResponseHandler {
                         respFreshTokenSuccess();
                     } else {
                         T.show(beanHttpResponse.getMessage());
+                        respFail(beanHttpResponse.getCode(), beanHttpResponse.getMessage());
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    respFail(response.code(), e.getMessage());
                 }
             }
             @Override
