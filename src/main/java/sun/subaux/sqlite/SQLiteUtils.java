@@ -155,7 +155,7 @@ public class SQLiteUtils {
      * @return
      */
     public static boolean createTable(Class<?> c,String mKey) {
-        Nlog.show("正在创建"+c.getClass().getName());
+        Nlog.show("正在创建"+getTable(c));
         try {
             if(!SQLiteHelper.getInstance(SunApp.sunApp).queryTable(getTable(c))) {
                 SQLiteHelper.getInstance(SunApp.sunApp).createTable(getTable(c), getNewString(c,mKey),mKey);
@@ -331,7 +331,7 @@ public class SQLiteUtils {
     public static <T> List<T> qureyDataOrder(Class<T> cls, String order) {
         List<T> list = null;
         try {
-            String sql = "select * from " + getTable(cls)+" order  by '"+escapeLiteral(order)+" '";
+            String sql = "select * from " + getTable(cls)+" order  by "+order;
             list = SQLiteHelper.getInstance(SunApp.sunApp).query(cls, sql);
         } catch (Exception e) {
             e.printStackTrace();
@@ -362,7 +362,7 @@ public class SQLiteUtils {
      */
     public static <T> List<T> qureyDataIn(Class<T> cls, String filed,String ids) {
 
-        String sql = "select * from " + getTable(cls) + " where " + filed + " in '" +escapeLiteral(ids)+ "'";
+        String sql = "select * from " + getTable(cls) + " where " + filed + " in (" +getInCond(ids)+ ")";
         List<T> dataList = SQLiteHelper.getInstance(SunApp.sunApp).query(cls,sql);
         return dataList;
     }
