@@ -114,10 +114,10 @@ public class SQLiteUtilsNoName {
                 if(val.equals("CREATOR")){
                 }else {
                     declaredFields[i].setAccessible(true);
-                    String vs = (String) declaredFields[i].get(c);
+                    Object vs = declaredFields[i].get(c);
                     if (vs==null ){
                     }else {
-                        contentValues.put(val, (String) declaredFields[i].get(c));
+                        contentValues.put(val, String.valueOf(vs));
                     }
                 }
             }
