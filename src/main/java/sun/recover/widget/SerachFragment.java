@@ -118,6 +118,7 @@ public class SerachFragment extends FrameLayout {
      */
     class TextCountLimit implements TextWatcher {
         private EditText editText;
+        int addStart;
         int addCount;
 
         public TextCountLimit(EditText edt) {
@@ -131,6 +132,7 @@ public class SerachFragment extends FrameLayout {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
+            addStart = start;
             addCount = count;
         }
 
@@ -142,11 +144,15 @@ public class SerachFragment extends FrameLayout {
                 }
                 String str = s.toString();
                 if (str.getBytes("GBK").length > 30) {
-                    // Cuts the last addCount characters, the count from the latest onTextChanged.
+                    // Cuts the inserted characters from their end until the text fits.
                     // setText re-enters this watcher with the shorter text.
-                    String subStr = str.substring(0, str.length() - addCount);
-                    editText.setText(subStr);
-                    editText.setSelection(subStr.length());
+                    int end = addStart + addCount;
+                    while (str.getBytes("GBK").length > 30 && end > addStart) {
+                        str = str.substring(0, end - 1) + str.substring(end);
+                        end--;
+                    }
+                    editText.setText(str);
+                    editText.setSelection(Math.min(end, editText.length()));
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
