@@ -18,7 +18,7 @@ import sun.recover.bean.EventBean;
 
 public class HuaweiPushHandler {
     private HmsInstanceId inst;
-    private static HuaweiPushHandler instance;
+    private static volatile HuaweiPushHandler instance;
     private HuaweiPushHandler() {}
     /**
      * Lazily creates the shared handler. The class lock is taken only while no instance exists

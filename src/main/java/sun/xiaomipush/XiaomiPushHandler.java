@@ -14,7 +14,7 @@ import sun.recover.bean.EventBean;
 public class XiaomiPushHandler {
     private static final String APP_ID = "YOUR_APP_ID";
     private static final String APP_KEY = "YOUR_APP_KEY";
-    private static XiaomiPushHandler instance;
+    private static volatile XiaomiPushHandler instance;
 
     private XiaomiPushHandler() {
     }

@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
  * 线程池：单线程池按提交顺序执行（数据库、消息），长任务池并发执行
  */
 public class ThreadManager {
-    private static ThreadManager instance;
+    private static volatile ThreadManager instance;
     private ThreadPoolProxy singlePool;
     private ThreadPoolProxy longPool;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 public class ServiceHandler {
-    private static ServiceHandler instance;
+    private static volatile ServiceHandler instance;
     private ServiceHandler pWindow;
     private ServiceHandler() {
     }

@@ -20,7 +20,7 @@ public class PopViewUtil {
     /**
      * Single process-wide instance, so only one popup is tracked at a time.
      */
-    private static PopViewUtil instance;
+    private static volatile PopViewUtil instance;
 
     private PopViewUtil() {
     }

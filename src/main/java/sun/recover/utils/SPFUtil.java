@@ -18,7 +18,7 @@ import sun.recover.im.db.USer;
  */
 public class SPFUtil {
     private static final String NAME = "spf_config";
-    private static SPFUtil instance;
+    private static volatile SPFUtil instance;
 
     public static SPFUtil getInstance() {
         if (instance == null) {

@@ -20,7 +20,7 @@ import sun.subaux.oknet.builder.PutBuilder;
  * OkHttp 封装：一个共用的客户端，各种请求由 builder 构建
  */
 public class MyOkHttp {
-    private static MyOkHttp instance;
+    private static volatile MyOkHttp instance;
     private final OkHttpClient okHttpClient;
 
     private MyOkHttp() {
