@@ -131,7 +131,7 @@ public class HttpMeetingUtils {
 
             @Override
             public void respFail(int statusCode, String error_msg) {
-
+                T.show("发生错误" + error_msg);
             }
 
             @Override
@@ -167,12 +167,14 @@ public class HttpMeetingUtils {
                     } else {
                         T.show("发生错误" + creatMeeting.getMessage());
                     }
+                } else {
+                    T.show("发生错误" + creatMeeting.getMessage());
                 }
             }
 
             @Override
             public void respFail(int statusCode, String error_msg) {
-
+                T.show("发生错误" + error_msg);
             }
 
             @Override
