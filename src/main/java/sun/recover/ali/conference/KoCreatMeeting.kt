@@ -23,7 +23,7 @@ object KoCreatMeeting {
         AliMeetingUIManager.joinMeeting(
             context, AliMeetingJoinConfig.Builder()
                 .userId(userId)
-                .securityTransport(false)
+                .securityTransport(true)
                 .openCameraDefault(false)
                 .muteAudioDefault(false)
                 .onlyMasterCanHangUp(false)
