@@ -597,7 +597,7 @@ public class ServerRxMsg {
                 try {
                     ServerChatMsg.Tip_Msg text_msg = ServerChatMsg.Tip_Msg.parseFrom(r.getMsg());
                     d.setMsg(text_msg.getTipText());
-                    if (text_msg.getTipId().contains(MeUtils.getId() + "")) {
+                    if (("," + text_msg.getTipId() + ",").contains("," + MeUtils.getId() + ",")) {
                     } else {
                         d.setGroup(isGroup);
                         d.setMsgType(0);
