@@ -60,7 +60,7 @@ public class NMapView extends LinearLayout {
     }
 
     /**
-     * The map is set up before the texts. Each call adds another marker; overlays are cleared only
+     * The map is set up before the texts. Each call replaces the marker; overlays are cleared
      * when the view is detached.
      */
     public void setValue(BeanMap beanMap){
@@ -96,6 +96,7 @@ public class NMapView extends LinearLayout {
     }
 
 
+    private Marker mMarker;
     public void addMarker( LatLng latLng) {
             // An exact 0 latitude or longitude means no marker; the camera still moves to the
             // point.
@@ -104,7 +105,8 @@ public class NMapView extends LinearLayout {
             //构建MarkerOption，用于在地图上添加Marker
             MarkerOptions markerOptionsA = new MarkerOptions().position(latLng).yOffset(30).icon(bitmapA).draggable(true);
             //在地图上添加Marker，并显示
-            Marker mMarker = (Marker) baiduMap.addOverlay(markerOptionsA);
+            if (mMarker != null) mMarker.remove();
+            mMarker = (Marker) baiduMap.addOverlay(markerOptionsA);
             if (mMarker != null) mMarker.setPosition(latLng);
     }
 }
