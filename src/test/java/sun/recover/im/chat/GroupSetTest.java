@@ -111,11 +111,13 @@ public class GroupSetTest extends AppCase {
         assertTrue("3 members, add, remove", AppLauncher.until(() -> grid.getChildCount() == 5, 5000));
         grid.getChildAt(3).findViewById(R.id.img).performClick();
         Activity invite = AppLauncher.waitFor(CreaterImOrg.class, 3000);
-        tap(invite, "市场部");
+        ((EditText) invite.findViewById(R.id.inputValue)).setText("陈");
         assertTrue(AppLauncher.until(() -> find(invite, "陈静") != null, 3000));
         tap(invite, "陈静");
         AppLauncher.waitFor(null, 200);
-        invite.findViewById(R.id.tvCreater).performClick();
+        TextView confirm = invite.findViewById(R.id.tvCreater);
+        assertEquals("确定(1)", confirm.getText().toString());
+        confirm.performClick();
         assertTrue(AppLauncher.until(() -> state.groupMembers(pk).contains("1005"), 5000));
         assertEquals("陈静", addedNames(notice(chenjing, pk, 1)));
         Activity chat2 = AppLauncher.waitFor(USerChatAct.class, 3000);

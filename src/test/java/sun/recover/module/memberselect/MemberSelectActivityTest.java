@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import cn.jalderen.customsystem.ImLogin;
 import cn.jalderen.customsystem.ServerChatMsg;
@@ -111,6 +112,19 @@ public class MemberSelectActivityTest extends AppCase {
     }
 
     @Test
+    public void tickedDepartmentInvitesItsUsers() throws Exception {
+        DataInputStream chenjing = peer("chenjing");
+        Activity pick = openPicker(R.id.tvVoice);
+        MeetingActivityTest.click(row(pick.findViewById(R.id.listOrg), "市场部").findViewById(R.id.checkbox));
+        assertTrue(AppLauncher.screen(pick), AppLauncher.screen(pick).contains("已选择:1人"));
+        pick.findViewById(R.id.tvCreater).performClick();
+
+        JSONObject toChenjing = invite(chenjing, 5000);
+        assertEquals("1005", toChenjing.getString("userId"));
+        assertEquals("1001", TestServers.start().state().meetingByCode(toChenjing.getString("meetingCode")).creatorId);
+    }
+
+    @Test
     public void invitedUserJoinsMeetingWithoutPassword() throws Exception {
         DataInputStream lina = peer("lina");
         AppLauncher.launch(LoginPass.class);
@@ -158,7 +172,7 @@ public class MemberSelectActivityTest extends AppCase {
         assertTrue("in the meeting", AppLauncher.until(() -> TestServers.start().meeting().members(m.uuid).contains(me), 10000));
     }
 
-    private static View row(ExpandableListView list, String name) {
+    private static View row(ListView list, String name) {
         for (int k = 0; k < list.getChildCount(); k++) {
             if (AppLauncher.texts(list.getChildAt(k)).contains(name)) return list.getChildAt(k);
         }
