@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -220,6 +221,24 @@ public class MeetingSessionActivityTest extends AppCase {
         assertTrue(state(session2), AppLauncher.until(() -> shows(session2, MeetingCancelledFragment.class), 5000));
         session2.findViewById(R.id.txtClose).performClick();
         assertTrue(session2.isFinishing());
+    }
+
+    /** Joined with the camera off, the video stays off when another screen covers the meeting and closes (no Home press). */
+    @Test
+    public void videoOffAtTheJoinStaysOffAfterTheScreenComesBack() {
+        ReplacementServers servers = TestServers.start();
+        State.Meeting m = servers.state().createMeeting("1001", "", "");
+        State.Member me = servers.state().joinMeeting("1001", m.code, "");
+        MeetingSessionActivity session = join(new AliMeetingJoinConfig.Builder().userId(me.userId).meetingCode(m.code)
+                .securityTransport(false).openCameraDefault(false).meetingDetailConfig(config(m, me, me.token).getMeetingDetailConfig()).builder());
+        assertTrue(AppLauncher.until(() -> !shows(session, MeetingLoadingFragment.class), 10000));
+        assertTrue(AppLauncher.until(() -> text(session, R.id.tvVideo).equals("开启视频"), 3000));
+        // another screen opens over the meeting and closes: the meeting screen pauses and resumes
+        session.startActivity(new Intent(session, Activity.class));
+        AppLauncher.waitFor(null, 500);
+        AppLauncher.top().finish();
+        AppLauncher.waitFor(null, 2000);
+        assertEquals("开启视频", text(session, R.id.tvVideo));
     }
 
     /** A wrong meeting token ends on the error page; Back on the permission request before the grant closes the screen. */

@@ -125,6 +125,10 @@ public class ChatActionsTest extends AppCase {
     public void messageNotSentIsRetried() throws Exception {
         // the app stopped while it was sending: shown as failed on the next start
         DbMsg unsent = stored("还在吗", UtilsTime.getSystemTime() - 30, 0);
+        // and a picture whose upload failed: stored as sending, with its local file
+        DbMsg picture = ChatMsgSend.textToDbMsg(null, ChatPeer.PEER, false,
+                ChatMediaTest.file("beach.jpg", ChatMediaTest.bytes("picture")).getPath(), null, null, 1, 0);
+        DbMsg.upDbMsg(picture);
         USerChatAct chat = ChatPeer.openChat();
         try (ChatPeer lina = new ChatPeer()) {
             View warn = ChatPeer.row(chat, unsent.getMsgId()).findViewById(R.id.imgWarn);
@@ -136,6 +140,13 @@ public class ChatActionsTest extends AppCase {
             assertEquals("还在吗", ServerChatMsg.Text_MSG.parseFrom(got.getMsg()).getContext());
             assertTrue(AppLauncher.until(() -> DbMsg.getDbMsgMsgId("1002", unsent.getMsgId()).getMsgSendStatus() == 1, 5000));
             assertEquals(1, chat.msgList.stream().filter(m -> m.getMsgId().equals(unsent.getMsgId())).count());
+
+            AppLauncher.waitFor(null, 2000);
+            ChatPeer.row(chat, picture.getMsgId()).findViewById(R.id.imgWarn).performClick();
+            String sent = lina.next().getMsgId();
+            assertTrue(AppLauncher.until(() -> DbMsg.getDbMsgMsgId("1002", sent).getMsgSendStatus() == 1, 5000));
+            assertEquals(1, DbMsg.getAllDbMsg("1002").stream().filter(m -> m.getMsgType() == 1).count());
+            assertEquals(1, DbMsg.getDbMsgMsgId("1002", picture.getMsgId()).getMsgSendStatus());
         }
     }
 
