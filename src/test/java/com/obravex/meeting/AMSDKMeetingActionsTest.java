@@ -34,7 +34,7 @@ import sun.recover.im.AppLauncher;
 import sun.recover.im.AppTestRunner;
 import sun.recover.im.TestServers;
 
-/** J26: a joined member's actions and the meeting's events, with a second member on the status channel. */
+/** A joined member's actions and the meeting's events, with a second member on the status channel. */
 @RunWith(AppTestRunner.class)
 public class AMSDKMeetingActionsTest {
     ReplacementServers servers;

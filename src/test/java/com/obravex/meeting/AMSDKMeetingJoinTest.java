@@ -31,7 +31,7 @@ import sun.recover.im.AppLauncher;
 import sun.recover.im.AppTestRunner;
 import sun.recover.im.TestServers;
 
-/** J25: joining a meeting through the replacement's status channel and RTC signalling (stubs/server MeetingServer). */
+/** Joining a meeting through the replacement's status channel and RTC signalling (stubs/server MeetingServer). */
 @RunWith(AppTestRunner.class)
 public class AMSDKMeetingJoinTest {
     ReplacementServers servers;

@@ -30,7 +30,7 @@ import sun.recover.im.chat.USerChatAct;
 import sun.recover.im.db.MsgChat;
 import sun.recover.im.db.USer;
 
-/** J24: the controls of a call in progress (BottomMedia): microphone, camera, camera switch, speaker, mute all, call all. */
+/** The controls of a call in progress (BottomMedia): microphone, camera, camera switch, speaker, mute all, call all. */
 @RunWith(AppTestRunner.class)
 public class BottomMediaTest extends AppCase {
 

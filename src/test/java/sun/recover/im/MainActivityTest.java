@@ -18,7 +18,7 @@ import sun.recover.utils.SPFUtil;
 import sun.subaux.im.login.ServerRxMsg;
 import sun.subaux.sqlite.SQLiteUtils;
 
-/** J3: the first start after login syncs the company directory, groups and apps, and refreshes the tokens. */
+/** The first start after login syncs the company directory, groups and apps, and refreshes the tokens. */
 @RunWith(AppTestRunner.class)
 public class MainActivityTest extends AppCase {
     @Test

@@ -46,7 +46,7 @@ import sun.recover.im.AppLauncher;
 import sun.recover.im.AppTestRunner;
 import sun.recover.im.TestServers;
 
-/** J27: AliMeetingUIManager.joinMeeting -> MeetingSessionActivity against the replacement meeting servers. */
+/** AliMeetingUIManager.joinMeeting -> MeetingSessionActivity against the replacement meeting servers. */
 @RunWith(AppTestRunner.class)
 public class MeetingSessionActivityTest extends AppCase {
     private static final String[] DEVICES = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};

@@ -20,7 +20,7 @@ import sun.recover.im.R;
 import sun.recover.im.TestServers;
 import sun.recover.utils.SPFUtil;
 
-/** J22: a group call from the group chat "全体员工" (5002): pick members, create, team notice 100, members join. */
+/** A group call from the group chat "全体员工" (5002): pick members, create, team notice 100, members join. */
 @RunWith(AppTestRunner.class)
 public class RoomCallVideoTest extends AppCase {
 

@@ -51,7 +51,7 @@ import sun.recover.module.file.DownFile;
 import sun.recover.module.file.FileBean;
 import sun.recover.utils.ActJumpUtils;
 
-/** J12: a chat's history: its images and videos (save, forward, delete), its files (download, open), clearing it. */
+/** A chat's history: its images and videos (save, forward, delete), its files (download, open), clearing it. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp") // the start's phone screen
 public class FindHistoryActTest extends AppCase {

@@ -18,7 +18,7 @@ import sun.recover.im.act.login.LoginPass;
 import sun.recover.utils.SPFUtil;
 import sun.subaux.im.constants.ImConstants;
 
-/** J28: on Huawei and Xiaomi devices the splash screen registers with the vendor push (stand-ins) and goes on to login. */
+/** On Huawei and Xiaomi devices the splash screen registers with the vendor push (stand-ins) and goes on to login. */
 @RunWith(AppTestRunner.class)
 public class SplashActPushTest extends AppCase {
     @Test

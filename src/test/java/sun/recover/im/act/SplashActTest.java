@@ -12,7 +12,7 @@ import sun.recover.im.MainActivity;
 import sun.recover.im.act.login.LoginPass;
 import sun.recover.manager.USerUtils;
 
-/** J1: the splash screen opens the login screen when nobody is logged in, the main screen when a login is stored. */
+/** The splash screen opens the login screen when nobody is logged in, the main screen when a login is stored. */
 @RunWith(AppTestRunner.class)
 public class SplashActTest extends AppCase {
     @Test

@@ -28,7 +28,7 @@ import sun.recover.im.bean.DbMsg;
 import sun.recover.im.chat.USerChatAct;
 
 /**
- * J9: a received text is forwarded from the chat's long-press menu, first to one recent group chat, then in
+ * A received text is forwarded from the chat's long-press menu, first to one recent group chat, then in
  * multi-select to a recent chat and a colleague found by search; each target receives it and the sender keeps the
  * forwarded copy in his conversation with each target.
  */

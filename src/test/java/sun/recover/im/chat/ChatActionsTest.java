@@ -33,7 +33,7 @@ import sun.recover.im.bean.DbMsg;
 import sun.recover.utils.UtilsTime;
 
 /**
- * J8: the long-press menu of a message (copy, delete, recall within two minutes and re-edit, save), a recall from the
+ * The long-press menu of a message (copy, delete, recall within two minutes and re-edit, save), a recall from the
  * other user, the retry of a message that was not sent, and clearing the history from the chat settings.
  */
 @RunWith(AppTestRunner.class)

@@ -52,7 +52,7 @@ import sun.subaux.baidu.MapClickView;
 import sun.subaux.baidu.BaiduMapView;
 
 /**
- * J7: image and video from the gallery picker, photo and video from the camera screen, a voice note from the
+ * Image and video from the gallery picker, photo and video from the camera screen, a voice note from the
  * hold-to-talk button, a file from the file picker and a location from the map: each is uploaded (where it has a
  * file) and reaches the other user with a URL that serves it; and on receipt each opens, plays or downloads.
  */

@@ -54,7 +54,7 @@ import static sun.recover.im.fragment.SunFriendFragTest.find;
 import static sun.recover.im.fragment.SunFriendFragTest.tap;
 
 /**
- * J11: groups as zhangwei (1001), the other members online as plain IM clients: create a group from picked
+ * Groups as zhangwei (1001), the other members online as plain IM clients: create a group from picked
  * colleagues, invite, remove (owner), rename, mute and pin (group and single chat), leave.
  */
 @RunWith(AppTestRunner.class)

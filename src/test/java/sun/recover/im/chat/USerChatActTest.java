@@ -29,7 +29,7 @@ import sun.recover.im.act.login.LoginPass;
 import sun.recover.im.bean.DbMsg;
 
 /**
- * J5 and J6, from the conversation list: older history comes on pull; an empty text is not sent; a text shows as
+ * From the conversation list: older history comes on pull; an empty text is not sent; a text shows as
  * sending, reaches the peer and shows as sent on the server's ack, in a 1:1 and in a group chat; "@" picks a member
  * whose id goes out in a type-7 message, and a mention of me shows the @-me hint on the group's row.
  */

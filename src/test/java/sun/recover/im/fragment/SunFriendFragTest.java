@@ -30,7 +30,7 @@ import sun.recover.im.chat.USerChatAct;
 import sun.recover.im.db.USer;
 import sun.subaux.sqlite.SQLiteUtils;
 
-/** J10: the contacts tab: company -> departments -> members -> profile -> chat, and the colleague search. */
+/** The contacts tab: company -> departments -> members -> profile -> chat, and the colleague search. */
 @RunWith(AppTestRunner.class)
 public class SunFriendFragTest extends AppCase {
     @Test

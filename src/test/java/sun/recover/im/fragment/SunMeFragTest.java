@@ -45,7 +45,7 @@ import sun.recover.manager.USerUtils;
 import sun.subaux.im.login.ServerRxMsg;
 import sun.subaux.im.usermanager.MeUtils;
 
-/** J15: the "me" tab: own profile, a new avatar and signature saved on the server, settings, log out. */
+/** The "me" tab: own profile, a new avatar and signature saved on the server, settings, log out. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp") // the start's phone screen
 public class SunMeFragTest extends AppCase {

@@ -27,9 +27,9 @@ import sun.recover.im.chat.USerChatAct;
 import sun.recover.im.db.MsgChat;
 
 /**
- * J4: messages from two colleagues add rows with their unread counts and the main badge; the long-press menu marks a
+ * Messages from two colleagues add rows with their unread counts and the main badge; the long-press menu marks a
  * row read, pins it above a newer one and unpins it, deletes one; a tap opens the conversation, and a text written
- * there puts its row on top. J5: messages kept while logged out show at the login with their count.
+ * there puts its row on top. Messages kept while logged out show at the login with their count.
  */
 @RunWith(AppTestRunner.class)
 public class SunMsgFragTest extends AppCase {

@@ -32,7 +32,7 @@ import sun.recover.module.examine.ExamineAct;
 import sun.recover.module.meeting.MeetingActivity;
 import sun.recover.utils.SPFUtil;
 
-/** J14: the office tab shows the synced apps and opens each kind of app where it belongs. */
+/** The office tab shows the synced apps and opens each kind of app where it belongs. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp") // the start's phone screen
 public class SunOfficeFragTest extends AppCase {

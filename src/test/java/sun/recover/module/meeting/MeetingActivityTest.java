@@ -27,7 +27,7 @@ import sun.recover.im.act.login.LoginPass;
 import sun.recover.module.meetingdet.MeetingDetActivity;
 
 /**
- * J18: the office tab's meetings app lists the server's meetings of the next seven days, to join and finished under
+ * The office tab's meetings app lists the server's meetings of the next seven days, to join and finished under
  * their headers with month labels; a row opens the detail with its status, a header opens nothing.
  */
 @RunWith(AppTestRunner.class)

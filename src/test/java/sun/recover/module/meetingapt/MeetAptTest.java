@@ -39,7 +39,7 @@ import sun.recover.module.meeting.MeetingActivityTest;
 import sun.recover.module.meetingpass.MeetingPassActivity;
 
 /**
- * J19: booking a video meeting from the meetings app: title, date, time, cycle, a password (a short one refused) and
+ * Booking a video meeting from the meetings app: title, date, time, cycle, a password (a short one refused) and
  * members picked in the organisation; save is possible only with every field filled, creates the booking on the
  * server and shows it in the list.
  */

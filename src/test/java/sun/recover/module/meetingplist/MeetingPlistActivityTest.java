@@ -32,7 +32,7 @@ import sun.recover.im.TestServers;
 import sun.recover.im.chat.USerChatAct;
 import sun.recover.module.memberselect.MemberSelectActivity;
 
-/** J24: the participant list of a call (joined and not joined, per-row mute and call, add people). */
+/** The participant list of a call (joined and not joined, per-row mute and call, add people). */
 @RunWith(AppTestRunner.class)
 public class MeetingPlistActivityTest extends AppCase {
 

@@ -45,7 +45,7 @@ import sun.recover.module.meeting.MeetingActivityTest;
 import sun.subaux.im.ParseTxtFromFile;
 
 /**
- * J20: an immediate meeting from the meetings app: colleagues picked by department, by search or by group are
+ * An immediate meeting from the meetings app: colleagues picked by department, by search or by group are
  * invited (user notice 111) into the meeting the app creates and joins; an invited user joins it.
  */
 @RunWith(AppTestRunner.class)

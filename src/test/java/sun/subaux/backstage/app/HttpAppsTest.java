@@ -20,7 +20,7 @@ import sun.recover.im.MainActivity;
 import sun.recover.im.TestServers;
 import sun.recover.im.act.login.LoginPass;
 
-/** J17: the update check at start says nothing for the same version and offers the download for a newer one. */
+/** The update check at start says nothing for the same version and offers the download for a newer one. */
 @RunWith(AppTestRunner.class)
 public class HttpAppsTest extends AppCase {
     @Test

@@ -24,7 +24,7 @@ import sun.recover.im.TestServers;
 import sun.recover.im.act.login.LoginPass;
 import sun.recover.manager.USerUtils;
 
-/** J16: a dropped socket is reconnected and logged in again; a login of the same user elsewhere logs the app out. */
+/** A dropped socket is reconnected and logged in again; a login of the same user elsewhere logs the app out. */
 @RunWith(AppTestRunner.class)
 public class ServerRxMsgTest extends AppCase {
     @Test

@@ -24,7 +24,7 @@ import sun.recover.im.chat.USerChatAct;
 import sun.recover.im.db.MsgChat;
 import sun.recover.im.db.USer;
 
-/** J21: 1:1 call from a chat; J23: incoming invites. The other party is lina (1002) on her own IM socket. */
+/** 1:1 call from a chat; incoming invites. The other party is lina (1002) on her own IM socket. */
 @RunWith(AppTestRunner.class)
 public class AliMeetingDetailTest extends AppCase {
 

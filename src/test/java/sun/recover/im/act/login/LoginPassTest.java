@@ -17,7 +17,7 @@ import sun.recover.im.TestServers;
 import sun.recover.manager.USerUtils;
 import sun.subaux.im.usermanager.MeUtils;
 
-/** J2: password login over the IM socket; an empty field or a wrong password stays on LoginPass. */
+/** Password login over the IM socket; an empty field or a wrong password stays on LoginPass. */
 @RunWith(AppTestRunner.class)
 public class LoginPassTest extends AppCase {
     @Test

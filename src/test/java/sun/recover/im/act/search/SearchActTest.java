@@ -29,7 +29,7 @@ import sun.recover.im.db.BeanGroup;
 import sun.recover.im.db.USer;
 import sun.subaux.sqlite.SQLiteUtils;
 
-/** J13: the global search finds colleagues, groups and chat records, keeps the searched words and opens "more". */
+/** The global search finds colleagues, groups and chat records, keeps the searched words and opens "more". */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp") // the start's phone screen
 public class SearchActTest extends AppCase {
