@@ -34,6 +34,7 @@ import sun.recover.utils.ActJumpUtils;
 import sun.recover.utils.T;
 import sun.subaux.backstage.user.HttpUserLogin;
 import sun.subaux.im.ParseTxtFromFile;
+import sun.subaux.im.constants.ImConstants;
 import sun.subaux.im.easysocket.SocketHelper;
 import sun.subaux.im.msg.ImHead;
 import sun.subaux.im.usermanager.MeUtils;
@@ -52,22 +53,22 @@ public class ServerRxMsg {
             case 5:
                 outLogin(rspData);
                 break;
-            case 1000:
+            case ImConstants.IM_CHAT_MSG:
                 rspChatMsg(rspData, false);
                 break;
-            case 501:
+            case ImConstants.IM_CHAT_ACK:
                 //个人消息应答
                 rspAct(rspData);
                 break;
-            case 2000:
+            case ImConstants.IM_CHAT_GROUPMSG:
                 //组聊天消息
                 rspChatMsg(rspData, true);
                 break;
-            case 502:
+            case ImConstants.IM_GROUP_ACK:
                 //组聊天消息应答
                 rspActGroup(rspData);
                 break;
-            case 2001:
+            case ImConstants.IM_TEAM_NOTIFY:
                 //组成员变动通知
                 groupNotify(rspData);
                 break;
@@ -75,11 +76,11 @@ public class ServerRxMsg {
                 //组成员变动应答
                 rspgroupNotify(rspData);
                 break;
-            case 1001:
+            case ImConstants.IM_CHAT_NOTIFY:
                 //好友相关通知
                 userNotify(rspData);
                 break;
-            case 32767:
+            case ImConstants.IM_CMD_ERROR:
                 rspError(rspData);
                 break;
         }

@@ -18,6 +18,7 @@ import sun.recover.im.chat.groupnotify.NotifyBean;
 import sun.recover.im.chat.manager.MsgManager;
 import sun.recover.im.db.USer;
 import sun.recover.log.Nlog;
+import sun.subaux.im.constants.ImConstants;
 import sun.subaux.im.easysocket.OnMsgCallListener;
 import sun.subaux.im.easysocket.SocketHelper;
 import sun.subaux.im.msg.ImHead;
@@ -98,9 +99,9 @@ public class ServerTxMsg {
         short msLen = (short) messageBytes.length;
         byte[] headMessageBytes;
         if (dbMsg.isGroup()) {
-            headMessageBytes = ImHead.getHeadMessageBytes((short) 2000, msLen);
+            headMessageBytes = ImHead.getHeadMessageBytes(ImConstants.IM_CHAT_GROUPMSG, msLen);
         } else {
-            headMessageBytes = ImHead.getHeadMessageBytes((short) 1000, msLen);
+            headMessageBytes = ImHead.getHeadMessageBytes(ImConstants.IM_CHAT_MSG, msLen);
         }
 
         int all = msLen + 6 + 4;
@@ -149,9 +150,9 @@ public class ServerTxMsg {
         short msLen = (short) messageBytes.length;
         byte[] headMessageBytes;
         if (dbMsg.isGroup()) {
-            headMessageBytes = ImHead.getHeadMessageBytes((short) 2001, msLen);
+            headMessageBytes = ImHead.getHeadMessageBytes(ImConstants.IM_TEAM_NOTIFY, msLen);
         } else {
-            headMessageBytes = ImHead.getHeadMessageBytes((short) 1000, msLen);
+            headMessageBytes = ImHead.getHeadMessageBytes(ImConstants.IM_CHAT_MSG, msLen);
         }
         int all = msLen + 6 + 4;
         byte[] allbyte = new byte[all];
@@ -193,9 +194,9 @@ public class ServerTxMsg {
         short msLen = (short) messageBytes.length;
         byte[] headMessageBytes;
         if (dbMsg.isGroup()) {
-            headMessageBytes = ImHead.getHeadMessageBytes((short) 2001, msLen);
+            headMessageBytes = ImHead.getHeadMessageBytes(ImConstants.IM_TEAM_NOTIFY, msLen);
         } else {
-            headMessageBytes = ImHead.getHeadMessageBytes((short) 1001, msLen);
+            headMessageBytes = ImHead.getHeadMessageBytes(ImConstants.IM_CHAT_NOTIFY, msLen);
         }
         int all = msLen + 6 + 4;
         byte[] allbyte = new byte[all];
