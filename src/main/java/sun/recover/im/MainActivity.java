@@ -88,10 +88,10 @@ public class MainActivity extends BaseActivity {
         registerEventBus();
         BaseStack.newIntance().removeActivity(LoginPass.class);
         BaseStack.newIntance().removeActivity(LoginPhone.class);
-        rootView = (LinearLayout) findViewById(R.id.topmain);
+        rootView = findViewById(R.id.topmain);
         netStateReceiverUtils = new NetStateReceiverUtils();
         registerReceiver(netStateReceiverUtils, getNetStataFilter());
-        headCommen = (HeadCommen) findViewById(R.id.headcommen);
+        headCommen = findViewById(R.id.headcommen);
         initView();
         new Thread() {
             @RequiresApi(api = Build.VERSION_CODES.M)
@@ -164,8 +164,8 @@ public class MainActivity extends BaseActivity {
     int fromValue = 0;
 
     private void initView() {
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        mViewPager = (NoScrollViewPager) findViewById(R.id.viewPager);
+        mTabLayout = findViewById(R.id.tabLayout);
+        mViewPager = findViewById(R.id.viewPager);
         mViewPager.setNoScroll(true);
         mViewPager.setOffscreenPageLimit(4);
         initViewPagerFragment();
@@ -284,7 +284,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void run() {
                 if (msgCount == null)
-                    msgCount = (TextView) findViewById(R.id.msgCount);
+                    msgCount = findViewById(R.id.msgCount);
                 if (count == 0) {
                     msgCount.setVisibility(View.GONE);
                 } else {

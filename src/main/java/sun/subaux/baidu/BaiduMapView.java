@@ -78,10 +78,10 @@ public class BaiduMapView extends BaseActivity implements OnGetPoiSearchResultLi
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 0);
         }
         setContentView(R.layout.testbaidu);
-        mapLayout=(RelativeLayout)findViewById(R.id.map_layout);
-        mapView=(MapView)findViewById(R.id.mapview);
-        listView=(ListView)findViewById(R.id.listview);
-        ivCenter = (ImageView) this.findViewById(R.id.iv_center);
+        mapLayout=findViewById(R.id.map_layout);
+        mapView=findViewById(R.id.mapview);
+        listView=findViewById(R.id.listview);
+        ivCenter = this.findViewById(R.id.iv_center);
         findViewById(R.id.btnCancel).setOnClickListener((view)->{
             BaseStack.newIntance().removeActivityClass(BaiduMapView.class.getName());
         });

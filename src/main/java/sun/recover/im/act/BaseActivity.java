@@ -104,7 +104,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     }
     public void addTopHead(){
-        ViewGroup linearLayout = (ViewGroup) findViewById(R.id.topHead);
+        ViewGroup linearLayout = findViewById(R.id.topHead);
         ViewGroup.LayoutParams layoutParams = linearLayout.getLayoutParams();
         // Adds the status bar height to the header, so a 48px header with a 24px status bar
         // becomes 72px. A second call would add it again.
@@ -171,14 +171,14 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void setHeadleftTitle(String value) {
-        TextView titel = (TextView) findViewById(R.id.head_tvTitle);
+        TextView titel = findViewById(R.id.head_tvTitle);
         titel.setText(value);
     }
 
     @SuppressLint("ResourceAsColor")
     public void setBlackHead(String value){
         findViewById(R.id.topHead).setBackgroundColor(getResources().getColor(R.color.black));
-        TextView titel = (TextView) findViewById(R.id.head_tvTitle);
+        TextView titel = findViewById(R.id.head_tvTitle);
         titel.setText(value);
         titel.setTextColor(getResources().getColor(R.color.white));
         ((ImageView)findViewById(R.id.topimg)).setImageResource(R.mipmap.icon_fh2);

@@ -48,7 +48,7 @@ public class ChooseTipMen extends BaseActivity {
         setContentView(R.layout.choosetip_men);
         roomId = this.getIntent().getStringExtra(ChooseTipMen.class.getSimpleName());
         setHeadleftTitle("选择提醒的人");
-        listview = (ListView) findViewById(R.id.listview);
+        listview = findViewById(R.id.listview);
         adapterTipInfo = new AdapterTipInfo(uSers, this);
         findViewById(R.id.head_tvBeizhu).setVisibility(View.GONE);
         listview.setAdapter(adapterTipInfo);
@@ -117,7 +117,7 @@ public class ChooseTipMen extends BaseActivity {
     SerachFragment serachFragment;
 
     public void initSearFragment() {
-        serachFragment = (SerachFragment) findViewById(R.id.serachFrament);
+        serachFragment = findViewById(R.id.serachFrament);
         serachFragment.setTitle(getStringById(R.string.search_fchengyuan));
         serachFragment.setSerachCallback(new SerachFragment.SerachCallback() {
 

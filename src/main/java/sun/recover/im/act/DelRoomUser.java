@@ -41,9 +41,9 @@ public class DelRoomUser extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.del_roomuser);
-        serachFrament = (SerachFragment) findViewById(R.id.serachFrament);
-        listUser = (ListView) findViewById(R.id.listUser);
-        delBtn = (TextView) findViewById(R.id.head_tvBeizhu);
+        serachFrament = findViewById(R.id.serachFrament);
+        listUser = findViewById(R.id.listUser);
+        delBtn = findViewById(R.id.head_tvBeizhu);
 
         // size holds the checked count from the last toggle and feeds the confirmation popup.
         delBtn.setOnClickListener((v)->{

@@ -33,7 +33,7 @@ public class FileHistoryAct extends BaseActivity {
         setContentView(R.layout.filehistory);
         setHeadleftTitle(getString(R.string.string_file));
         hideRightActive();
-        listView=(ListView)findViewById(R.id.listview);
+        listView=findViewById(R.id.listview);
         adapterFile=new AdapterFile(fileBeans,this);
         listView.setAdapter(adapterFile);
         id = this.getIntent().getLongExtra(FileHistoryAct.class.getSimpleName(), 0);

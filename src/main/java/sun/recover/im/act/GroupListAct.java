@@ -24,7 +24,7 @@ public class GroupListAct extends BaseActivity {
         setContentView(R.layout.grouplistact);
         setHeadleftTitle(getString(R.string.string_group));
         findViewById(R.id.head_tvBeizhu).setVisibility(View.GONE);
-        listview=(ListView)findViewById(R.id.listview);
+        listview=findViewById(R.id.listview);
         // Reads groups from the local database on the main thread. A null result is replaced by an
         // empty list, so the adapter always gets a list.
         list = SQLiteUtils.qureyData(BeanGroup.class);

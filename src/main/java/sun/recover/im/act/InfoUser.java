@@ -85,7 +85,7 @@ public class InfoUser extends BaseActivity {
      * 签名
      */
     private void initSigture() {
-        TextView tvSignature = (TextView) findViewById(R.id.tvSignature);
+        TextView tvSignature = findViewById(R.id.tvSignature);
         InfoUser user = this;
         tvSignature.setOnClickListener(v -> ActJumpUtils.nextAct(user, ModifySignature.class, tvSignature.getText().toString()));
     }
@@ -122,9 +122,9 @@ public class InfoUser extends BaseActivity {
             tvName.setText(uSer.getDepartmentId());
         }
         //电话
-        TextView tvPhone = (TextView) findViewById(R.id.tvPhone);
+        TextView tvPhone = findViewById(R.id.tvPhone);
         //部门
-        TextView tvDepartment = (TextView) findViewById(R.id.tvDepartment);
+        TextView tvDepartment = findViewById(R.id.tvDepartment);
         if (uSer.getJobNumber() != null) {
             tvDepartment.setText(uSer.getJobNumber());
         }
@@ -138,12 +138,12 @@ public class InfoUser extends BaseActivity {
         //开启邮箱修改
 
         findViewById(R.id.clickMail).setOnClickListener(this::onClick);
-        TextView tvEmail = (TextView) findViewById(R.id.tvMail);
+        TextView tvEmail = findViewById(R.id.tvMail);
         if (uSer.getEmail() != null) {
             tvEmail.setText(uSer.getEmail());
         }
 
-        imgIcon = (ImageView) findViewById(R.id.imgIcon);
+        imgIcon = findViewById(R.id.imgIcon);
         if (uSer.getAvatar() != null) {
             MyGlide.displayImage(this, imgIcon, uSer.getAvatar());
         }
@@ -170,7 +170,7 @@ public class InfoUser extends BaseActivity {
         View menu = getLayoutInflater().inflate(R.layout.bottom_deluser, null);
         PopupWindow pWindow = new PopupWindow(menu, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        TextView tvValue = (TextView) menu.findViewById(R.id.tvValue);
+        TextView tvValue = menu.findViewById(R.id.tvValue);
         tvValue.setTextSize(14);
         tvValue.setTextColor(Color.parseColor("#333333"));
         tvValue.setText("拍照");
@@ -188,7 +188,7 @@ public class InfoUser extends BaseActivity {
 
         menu.findViewById(R.id.cancel).setOnClickListener(v2 -> pWindow.dismiss());
 
-        TextView tvHistoy = (TextView) menu.findViewById(R.id.delHistory);
+        TextView tvHistoy = menu.findViewById(R.id.delHistory);
         tvHistoy.setText("从手机相册选择");
         tvHistoy.setTextSize(14);
         tvHistoy.setTextColor(Color.parseColor("#333333"));

@@ -27,8 +27,8 @@ public class LoginAct extends BaseActivity {
                 Manifest.permission.RECORD_AUDIO
         );
 
-        name = (EditText) findViewById(R.id.et_user_account);
-        password = (EditText) findViewById(R.id.et_pass_word);
+        name = findViewById(R.id.et_user_account);
+        password = findViewById(R.id.et_pass_word);
         LoginAct act = this;
        findViewById(R.id.tv_btn_login).setOnClickListener(v -> act.loginbtn());
 

@@ -33,14 +33,14 @@ public class ModifyName extends BaseActivity {
         roomid = getIntent().getLongExtra(ModifyName.class.getSimpleName(), 0);
         setHeadleftTitle(getString(R.string.string_alert_group_name));
         BeanGroup beanGroup = BeanGroup.getDbBeanGroup(roomid + "");
-        edtName = (EditText) findViewById(R.id.edtName);
+        edtName = findViewById(R.id.edtName);
         edtName.addTextChangedListener(new TextCountLimit(edtName));
         if (beanGroup != null) {
             if (beanGroup.getName() != null) {
                 edtName.setText(beanGroup.getName());
             }
         }
-        TextView tv = (TextView) findViewById(R.id.head_tvBeizhu);
+        TextView tv = findViewById(R.id.head_tvBeizhu);
         tv.setOnClickListener(this);
         tv.setText(getString(R.string.string_save));
 
@@ -55,7 +55,7 @@ public class ModifyName extends BaseActivity {
         if (i == 0) {
             setHeadleftTitle(getString(R.string.string_alert_group_name));
         } else if (i == 1) {
-            TextView tvTag = (TextView) findViewById(R.id.tvTag);
+            TextView tvTag = findViewById(R.id.tvTag);
             edtName.setHint("请输入邮箱地址");
             tvTag.setText("输入邮箱");
             setHeadleftTitle("修改邮箱");

@@ -47,7 +47,7 @@ public class ModifySignature extends BaseActivity {
         if (i == 0) {
             setHeadleftTitle(getString(R.string.string_alert_group_name));
         } else if (i == 1) {
-            TextView tvTag = (TextView) findViewById(R.id.tvTag);
+            TextView tvTag = findViewById(R.id.tvTag);
             edtName.setHint("请输入邮箱地址");
             tvTag.setText("输入邮箱");
             setHeadleftTitle("修改邮箱");

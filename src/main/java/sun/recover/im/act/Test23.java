@@ -23,9 +23,9 @@ public class Test23 extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.test4);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        centerLayout = (ViewGroup) findViewById(R.id.centerLayout);
-        imgToLeft = (ImageView) findViewById(R.id.imgToLeft);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        centerLayout = findViewById(R.id.centerLayout);
+        imgToLeft = findViewById(R.id.imgToLeft);
         imgToLeft.setOnClickListener(this);
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {

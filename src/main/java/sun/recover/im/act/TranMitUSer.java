@@ -63,7 +63,7 @@ public class TranMitUSer extends BaseActivity {
 
     public void initTop() {
         setHeadleftTitle("选择发送对象");
-        tvChoose = (TextView) findViewById(R.id.head_tvBeizhu);
+        tvChoose = findViewById(R.id.head_tvBeizhu);
         tvChoose.setText("多选");
         tvChoose.setOnClickListener(this);
     }
@@ -74,8 +74,8 @@ public class TranMitUSer extends BaseActivity {
         setContentView(R.layout.tranmituser);
         // Uses the same extra key that startTramitUser writes.
         parcelable = getIntent().getParcelableArrayListExtra(TranMitUSer.class.getSimpleName());
-        listview = (ListView) findViewById(R.id.listview);
-        recentChat = (TextView) findViewById(R.id.recentChat);
+        listview = findViewById(R.id.listview);
+        recentChat = findViewById(R.id.recentChat);
         initTop();
         initSearFragment();
         uSers = new ArrayList<>();
@@ -125,7 +125,7 @@ public class TranMitUSer extends BaseActivity {
     SerachFragment serachFragment;
 
     public void initSearFragment() {
-        serachFragment = (SerachFragment) findViewById(R.id.serachFrament);
+        serachFragment = findViewById(R.id.serachFrament);
         serachFragment.setTitle(getStringById(R.string.search_fchengyuan));
         serachFragment.setSerachCallback(new SerachFragment.SerachCallback() {
             @Override

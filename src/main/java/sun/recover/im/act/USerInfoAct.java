@@ -30,13 +30,13 @@ public class USerInfoAct extends BaseActivity {
         setContentView(R.layout.userinfo);
         tvEmail = ((TextView) findViewById(R.id.tvEmail));
         findViewById(R.id.topHead).setBackgroundColor(Color.WHITE);
-        tvPlace = (TextView) findViewById(R.id.tvPlace);
-        tvBirthday = (TextView) findViewById(R.id.tvBirthday);
-        tvPhone = (TextView) findViewById(R.id.tvPhone);
-        tvJobNumber = (TextView) findViewById(R.id.tvJobNumber);
-        tvJob = (TextView) findViewById(R.id.tvJob);
-        tvDepartMent = (TextView) findViewById(R.id.tvDepartMent);
-        tvName = (TextView) findViewById(R.id.tvName);
+        tvPlace = findViewById(R.id.tvPlace);
+        tvBirthday = findViewById(R.id.tvBirthday);
+        tvPhone = findViewById(R.id.tvPhone);
+        tvJobNumber = findViewById(R.id.tvJobNumber);
+        tvJob = findViewById(R.id.tvJob);
+        tvDepartMent = findViewById(R.id.tvDepartMent);
+        tvName = findViewById(R.id.tvName);
         findViewById(R.id.tvMsgSend).setOnClickListener(this);
         // Callers must store the user under this class's simple name as the extra key; a different
         // key leaves uSer unset.

@@ -34,10 +34,10 @@ public class USerInfoActB extends BaseActivity {
         setContentView(R.layout.userinfob);
         tvEmail = ((TextView) findViewById(R.id.tvEmail));
         findViewById(R.id.topHead).setBackgroundColor(Color.WHITE);
-        tvPhone = (TextView) findViewById(R.id.tvPhone);
-        tvJob = (TextView) findViewById(R.id.tvJob);
-        tvDepartMent = (TextView) findViewById(R.id.tvDepartMent);
-        tvName = (TextView) findViewById(R.id.tvName);
+        tvPhone = findViewById(R.id.tvPhone);
+        tvJob = findViewById(R.id.tvJob);
+        tvDepartMent = findViewById(R.id.tvDepartMent);
+        tvName = findViewById(R.id.tvName);
         findViewById(R.id.tvMsgSend).setOnClickListener(this);
         // Callers must store the user under this class's simple name, not the one used by
         // USerInfoAct.

@@ -55,10 +55,10 @@ public class AdapterGroup extends BaseAdapter {
         if(convertView==null){
             FriendHold friendHold=new FriendHold();
             convertView= LayoutInflater.from(context).inflate(R.layout.org_group,parent,false);
-            friendHold.nameTv=(TextView) convertView.findViewById(R.id.nameTv);
-            friendHold.imgview=(ImageView) convertView.findViewById(R.id.imgview);
-            friendHold.mainonclick=(ViewGroup) convertView.findViewById(R.id.mainonclick);
-            friendHold.tvOrg=(TextView) convertView.findViewById(R.id.tvOrg);
+            friendHold.nameTv=convertView.findViewById(R.id.nameTv);
+            friendHold.imgview=convertView.findViewById(R.id.imgview);
+            friendHold.mainonclick=convertView.findViewById(R.id.mainonclick);
+            friendHold.tvOrg=convertView.findViewById(R.id.tvOrg);
             convertView.setTag(friendHold);
         }
         // Views are recycled, so the name, the click listener and the avatar are all set again on

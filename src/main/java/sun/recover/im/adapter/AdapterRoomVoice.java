@@ -62,11 +62,11 @@ public class AdapterRoomVoice extends BaseAdapter {
         if(convertView==null){
             FriendHold friendHold=new FriendHold();
             convertView= LayoutInflater.from(context).inflate(R.layout.invation_friend,parent,false);
-            friendHold.nameTv=(TextView) convertView.findViewById(R.id.nameTv);
-            friendHold.imgview=(ImageView) convertView.findViewById(R.id.imgview);
-            friendHold.checkimg=(ImageView) convertView.findViewById(R.id.checkimg);
-            friendHold.mainonclick=(FrameLayout) convertView.findViewById(R.id.mainonclick);
-            friendHold.tagTv=(TextView) convertView.findViewById(R.id.tagTv);
+            friendHold.nameTv=convertView.findViewById(R.id.nameTv);
+            friendHold.imgview=convertView.findViewById(R.id.imgview);
+            friendHold.checkimg=convertView.findViewById(R.id.checkimg);
+            friendHold.mainonclick=convertView.findViewById(R.id.mainonclick);
+            friendHold.tagTv=convertView.findViewById(R.id.tagTv);
             convertView.setTag(friendHold);
         }
         FriendHold friendHold =(FriendHold) convertView.getTag();

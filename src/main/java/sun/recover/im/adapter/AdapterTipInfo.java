@@ -49,10 +49,10 @@ public class AdapterTipInfo extends BaseAdapter {
         if(convertView==null){
             FriendHold friendHold=new FriendHold();
             convertView= LayoutInflater.from(context).inflate(R.layout.adp_tip2_adt,parent,false);
-            friendHold.imgview=(ImageView) convertView.findViewById(R.id.imgview);
-            friendHold.nameTv=(TextView) convertView.findViewById(R.id.nameTv);
-            friendHold.topMain=(LinearLayout) convertView.findViewById(R.id.topMain);
-            friendHold.orgPart=(TextView) convertView.findViewById(R.id.orgPart);
+            friendHold.imgview=convertView.findViewById(R.id.imgview);
+            friendHold.nameTv=convertView.findViewById(R.id.nameTv);
+            friendHold.topMain=convertView.findViewById(R.id.topMain);
+            friendHold.orgPart=convertView.findViewById(R.id.orgPart);
             convertView.setTag(friendHold);
         }
         FriendHold friendHold =(FriendHold) convertView.getTag();

@@ -87,8 +87,8 @@ public class GridSimpleAdapter extends BaseAdapter {
         if(convertView==null){
             tvImg=new TvImg();
             convertView= LayoutInflater.from(context).inflate(R.layout.ngrides,parent,false);
-            tvImg.textView=(TextView) convertView.findViewById(R.id.name);
-            tvImg.img=(ImageView) convertView.findViewById(R.id.img);
+            tvImg.textView=convertView.findViewById(R.id.name);
+            tvImg.img=convertView.findViewById(R.id.img);
             convertView.setTag(tvImg);
         }
         tvImg =(TvImg) convertView.getTag();

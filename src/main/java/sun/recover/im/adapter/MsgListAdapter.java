@@ -185,14 +185,14 @@ public class MsgListAdapter extends RecyclerView.Adapter<MsgListAdapter.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvName = (TextView) itemView.findViewById(R.id.tvName);
-            tvTime = (TextView) itemView.findViewById(R.id.tvTime);
+            tvName = itemView.findViewById(R.id.tvName);
+            tvTime = itemView.findViewById(R.id.tvTime);
             aMe = itemView.findViewById(R.id.aMe);
             tvMsg = itemView.findViewById(R.id.tvMsg);
-            tvCount = (TextView) itemView.findViewById(R.id.tvCount);
-            jumpItem = (ViewGroup) itemView.findViewById(R.id.jumpItem);
-            disturb = (ImageView) itemView.findViewById(R.id.disturb);
-            imgHead = (ImageView) itemView.findViewById(R.id.imgHead);
+            tvCount = itemView.findViewById(R.id.tvCount);
+            jumpItem = itemView.findViewById(R.id.jumpItem);
+            disturb = itemView.findViewById(R.id.disturb);
+            imgHead = itemView.findViewById(R.id.imgHead);
             view1 = itemView.findViewById(R.id.view1);
             view2 = itemView.findViewById(R.id.view2);
         }

@@ -87,9 +87,9 @@ public class OfficeGridCommenAdapter extends BaseAdapter {
             TvImg tvImg = new TvImg();
             convertView = LayoutInflater.from(context)
                     .inflate(R.layout.griditem2, null, false);
-            tvImg.name = (TextView) convertView.findViewById(R.id.name);
-            tvImg.toNext = (ViewGroup) convertView.findViewById(R.id.toNext);
-            tvImg.tvIcon = (TextView) convertView.findViewById(R.id.tvIcon);
+            tvImg.name = convertView.findViewById(R.id.name);
+            tvImg.toNext = convertView.findViewById(R.id.toNext);
+            tvImg.tvIcon = convertView.findViewById(R.id.tvIcon);
             convertView.setTag(tvImg);
         }
         TvImg tvImg = (TvImg) convertView.getTag();

@@ -81,9 +81,9 @@ public class OfficeGridCommenAdapterB extends BaseAdapter {
             TvImg tvImg = new TvImg();
             convertView = LayoutInflater.from(context)
                     .inflate(R.layout.griditemx, null, false);
-            tvImg.name = (TextView) convertView.findViewById(R.id.name);
-            tvImg.toNext = (ViewGroup) convertView.findViewById(R.id.toNext);
-            tvImg.img = (TextView) convertView.findViewById(R.id.img);
+            tvImg.name = convertView.findViewById(R.id.name);
+            tvImg.toNext = convertView.findViewById(R.id.toNext);
+            tvImg.img = convertView.findViewById(R.id.img);
             convertView.setTag(tvImg);
         }
         TvImg tvImg = (TvImg) convertView.getTag();

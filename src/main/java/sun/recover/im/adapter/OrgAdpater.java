@@ -48,8 +48,8 @@ public class OrgAdpater extends BaseAdapter {
         if (convertView == null) {
             NText textView = new NText();
             convertView = LayoutInflater.from(context).inflate(R.layout.org_org, null, false);
-            textView.textView = (TextView) convertView.findViewById(R.id.name);
-            textView.mainLayout = (ViewGroup) convertView.findViewById(R.id.mainLayout);
+            textView.textView = convertView.findViewById(R.id.name);
+            textView.mainLayout = convertView.findViewById(R.id.mainLayout);
             convertView.setTag(textView);
         }
         NText textView = (NText) convertView.getTag();

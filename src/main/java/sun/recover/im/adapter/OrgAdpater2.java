@@ -52,8 +52,8 @@ public class OrgAdpater2 extends BaseAdapter {
             NText textView = new NText();
             convertView = LayoutInflater.from(context).inflate(R.layout.org_org_two, null);
             textView.textView = convertView.findViewById(R.id.name);
-            textView.mainLayout = (ViewGroup) convertView.findViewById(R.id.mainLayout);
-            textView.checkbox = (ImageView) convertView.findViewById(R.id.checkbox);
+            textView.mainLayout = convertView.findViewById(R.id.mainLayout);
+            textView.checkbox = convertView.findViewById(R.id.checkbox);
             convertView.setTag(textView);
         }
         final BeanCompany uCompany = lists.get(position);

@@ -53,7 +53,7 @@ public class TextFriendAdapter extends BaseAdapter {
             TvImg tvImg = new TvImg();
             convertView = LayoutInflater.from(context)
                     .inflate(R.layout.text, parent, false);
-            tvImg.name = (TextView) convertView.findViewById(R.id.name);
+            tvImg.name = convertView.findViewById(R.id.name);
             convertView.setTag(tvImg);
         }
         TvImg tvImg = (TvImg) convertView.getTag();

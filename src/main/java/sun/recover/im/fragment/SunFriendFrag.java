@@ -58,21 +58,21 @@ public class SunFriendFrag extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frg_friend,container,false);
-        SerachFragment serachFrg = (SerachFragment)view.findViewById(R.id.serachFrg);
+        SerachFragment serachFrg = view.findViewById(R.id.serachFrg);
 
-        contentLayout = (LinearLayout) view.findViewById(R.id.contentLayout);
+        contentLayout = view.findViewById(R.id.contentLayout);
 
         serachFrg.setTitle(getString(R.string.string_search_hind));
         serachFrg.setBgcolor(getContext().getResources().getColor(R.color.f0f5f8));
-        listView = (ListView) view.findViewById(R.id.listview);
-        tvCompany = (TextView) view.findViewById(R.id.tvCompany);
-        TextView tvGroup = (TextView) view.findViewById(R.id.tvGroup);
+        listView = view.findViewById(R.id.listview);
+        tvCompany = view.findViewById(R.id.tvCompany);
+        TextView tvGroup = view.findViewById(R.id.tvGroup);
         tvGroup.setOnTouchListener(new NPressColor());
         tvGroup.setOnClickListener(v -> {
             ActJumpUtils.nextAct(getActivity(), GroupListAct.class);
 
         });
-        searchList = (RecyclerView)view.findViewById(R.id.searchList);
+        searchList = view.findViewById(R.id.searchList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         searchList.setLayoutManager(layoutManager);

@@ -34,12 +34,12 @@ public class SunMeFrag extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frg_me,container,false);
         view.findViewById(R.id.viewTop);
-        TextView tvJob = (TextView) view.findViewById(R.id.tvJob);
+        TextView tvJob = view.findViewById(R.id.tvJob);
 
         view.findViewById(R.id.tvSet).setOnClickListener(view1 -> ActJumpUtils.nextAct(BaseStack.newIntance().currentActivity(),SetCommenAct.class));
         view.findViewById(R.id.viewTop).setOnClickListener(view1 -> ActJumpUtils.nextAct(BaseStack.newIntance().currentActivity(), InfoUser.class));
-        TextView tvName = (TextView) view.findViewById(R.id.tvName);
-        ImageView imgIcon = (ImageView) view.findViewById(R.id.imgIcon);
+        TextView tvName = view.findViewById(R.id.tvName);
+        ImageView imgIcon = view.findViewById(R.id.imgIcon);
         view.findViewById(R.id.tvSunRoad).setOnClickListener(view1 -> {
 
         });

@@ -61,7 +61,7 @@ public class SunMsgFrag extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.msg_frg,container,false);
-        msgListView = (RecyclerView) view.findViewById(R.id.msgListView);
+        msgListView = view.findViewById(R.id.msgListView);
         msgListView.setLayoutManager(new LinearLayoutManager(getContext()));
         view.findViewById(R.id.search).setOnClickListener(v -> ActJumpUtils.nextAct(getActivity(), SearchAct.class));
         refreshData();

@@ -53,9 +53,9 @@ public class SunOfficeFrag extends BaseFragment {
     }
 
     public void initView(View view) {
-        officeTop = (OfficeTop) view.findViewById(R.id.officeTop);
-        officeCommen = (OfficeCommen) view.findViewById(R.id.officeCommen);
-        officeOther = (OfficeOther) view.findViewById(R.id.officeOther);
+        officeTop = view.findViewById(R.id.officeTop);
+        officeCommen = view.findViewById(R.id.officeCommen);
+        officeOther = view.findViewById(R.id.officeOther);
         officeTop.setLeftItemClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -90,14 +90,14 @@ public class VideoPlayAct extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activityplay_video);
-        startTime = (TextView) findViewById(R.id.startTime);
-        endTime = (TextView) findViewById(R.id.endTime);
-        tvPercentage = (TextView) findViewById(R.id.tvPercentage);
+        startTime = findViewById(R.id.startTime);
+        endTime = findViewById(R.id.endTime);
+        tvPercentage = findViewById(R.id.tvPercentage);
         tvPercentage.setVisibility(View.GONE);
-        videoImg = (ImageView) findViewById(R.id.videoImg);
+        videoImg = findViewById(R.id.videoImg);
 
-        timePro = (ProgressBar) findViewById(R.id.timePro);
-        imgPause = (ImageView) findViewById(R.id.imgPause);
+        timePro = findViewById(R.id.timePro);
+        imgPause = findViewById(R.id.imgPause);
         imgPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,10 +115,10 @@ public class VideoPlayAct extends BaseActivity {
         startTime.setText(timeValue);
         endTime.setText(timeValue);
 
-        mVideoView = (VideoView) findViewById(R.id.video_view);
-        ivStartVideo = (ImageView) findViewById(R.id.video_ivStart);
-        ivCloseVideo = (ImageView) findViewById(R.id.video_close);
-        progressBar = (ProgressBar) findViewById(R.id.video_progress);
+        mVideoView = findViewById(R.id.video_view);
+        ivStartVideo = findViewById(R.id.video_ivStart);
+        ivCloseVideo = findViewById(R.id.video_close);
+        progressBar = findViewById(R.id.video_progress);
         ivStartVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

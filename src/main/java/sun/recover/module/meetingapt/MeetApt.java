@@ -76,16 +76,16 @@ public class MeetApt extends BaseActivity {
         //初始化数据
         setContentView(R.layout.meetapt);
         setHeadleftTitle(getString(R.string.string_oppointment_meeting));
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        gridview = (GridView) findViewById(R.id.gridview);
-        root = (RelativeLayout) findViewById(R.id.root);
-        passwordLayout = (RelativeLayout) findViewById(R.id.password_layout);
-        meeting_password = (TextView) findViewById(R.id.meeting_password);
+        gridview = findViewById(R.id.gridview);
+        root = findViewById(R.id.root);
+        passwordLayout = findViewById(R.id.password_layout);
+        meeting_password = findViewById(R.id.meeting_password);
         findViewById(R.id.rightImg).setVisibility(View.GONE);
-        rightBt = (Button) findViewById(R.id.rightBt);
+        rightBt = findViewById(R.id.rightBt);
         rightBt.setVisibility(View.VISIBLE);
         initAdapter();
         initGride();

@@ -91,9 +91,9 @@ public class MeetingUtil {
         MaterialDialog materialDialog = new MaterialDialog(context, MaterialDialog.getDEFAULT_BEHAVIOR());
         View loadingView = LayoutInflater.from(context).inflate(R.layout.item_time_select, null);
 
-        TimePicker start_choose = (TimePicker) loadingView.findViewById(R.id.start_choose);
+        TimePicker start_choose = loadingView.findViewById(R.id.start_choose);
         start_choose.setIs24HourView(true);
-        TimePicker end_choose = (TimePicker) loadingView.findViewById(R.id.end_choose);
+        TimePicker end_choose = loadingView.findViewById(R.id.end_choose);
         end_choose.setIs24HourView(true);
 
         loadingView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
@@ -143,9 +143,9 @@ public class MeetingUtil {
         MaterialDialog materialDialog = new MaterialDialog(context, MaterialDialog.getDEFAULT_BEHAVIOR());
         View loadingView = LayoutInflater.from(context).inflate(R.layout.item_time_select, null);
 
-        TimePicker start_choose = (TimePicker) loadingView.findViewById(R.id.start_choose);
+        TimePicker start_choose = loadingView.findViewById(R.id.start_choose);
         start_choose.setIs24HourView(true);
-        TimePicker end_choose = (TimePicker) loadingView.findViewById(R.id.end_choose);
+        TimePicker end_choose = loadingView.findViewById(R.id.end_choose);
         end_choose.setIs24HourView(true);
 
         loadingView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {

@@ -60,8 +60,8 @@ public class MeetingPlistActivity extends BaseActivity {
         meetingUuid= getIntent().getStringExtra(MEETING_UUID);
         // Without a BeanCall no tabs or fragments are set up.
         if (beanCall!=null){
-            mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
-            mViewPager = (NoScrollViewPager) findViewById(R.id.viewPager);
+            mTabLayout = findViewById(R.id.tabLayout);
+            mViewPager = findViewById(R.id.viewPager);
             // Swiping between pages is turned off, so tabs change only through the TabLayout. An
             // offscreen limit of 2 keeps both pages alive when switching.
             mViewPager.setNoScroll(true);

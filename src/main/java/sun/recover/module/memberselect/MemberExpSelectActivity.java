@@ -187,9 +187,9 @@ public class MemberExpSelectActivity extends BaseActivity implements MyExpAdapte
     }
 
     private void initView() {
-        exListView = (ExpandableListView) findViewById(R.id.expand);
-        tvChoose = (TextView) findViewById(R.id.tvChoose);
-        tvCreater = (Button) findViewById(R.id.tvCreater);
+        exListView = findViewById(R.id.expand);
+        tvChoose = findViewById(R.id.tvChoose);
+        tvCreater = findViewById(R.id.tvCreater);
         tvCreater.setOnClickListener(this);
     }
 

@@ -115,8 +115,8 @@ public class XFloatWindow extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.canDrawOverlays(this)) {
                 mainView = LayoutInflater.from(this).inflate(R.layout.xfloat_window, null, false);
-                LinearLayout mainFloat = (LinearLayout) mainView.findViewById(R.id.mainFloat);
-                TextView tvTime = (TextView) mainView.findViewById(R.id.tvTime);
+                LinearLayout mainFloat = mainView.findViewById(R.id.mainFloat);
+                TextView tvTime = mainView.findViewById(R.id.tvTime);
 
 
                 // Anything posted to this key is shown as text in tvTime. The key is the class's

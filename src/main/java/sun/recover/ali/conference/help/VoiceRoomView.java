@@ -40,7 +40,7 @@ public class VoiceRoomView extends AliViewBase{
         super(context, attrs, defStyle);
         this.context=context;
         LayoutInflater.from(context).inflate(R.layout.voice_room_view, this);          //加载布局
-        gridview = (GridView) findViewById(R.id.listGridView);
+        gridview = findViewById(R.id.listGridView);
         // The first call creates the adapter and attaches it to the grid. Every later call only
         // notifies it of changes.
         setGrideAdapter();

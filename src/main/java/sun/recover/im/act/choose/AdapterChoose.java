@@ -69,9 +69,9 @@ public class AdapterChoose extends BaseAdapter {
             FriendHold friendHold = new FriendHold();
             convertView = LayoutInflater.from(context).inflate(R.layout.adp_choose, parent, false);
             friendHold.imgIcon = convertView.findViewById(R.id.imgview);
-            friendHold.imgChoose = (ImageView) convertView.findViewById(R.id.imgChoose);
+            friendHold.imgChoose = convertView.findViewById(R.id.imgChoose);
             friendHold.topMain = convertView.findViewById(R.id.topMain);
-            friendHold.nameTv = (TextView) convertView.findViewById(R.id.nameTv);
+            friendHold.nameTv = convertView.findViewById(R.id.nameTv);
             friendHold.orgPart = convertView.findViewById(R.id.orgPart);
             convertView.setTag(friendHold);
         }

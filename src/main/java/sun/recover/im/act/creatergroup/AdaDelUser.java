@@ -65,9 +65,9 @@ public class AdaDelUser extends BaseAdapter {
         if (convertView == null){
             FriendHold friendHold =new FriendHold();
             convertView = LayoutInflater.from(context).inflate(R.layout.del_user,parent,false);
-            friendHold.nameTv = (TextView)convertView.findViewById(R.id.nameTv);
-            friendHold.imgview = (ImageView)convertView.findViewById(R.id.imgview);
-            friendHold.imgdel = (ImageView)convertView.findViewById(R.id.imgdel);
+            friendHold.nameTv = convertView.findViewById(R.id.nameTv);
+            friendHold.imgview = convertView.findViewById(R.id.imgview);
+            friendHold.imgdel = convertView.findViewById(R.id.imgdel);
             friendHold.tagTv=convertView.findViewById(R.id.tagTv);
             convertView.setTag(friendHold);
 

@@ -67,8 +67,8 @@ public class CreAdapterUSer2 extends BaseAdapter {
         if (convertView == null ){
             FriendHold friendHold = new FriendHold();
             convertView = LayoutInflater.from(context).inflate(R.layout.org_user,parent,false);
-            friendHold.nameTv = (TextView)convertView.findViewById(R.id.nameTv);
-            friendHold.imgview = (ImageView)convertView.findViewById(R.id.imgview);
+            friendHold.nameTv = convertView.findViewById(R.id.nameTv);
+            friendHold.imgview = convertView.findViewById(R.id.imgview);
             friendHold.mainonclick =convertView.findViewById(R.id.mainonclick);
             friendHold.checkbox =convertView.findViewById(R.id.checkbox);
             friendHold.tvOrg =convertView.findViewById(R.id.tvOrg);

@@ -25,7 +25,7 @@ public class NXt extends FrameLayout {
         super(context, attrs, defStyleAttr);
         // Inflating with this as the root attaches the layout, so nxt is this view itself.
         View nxt= LayoutInflater.from(context).inflate(R.layout.nxt,this);
-        TextView textView=(TextView)nxt.findViewById(R.id.tvName);
+        TextView textView=nxt.findViewById(R.id.tvName);
         textView.setText(name);
     }
 }

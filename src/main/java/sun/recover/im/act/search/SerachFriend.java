@@ -96,11 +96,11 @@ public class SerachFriend extends BaseAdapter {
         if(convertView==null){
             FriendHold friendHold=new FriendHold();
             convertView= LayoutInflater.from(context).inflate(R.layout.adp_friend2,parent,false);
-            friendHold.nameTv=(TextView) convertView.findViewById(R.id.nameTv);
-            friendHold.tagTv=(TextView) convertView.findViewById(R.id.tagTv);
-            friendHold.imgview=(ImageView) convertView.findViewById(R.id.imgview);
-            friendHold.mainonclick=(ViewGroup) convertView.findViewById(R.id.mainonclick);
-            friendHold.moreName=(TextView)convertView.findViewById(R.id.moreName);
+            friendHold.nameTv=convertView.findViewById(R.id.nameTv);
+            friendHold.tagTv=convertView.findViewById(R.id.tagTv);
+            friendHold.imgview=convertView.findViewById(R.id.imgview);
+            friendHold.mainonclick=convertView.findViewById(R.id.mainonclick);
+            friendHold.moreName=convertView.findViewById(R.id.moreName);
             convertView.setTag(friendHold);
         }
         FriendHold friendHold =(FriendHold) convertView.getTag();

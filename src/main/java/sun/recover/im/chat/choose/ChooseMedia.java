@@ -30,7 +30,7 @@ public class ChooseMedia extends RelativeLayout {
         init(isTeam);
 	}
 	protected void init(boolean isTeam) {
-		GridView gv_apps = (GridView) view.findViewById(R.id.gv_apps);
+		GridView gv_apps = view.findViewById(R.id.gv_apps);
 		ArrayList<BeanChoose> mAppBeanList = new ArrayList<>();
 		// Order here is the grid order; labels are matched by text in ChooseAdapter's click
 		// handler.

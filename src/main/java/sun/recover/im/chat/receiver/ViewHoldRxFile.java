@@ -53,7 +53,7 @@ public class ViewHoldRxFile extends RecyclerView.ViewHolder {
         rxFileTitle = itemView.findViewById(R.id.rxFileTitle);
         rxFileSize =  itemView.findViewById(R.id.rxFileSize);
         rxImgFile = itemView.findViewById(R.id.rxImgFile);
-        timePro = (ProgressBar) itemView.findViewById(R.id.timePro);
+        timePro = itemView.findViewById(R.id.timePro);
     }
 
 

@@ -38,7 +38,7 @@ public class ViewHoldRxVoice extends RecyclerView.ViewHolder {
         rxName = itemView.findViewById(R.id.rxName);
         rxLayout = itemView.findViewById(R.id.rxLayout);
         rxVoiceTime = itemView.findViewById(R.id.rxVoiceTime);
-        rxIsRead = (ImageView) itemView.findViewById(R.id.rxIsRead);
+        rxIsRead = itemView.findViewById(R.id.rxIsRead);
     }
 
     public void loadAudioData(DbMsg dbMsgRoom, boolean isShow) {
