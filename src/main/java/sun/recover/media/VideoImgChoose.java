@@ -25,7 +25,7 @@ public class VideoImgChoose extends BaseActivity implements BottomTramit.CallBac
     BottomTramit bottomTramit;
     List<DbMsg> imgs=new ArrayList<>();
     GridMedia gridMedia;
-    long efrom;
+    long chatUserId;
 
     public void initTop() {
         tvChoose=findViewById(R.id.head_tvBeizhu);
@@ -50,11 +50,11 @@ public class VideoImgChoose extends BaseActivity implements BottomTramit.CallBac
         bottomTramit.setCallBack(this);
         bottomTramit.setVisibility(View.GONE);
         initImgs();
-        efrom=  getIntent().getLongExtra(VideoImgChoose.class.getSimpleName(),0);
+        chatUserId=  getIntent().getLongExtra(VideoImgChoose.class.getSimpleName(),0);
         ThreadManager.getInstance().createLongPool().execute(new Runnable() {
             @Override
             public void run() {
-               List<DbMsg>  dbMsgUsers = DbMsg.getAllDbMsg(efrom+"");
+               List<DbMsg>  dbMsgUsers = DbMsg.getAllDbMsg(chatUserId+"");
                 if(dbMsgUsers==null) return;
                 final List<DbMsg> found=new ArrayList<>();
                 for (int i = 0; i < dbMsgUsers.size(); i++) {

@@ -205,15 +205,15 @@ public class UdpClientSocket {
             if (is.available() == 0) {
                 return;
             }
-            byte[] vv = new byte[10];
-            int len = readFully(vv);
+            byte[] header = new byte[10];
+            int len = readFully(header);
             if (len == -1) {
                 return;
             }
             byte[] uslen = new byte[2];
             byte[] cmd = new byte[2];
-            System.arraycopy(vv, 4, cmd, 0, cmd.length);
-            System.arraycopy(vv, 6, uslen, 0, uslen.length);
+            System.arraycopy(header, 4, cmd, 0, cmd.length);
+            System.arraycopy(header, 6, uslen, 0, uslen.length);
             //解析包体长度和命令类型
             int i = ParseTxtFromFile.lBytesToShort(uslen) & 0xFFFF;
             short cmdType = ParseTxtFromFile.lBytesToShort(cmd);

@@ -62,11 +62,11 @@ public class BeanGroupUSer {
 
         Nlog.show("---------removeUser------"+users);
         // user ids arrive as a list such as [1,2,8]
-        String[] uu= user.replace("[","").replace("]","").split(",");
-        for (int i=0;i<uu.length;i++){
+        String[] removedIds= user.replace("[","").replace("]","").split(",");
+        for (int i=0;i<removedIds.length;i++){
             // Empty pieces are skipped, so "[]" leaves users unchanged.
-            if (uu[i].length()>0&&users.contains(uu[i])){
-                users=users.replaceAll("(?<=^|[\\[,\"])"+Pattern.quote(uu[i])+"(?=[\\],\"]|$)","");
+            if (removedIds[i].length()>0&&users.contains(removedIds[i])){
+                users=users.replaceAll("(?<=^|[\\[,\"])"+Pattern.quote(removedIds[i])+"(?=[\\],\"]|$)","");
             }
         }
         // Collapses the doubled commas left by removals. A leading or trailing comma stays:

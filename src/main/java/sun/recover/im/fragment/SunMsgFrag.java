@@ -207,12 +207,12 @@ public class SunMsgFrag extends BaseFragment {
 
     /**
      * @param msgChat
-     * @param istop 设置是否消息免打扰
+     * @param noDisturb 设置是否消息免打扰
      */
-    public void isNoDisturb(MsgChat msgChat,boolean istop){
+    public void isNoDisturb(MsgChat msgChat,boolean noDisturb){
         for (int i = 0; i < msgChats.size(); i++) {
             if (msgChats.get(i).getId()==msgChat.getId()){
-                msgChats.get(i).setNoDisturb(istop);
+                msgChats.get(i).setNoDisturb(noDisturb);
                 SQLiteUtils.updateItem(msgChats.get(i),"id",msgChats.get(i).getId());
                 break;
             }

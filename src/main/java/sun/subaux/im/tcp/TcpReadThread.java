@@ -51,15 +51,15 @@ public class TcpReadThread implements Runnable {
                 return;
             }
             is = socket.getInputStream();
-            byte[] vv = new byte[10];
-            if (!readFully(is, vv)) {
+            byte[] header = new byte[10];
+            if (!readFully(is, header)) {
                 reConnection();
                 return;
             }
             byte[] uslen = new byte[2];
             byte[] cmd = new byte[2];
-            System.arraycopy(vv, 4, cmd, 0, cmd.length);
-            System.arraycopy(vv, 6, uslen, 0, uslen.length);
+            System.arraycopy(header, 4, cmd, 0, cmd.length);
+            System.arraycopy(header, 6, uslen, 0, uslen.length);
             short i = ParseTxtFromFile.lBytesToShort(uslen);
             short cmdType = ParseTxtFromFile.lBytesToShort(cmd);
             if (i != 0) {

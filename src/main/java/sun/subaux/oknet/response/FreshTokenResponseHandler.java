@@ -20,9 +20,9 @@ public abstract  class FreshTokenResponseHandler implements IResponseHandler {
     @Override
     public void onSuccess(Response response) {
         try {
-            String vvvalue = response.body().string();
-            Nlog.show("" +"-xxxxxxxxx"+ vvvalue);
-            BeanHttpObject beanHttpObject = JSON.parseObject(vvvalue, BeanHttpObject.class);
+            String body = response.body().string();
+            Nlog.show("" +"-xxxxxxxxx"+ body);
+            BeanHttpObject beanHttpObject = JSON.parseObject(body, BeanHttpObject.class);
             Nlog.showHttp(beanHttpObject.toString());
             Nlog.showHttp(response.request().url());
             if (beanHttpObject.getCode() == 0) {

@@ -50,7 +50,7 @@ public class SearchAct extends BaseActivity implements SeachCallBack {
      * Holds the tag of the current tab, not its index, starting at ALL. choosePosition and the
      * adapters' "more" rows use the same tag values.
      */
-    private int IDEL = 1;
+    private int currentTabTag = 1;
     //头部
     FlowLayout flowLayout;
     //输入框
@@ -123,8 +123,8 @@ public class SearchAct extends BaseActivity implements SeachCallBack {
                 KeyboardUtils.closeSoftKeyboard(serachFrament);
                 // The search is re-run only when the tag actually changes. The layouts are
                 // re-shown on every selection.
-                if(IDEL!=(int)tab.getTag()){
-                    IDEL=(int)tab.getTag();
+                if(currentTabTag!=(int)tab.getTag()){
+                    currentTabTag=(int)tab.getTag();
                     showSearchList(searchWords);
                 }
                 showItemView();
@@ -138,7 +138,7 @@ public class SearchAct extends BaseActivity implements SeachCallBack {
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
                 int position=(int)tab.getTag();
-                IDEL=position;
+                currentTabTag=position;
             }
         });
         tablayout.setTabIndicatorFullWidth(false);
@@ -263,17 +263,17 @@ public class SearchAct extends BaseActivity implements SeachCallBack {
         // objects themselves are changed, so every search resets their counts first.
         for (int i = 0; i < allrecordMsgs.size(); i++) {
             if(allrecordMsgs.get(i).getMsg() != null&&allrecordMsgs.get(i).getMsg().contains(dest)){
-                boolean isr=false;
+                boolean merged=false;
                 allrecordMsgs.get(i).setCount(1);
                 for (int j = 0; j < recordMsgs.size(); j++) {
                     if(recordMsgs.get(j).getId().equals(allrecordMsgs.get(i).getId() )){
                         recordMsgs.get(j).setCountAdd();
                         recordMsgs.get(j).appendMsg(allrecordMsgs.get(i).getMsgid());
-                        isr=true;
+                        merged=true;
                         break;
                     }
                 }
-                if(!isr){
+                if(!merged){
                     recordMsgs.add(allrecordMsgs.get(i));
                 }
             }
@@ -355,7 +355,7 @@ public class SearchAct extends BaseActivity implements SeachCallBack {
         grouplayout.setVisibility(View.GONE);
         friendlayout.setVisibility(View.GONE);
         history.setVisibility(View.GONE);
-        switch (IDEL){
+        switch (currentTabTag){
             case ALL:
                 history.setVisibility(View.VISIBLE);
                 break;
@@ -386,7 +386,7 @@ public class SearchAct extends BaseActivity implements SeachCallBack {
             @Override
             public void run() {
                 super.run();
-                switch (IDEL){
+                switch (currentTabTag){
                     case ALL:
                     case HISTORY:
                         runUiThread(new Runnable() {
@@ -495,8 +495,8 @@ public class SearchAct extends BaseActivity implements SeachCallBack {
 
     @Override
     public void choosePosition(int position) {
-        // Tab indexes start at 0 and tags start at 1, hence position-1. IDEL is set directly here.
-        IDEL=position;
+        // Tab indexes start at 0 and tags start at 1, hence position-1. currentTabTag is set directly here.
+        currentTabTag=position;
         tablayout.getTabAt(position-1).select();
         baseHandle.sendEmptyMessage(1);
     }
@@ -507,7 +507,7 @@ public class SearchAct extends BaseActivity implements SeachCallBack {
         if (message.what != 1 || friendAdapter == null || groupAdapter == null || recordMsgAdapter == null) {
             return;
         }
-        boolean all = IDEL == ALL;
+        boolean all = currentTabTag == ALL;
         friendAdapter.setMore(all);
         groupAdapter.setMore(all);
         recordMsgAdapter.setMore(all);
