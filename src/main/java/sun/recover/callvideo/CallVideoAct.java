@@ -110,7 +110,7 @@ public class CallVideoAct extends CallVideoActImp {
 
 
     @Override
-    public void getTimeFormat(String timeFormat) {
+    public void showCallTime(String timeFormat) {
 
     }
 

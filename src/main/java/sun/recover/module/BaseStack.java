@@ -56,7 +56,7 @@ public class BaseStack {
             if(activity!=null)
                 activity.finish();
         }
-        ReadServerMsgThread.getInstance().setBool(false);
+        ReadServerMsgThread.getInstance().setRunning(false);
 
         ServiceHandler.me().stopService(context);
         context.startActivity(new Intent(context,LoginPass.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -376,7 +376,7 @@ public class BaseStack {
     }
 
 
-    public void hhonLongMsg(DbMsg msg){
+    public void showMsgLongPressMenu(DbMsg msg){
         for (Activity activity:activityStack) {
             if(activity instanceof USerChatAct){
                 USerChatAct b= (USerChatAct) activity;

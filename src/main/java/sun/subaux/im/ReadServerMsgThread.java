@@ -8,18 +8,18 @@ import sun.subaux.im.login.SockConnect;
  */
 public class ReadServerMsgThread implements Runnable {
     public static ReadServerMsgThread readServerMsgThread ;
-    private volatile boolean bool = false;
+    private volatile boolean running = false;
 
-    public boolean isBool() {
-        return bool;
+    public boolean isRunning() {
+        return running;
     }
 
     /**
      * Any call tears everything down: it closes the socket singleton and clears the static
      * instance, so getInstance makes a fresh reader. Passing false also ends the run loop.
      */
-    public void setBool(boolean bool) {
-        this.bool = bool;
+    public void setRunning(boolean running) {
+        this.running = running;
         readServerMsgThread = null;
         mSocket = null;
         UdpClientSocket.getInstance().close();
@@ -52,11 +52,11 @@ public class ReadServerMsgThread implements Runnable {
 
     @Override
     public void run() {
-        Nlog.show("------readsermsg:"+bool);
+        Nlog.show("------readsermsg:"+running);
         // Keeps a second run on the same instance from starting another loop.
-        if (bool)return;
-        bool = true;
-        while (bool) {
+        if (running)return;
+        running = true;
+        while (running) {
                 try {
                     if (mSocket != null && mSocket.isAlive()){
                         mSocket.receive();

@@ -33,7 +33,7 @@ public class AliCallVideo extends CallVideoActImp {
     }
 
     @Override
-    public void getTimeFormat(String format) {
+    public void showCallTime(String format) {
         // The timer is shown for every type except 2 and 4, the one-to-one voice calls.
         if(beanCall.getCallType()==1||beanCall.getCallType()==3
                 ||beanCall.getCallType()==6||beanCall.getCallType()==7

@@ -135,20 +135,20 @@ class AliMeetingDetail : AliCallVideo(), AMSDKMeetingCallBack, ConferenceView {
 
     override fun startMeeting() {
         super.startMeeting()
-        openCarmera()
+        joinMeetingOnce()
     }
 
     override fun endMeeting() {
         super.endMeeting()
     }
 
-    var iscarme = false
+    var meetingJoined = false
     // Joins the meeting only once; later calls are ignored
-    fun openCarmera(){
-        if(iscarme){
+    fun joinMeetingOnce(){
+        if(meetingJoined){
             return
         }
-        iscarme  = true
+        meetingJoined  = true
         // The flag is set before the extras are read. Both extras are required, and a missing one
         // throws NullPointerException.
         val wsToken = intent.getStringExtra("wsToken")!!
@@ -185,10 +185,10 @@ class AliMeetingDetail : AliCallVideo(), AMSDKMeetingCallBack, ConferenceView {
 
     fun addStatusModel() {
         // Call type 1 joins directly. Types 5 and 6 go through startMeeting, which also ends in
-        // openCarmera. Any other type does not join here.
+        // joinMeetingOnce. Any other type does not join here.
         if (beanCall.callType == 1) {
 
-            openCarmera()
+            joinMeetingOnce()
         } else if (beanCall.callType == 5 || beanCall.callType == 6)
         {
             startMeeting()

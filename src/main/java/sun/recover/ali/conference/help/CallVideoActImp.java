@@ -227,7 +227,7 @@ public abstract class CallVideoActImp extends BaseActivity implements RenderList
                     SunApp.sunApp.runMainHandler(new Runnable() {
                         @Override
                         public void run() {
-                            getTimeFormat(format(callTimer));
+                            showCallTime(format(callTimer));
                             bodyCenter.getTvRemark().setText(format(callTimer));
                         }
                     });
@@ -235,7 +235,7 @@ public abstract class CallVideoActImp extends BaseActivity implements RenderList
             }
         }, 1000,1000);
     }
-    public abstract void getTimeFormat(String timeText);
+    public abstract void showCallTime(String timeText);
     protected int callTimer=0;
     /**
      * Field initializers run before onCreate, so the timer exists when onCreate schedules on it.

@@ -20,7 +20,7 @@ public class LongClickChat implements View.OnLongClickListener {
         if (!Jutils.repetionClick(2000)) {
             return false;
         }
-        BaseStack.newIntance().hhonLongMsg(xMsg);
+        BaseStack.newIntance().showMsgLongPressMenu(xMsg);
         return true;
     }
 }
