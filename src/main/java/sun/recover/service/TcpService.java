@@ -31,7 +31,7 @@ import sun.recover.bean.EventBean;
 import sun.recover.im.SunApp;
 import sun.recover.manager.USerUtils;
 import sun.recover.utils.HostUtil;
-import sun.subaux.im.ParseTxtFromFile;
+import sun.subaux.im.LittleEndianBytes;
 import sun.subaux.im.easysocket.SocketHelper;
 import sun.subaux.im.login.ServerRxMsg;
 import sun.subaux.im.tcp.TcpMsgHandler;
@@ -96,7 +96,7 @@ public class TcpService extends Service {
             byte[] body = originReadData.getHeaderData();
             byte[] lengthBytes = new byte[2];
             System.arraycopy(body, 4, lengthBytes, 0, lengthBytes.length);
-            short cmdType = ParseTxtFromFile.lBytesToShort(lengthBytes);
+            short cmdType = LittleEndianBytes.lBytesToShort(lengthBytes);
             ServerRxMsg.respData(cmdType,originReadData.getBodyData());
 
         }

@@ -74,15 +74,15 @@ public class ChatData {
         //开始设置变长字段
         int pos = 61;
         //1.dataType
-        temp = ParseTxtFromFile.toLH(chatData.getDataType());
+        temp = LittleEndianBytes.toLH(chatData.getDataType());
         System.arraycopy(temp, 0, b, pos, temp.length);
         // 4. Uidatalen
         pos += 1;
-        temp = ParseTxtFromFile.toLH(chatData.getUiDataLen());
+        temp = LittleEndianBytes.toLH(chatData.getUiDataLen());
         System.arraycopy(temp, 0, b, pos, temp.length);
         // 4.UiTeamId
         pos += 4;
-        temp = ParseTxtFromFile.toLH(chatData.getUiTeamId());
+        temp = LittleEndianBytes.toLH(chatData.getUiTeamId());
         System.arraycopy(temp, 0, b, pos, temp.length);
         //4.chdata
         pos = 71;
@@ -101,13 +101,13 @@ public class ChatData {
             //uiDataLen
             byte[] temp = new byte[4];
             System.arraycopy(b, 1, temp, 0, 4);
-            chatData.setUiDataLen(ParseTxtFromFile.lBytesToInt(temp));
+            chatData.setUiDataLen(LittleEndianBytes.lBytesToInt(temp));
             //uiTeamId
             byte[] temp1 = new byte[4];
             System.arraycopy(b, 5, temp1, 0, temp1.length);
-            chatData.setUiTeamId(ParseTxtFromFile.lBytesToInt(temp1));
+            chatData.setUiTeamId(LittleEndianBytes.lBytesToInt(temp1));
 
-            String szChData = ParseTxtFromFile.lBytesToString(b, 10, b.length - 10, "UTF-8");
+            String szChData = LittleEndianBytes.lBytesToString(b, 10, b.length - 10, "UTF-8");
             chatData.setChData(szChData);
         }
         return chatData;

@@ -148,11 +148,11 @@ public class HeadPojo  {
 
         byte[] sends = new byte[4];
         System.arraycopy(b, 4, sends, 0 , sends.length);
-        headPojo.setUiSenderID(ParseTxtFromFile.lBytesToInt(sends));
+        headPojo.setUiSenderID(LittleEndianBytes.lBytesToInt(sends));
 
         byte[] recvers= new byte[4];
         System.arraycopy(b, 8, recvers, 0 , recvers.length);
-        headPojo.setUiRecverID(ParseTxtFromFile.lBytesToInt(recvers));
+        headPojo.setUiRecverID(LittleEndianBytes.lBytesToInt(recvers));
 
         // The message ID takes bytes 12 to 48. ByteToString stops at the first zero, so shorter
         // IDs come from zero padding.
@@ -167,20 +167,20 @@ public class HeadPojo  {
 
         byte[] cmds= new byte[2];
         System.arraycopy(b, 49, cmds, 0 , 2);
-        headPojo.setUcCmdID(ParseTxtFromFile.lBytesToShort(cmds));
+        headPojo.setUcCmdID(LittleEndianBytes.lBytesToShort(cmds));
 
         byte[] usLength= new byte[2];
         System.arraycopy(b, 51, usLength, 0 , usLength.length);
-        headPojo.setUsLength(ParseTxtFromFile.lBytesToShort(usLength));
+        headPojo.setUsLength(LittleEndianBytes.lBytesToShort(usLength));
 
 
         byte[] uiTimeStamp= new byte[4];
         System.arraycopy(b, 53, uiTimeStamp, 0 , uiTimeStamp.length);
-        headPojo.setUiTimeStamp(ParseTxtFromFile.lBytesToInt(uiTimeStamp));
+        headPojo.setUiTimeStamp(LittleEndianBytes.lBytesToInt(uiTimeStamp));
 
         byte[] uiReserved= new byte[4];
         System.arraycopy(b, 57, uiReserved, 0 , uiReserved.length);
-        headPojo.setUiReserved(ParseTxtFromFile.lBytesToInt(uiReserved));
+        headPojo.setUiReserved(LittleEndianBytes.lBytesToInt(uiReserved));
         LogUtils.i("解析包头信息： ", "getHeadPojo: " + b.length + "   "
                 + headPojo.toString());
         return headPojo;

@@ -43,7 +43,7 @@ public class LoginPojo {
 
         // Device type goes at offset 61, inside the copied header, so it must be written after
         // that copy.
-        temp = ParseTxtFromFile.toLH(loginPojo.getUiDeviceType());
+        temp = LittleEndianBytes.toLH(loginPojo.getUiDeviceType());
 
         System.arraycopy(temp, 0, b, 61, temp.length);
 

@@ -215,8 +215,8 @@ public class UdpClientSocket {
             System.arraycopy(header, 4, cmd, 0, cmd.length);
             System.arraycopy(header, 6, uslen, 0, uslen.length);
             //解析包体长度和命令类型
-            int i = ParseTxtFromFile.lBytesToShort(uslen) & 0xFFFF;
-            short cmdType = ParseTxtFromFile.lBytesToShort(cmd);
+            int i = LittleEndianBytes.lBytesToShort(uslen) & 0xFFFF;
+            short cmdType = LittleEndianBytes.lBytesToShort(cmd);
             //不是空包
             if (i != 0) {
                 byte[] body = new byte[i];

@@ -33,7 +33,7 @@ import sun.recover.service.ServiceHandler;
 import sun.recover.utils.ActJumpUtils;
 import sun.recover.utils.T;
 import sun.subaux.backstage.user.HttpUserLogin;
-import sun.subaux.im.ParseTxtFromFile;
+import sun.subaux.im.LittleEndianBytes;
 import sun.subaux.im.constants.ImConstants;
 import sun.subaux.im.easysocket.SocketHelper;
 import sun.subaux.im.msg.ImHead;
@@ -106,8 +106,8 @@ public class ServerRxMsg {
         System.arraycopy(inputBytes, 4, tag_typeBytes, 0, tag_typeBytes.length);
         System.arraycopy(inputBytes, 6, ulenByte, 0, ulenByte.length);
         // B.从输入流中读tag_type域，tag域
-        short ulen = ParseTxtFromFile.lBytesToShort(ulenByte);
-        short tag_type = ParseTxtFromFile.lBytesToShort(tag_typeBytes);
+        short ulen = LittleEndianBytes.lBytesToShort(ulenByte);
+        short tag_type = LittleEndianBytes.lBytesToShort(tag_typeBytes);
         if (ulen <= 0) {
             return;
         }
@@ -780,7 +780,7 @@ public class ServerRxMsg {
      * 接受错误信息
      */
     public static void rspError(byte[] rspData) {
-        int r = ParseTxtFromFile.lBytesToShort(rspData);
+        int r = LittleEndianBytes.lBytesToShort(rspData);
         switch (r) {
             case 2:
                 LogUtil.d("socket未登录,执行登录流程");

@@ -1,6 +1,6 @@
 package sun.subaux.im.msg;
 
-import sun.subaux.im.ParseTxtFromFile;
+import sun.subaux.im.LittleEndianBytes;
 import sun.subaux.im.constants.ImConstants;
 
 /**
@@ -10,11 +10,11 @@ public class ImHead {
 
     public static byte[] getHeadMessageBytes(short cmd, short lenth) {
         byte[] bytes = new byte[10];
-        byte[] magicBytes = ParseTxtFromFile.toLH(ImConstants.FLAG);//magic 4
+        byte[] magicBytes = LittleEndianBytes.toLH(ImConstants.FLAG);//magic 4
         System.arraycopy(magicBytes, 0, bytes, 0, magicBytes.length);
-        byte[] cmdBytes = ParseTxtFromFile.toLH(cmd);//cmd 2
+        byte[] cmdBytes = LittleEndianBytes.toLH(cmd);//cmd 2
         System.arraycopy(cmdBytes, 0, bytes, 4, cmdBytes.length);
-        byte[] ilenth = ParseTxtFromFile.toLH(lenth);//lenth  2
+        byte[] ilenth = LittleEndianBytes.toLH(lenth);//lenth  2
         System.arraycopy(ilenth, 0, bytes, 6, ilenth.length);
 
         return bytes;

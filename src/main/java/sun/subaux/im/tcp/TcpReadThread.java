@@ -7,7 +7,7 @@ import java.io.InputStream;
 import java.net.Socket;
 
 import sun.recover.log.Nlog;
-import sun.subaux.im.ParseTxtFromFile;
+import sun.subaux.im.LittleEndianBytes;
 
 public class TcpReadThread implements Runnable {
 
@@ -60,8 +60,8 @@ public class TcpReadThread implements Runnable {
             byte[] cmd = new byte[2];
             System.arraycopy(header, 4, cmd, 0, cmd.length);
             System.arraycopy(header, 6, uslen, 0, uslen.length);
-            short i = ParseTxtFromFile.lBytesToShort(uslen);
-            short cmdType = ParseTxtFromFile.lBytesToShort(cmd);
+            short i = LittleEndianBytes.lBytesToShort(uslen);
+            short cmdType = LittleEndianBytes.lBytesToShort(cmd);
             if (i != 0) {
                 byte[] body = new byte[i & 0xFFFF];
                 if (!readFully(is, body)) {

@@ -47,7 +47,7 @@ import sun.recover.im.chat.groupnotify.NotifyBean;
 import sun.recover.im.db.BeanGroup;
 import sun.recover.im.db.MsgChat;
 import sun.recover.im.TestServers;
-import sun.subaux.im.ParseTxtFromFile;
+import sun.subaux.im.LittleEndianBytes;
 
 import static sun.recover.im.fragment.SunFriendFragTest.contactsTab;
 import static sun.recover.im.fragment.SunFriendFragTest.find;
@@ -288,9 +288,9 @@ public class GroupSetTest extends AppCase {
         while (true) {
             byte[] head = new byte[10];
             in.readFully(head);
-            byte[] body = new byte[ParseTxtFromFile.lBytesToShort(Arrays.copyOfRange(head, 6, 8)) & 0xFFFF];
+            byte[] body = new byte[LittleEndianBytes.lBytesToShort(Arrays.copyOfRange(head, 6, 8)) & 0xFFFF];
             in.readFully(body);
-            if (ParseTxtFromFile.lBytesToShort(Arrays.copyOfRange(head, 4, 6)) == (short) cmd) return body;
+            if (LittleEndianBytes.lBytesToShort(Arrays.copyOfRange(head, 4, 6)) == (short) cmd) return body;
         }
     }
 }

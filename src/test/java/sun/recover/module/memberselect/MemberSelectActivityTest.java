@@ -42,7 +42,7 @@ import sun.recover.im.R;
 import sun.recover.im.TestServers;
 import sun.recover.im.act.login.LoginPass;
 import sun.recover.module.meeting.MeetingActivityTest;
-import sun.subaux.im.ParseTxtFromFile;
+import sun.subaux.im.LittleEndianBytes;
 
 /**
  * An immediate meeting from the meetings app: colleagues picked by department, by search or by group are
@@ -216,9 +216,9 @@ public class MemberSelectActivityTest extends AppCase {
             }
             byte[] head = new byte[10];
             in.readFully(head);
-            byte[] body = new byte[ParseTxtFromFile.lBytesToShort(Arrays.copyOfRange(head, 6, 8)) & 0xFFFF];
+            byte[] body = new byte[LittleEndianBytes.lBytesToShort(Arrays.copyOfRange(head, 6, 8)) & 0xFFFF];
             in.readFully(body);
-            if (ParseTxtFromFile.lBytesToShort(Arrays.copyOfRange(head, 4, 6)) == (short) cmd) return body;
+            if (LittleEndianBytes.lBytesToShort(Arrays.copyOfRange(head, 4, 6)) == (short) cmd) return body;
         }
     }
 

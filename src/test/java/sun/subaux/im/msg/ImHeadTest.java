@@ -7,11 +7,11 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-import sun.subaux.im.ParseTxtFromFile;
+import sun.subaux.im.LittleEndianBytes;
 
 /**
  * The IM frame header (10 bytes: magic, command, body length, 2 reserved) is written by ImHead and read back by the
- * ParseTxtFromFile helpers, low byte first.
+ * LittleEndianBytes helpers, low byte first.
  */
 public class ImHeadTest {
 
@@ -25,26 +25,26 @@ public class ImHeadTest {
         assertArrayEquals(new byte[]{0x2C, 0x01}, Arrays.copyOfRange(head, 6, 8));
         assertArrayEquals(new byte[]{0, 0}, Arrays.copyOfRange(head, 8, 10));
 
-        assertEquals(0x416E4574, ParseTxtFromFile.lBytesToInt(Arrays.copyOfRange(head, 0, 4)));
-        assertEquals(2001, ParseTxtFromFile.lBytesToShort(Arrays.copyOfRange(head, 4, 6)));
-        assertEquals(300, ParseTxtFromFile.lBytesToShort(Arrays.copyOfRange(head, 6, 8)));
+        assertEquals(0x416E4574, LittleEndianBytes.lBytesToInt(Arrays.copyOfRange(head, 0, 4)));
+        assertEquals(2001, LittleEndianBytes.lBytesToShort(Arrays.copyOfRange(head, 4, 6)));
+        assertEquals(300, LittleEndianBytes.lBytesToShort(Arrays.copyOfRange(head, 6, 8)));
     }
 
     @Test
     public void everyCommandTheAppUsesReadsBack() {
         for (short cmd : new short[]{1, 2, 5, 6, 7, 501, 502, 1000, 1001, 2000, 2001, 32767}) {
             byte[] head = ImHead.getHeadMessageBytes(cmd, (short) 0);
-            assertEquals(cmd, ParseTxtFromFile.lBytesToShort(Arrays.copyOfRange(head, 4, 6)));
-            assertEquals(0, ParseTxtFromFile.lBytesToShort(Arrays.copyOfRange(head, 6, 8)));
+            assertEquals(cmd, LittleEndianBytes.lBytesToShort(Arrays.copyOfRange(head, 4, 6)));
+            assertEquals(0, LittleEndianBytes.lBytesToShort(Arrays.copyOfRange(head, 6, 8)));
         }
     }
 
     @Test
     public void errorBodyOfTwoOrFewerBytesReadsAsShort() {
         // The 32767 error frame carries its code as 2 bytes ("02 00" = not logged in); a shorter body must not throw.
-        assertEquals(2, ParseTxtFromFile.lBytesToShort(new byte[]{2, 0}));
-        assertEquals(2, ParseTxtFromFile.lBytesToShort(new byte[]{2}));
-        assertEquals(0, ParseTxtFromFile.lBytesToShort(new byte[0]));
+        assertEquals(2, LittleEndianBytes.lBytesToShort(new byte[]{2, 0}));
+        assertEquals(2, LittleEndianBytes.lBytesToShort(new byte[]{2}));
+        assertEquals(0, LittleEndianBytes.lBytesToShort(new byte[0]));
     }
 
     @Test
@@ -53,6 +53,6 @@ public class ImHeadTest {
         byte[] id = "MSG-42".getBytes("UTF-8");
         System.arraycopy(id, 0, b, 3, id.length);
 
-        assertEquals("MSG-42", ParseTxtFromFile.lBytesToString(b, 3, 9, "UTF-8"));
+        assertEquals("MSG-42", LittleEndianBytes.lBytesToString(b, 3, 9, "UTF-8"));
     }
 }

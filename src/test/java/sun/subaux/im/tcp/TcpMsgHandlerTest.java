@@ -37,7 +37,7 @@ import sun.recover.im.chat.ChatMsgSend;
 import sun.recover.manager.USerUtils;
 import sun.recover.module.BaseStack;
 import sun.recover.service.TcpService;
-import sun.subaux.im.ParseTxtFromFile;
+import sun.subaux.im.LittleEndianBytes;
 import sun.subaux.im.easysocket.SocketHelper;
 import sun.subaux.im.login.ServerTxMsg;
 import sun.subaux.im.usermanager.MeUtils;
@@ -158,9 +158,9 @@ public class TcpMsgHandlerTest {
         while (true) {
             byte[] head = new byte[10];
             in.readFully(head);
-            byte[] body = new byte[ParseTxtFromFile.lBytesToShort(Arrays.copyOfRange(head, 6, 8)) & 0xFFFF];
+            byte[] body = new byte[LittleEndianBytes.lBytesToShort(Arrays.copyOfRange(head, 6, 8)) & 0xFFFF];
             in.readFully(body);
-            if (ParseTxtFromFile.lBytesToShort(Arrays.copyOfRange(head, 4, 6)) == (short) cmd) {
+            if (LittleEndianBytes.lBytesToShort(Arrays.copyOfRange(head, 4, 6)) == (short) cmd) {
                 return body;
             }
         }

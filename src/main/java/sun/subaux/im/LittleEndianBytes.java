@@ -5,7 +5,7 @@ import java.nio.charset.Charset;
 /**
  * 字节序转换：报文头和包体里的数值都是小端（低位在前，low-high）。
  */
-public class ParseTxtFromFile {
+public class LittleEndianBytes {
 
     /** int 转 4 个字节，低位在前 */
     public static byte[] toLH(int n) {
