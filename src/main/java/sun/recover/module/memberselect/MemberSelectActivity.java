@@ -257,20 +257,25 @@ public class MemberSelectActivity extends BaseActivity {
             public void checkedBack(BeanCompany bean) {
                 loadUSer(bean.getId(), true, bean.getCheckStatus());
                 for (USer user : uSerList) {
-                    for (USer u : checkedUser) {
-                        if (u.getUserId().equals(user.getUserId())) {
-                            checkedUser.remove(u);
-                            break;
-                        }
-                    }
-                    if (user.getCheckStatus() == 1) {
-                        checkedUser.add(user);
-                    }
+                    trackChecked(user);
                 }
                 setChooseValue(getCheckUser());
             }
         });
         listOrg.setAdapter(adpaterOrg);
+    }
+
+    /** checkedUser holds a user, matched by userId, exactly while the user is ticked. */
+    private void trackChecked(USer user) {
+        for (USer u : checkedUser) {
+            if (u.getUserId().equals(user.getUserId())) {
+                checkedUser.remove(u);
+                break;
+            }
+        }
+        if (user.getCheckStatus() == 1) {
+            checkedUser.add(user);
+        }
     }
 
     public void initUserAdapter() {
@@ -395,15 +400,7 @@ public class MemberSelectActivity extends BaseActivity {
             public void NcallBack(USer user) {
                 // A user ticked or unticked in the search results counts like one in the
                 // department list.
-                for (USer u : checkedUser) {
-                    if (u.getUserId().equals(user.getUserId())) {
-                        checkedUser.remove(u);
-                        break;
-                    }
-                }
-                if (user.getCheckStatus() == 1) {
-                    checkedUser.add(user);
-                }
+                trackChecked(user);
                 setChooseValue(getCheckUser());
             }
         });

@@ -231,35 +231,37 @@ public class CreaterImOrg extends BaseActivity {
 
     //*****************************************************成员适配器的创建
 
-    public void initUserAdapter() {
-        adapterUSer = new CreAdapterUSer(uSerList, this);
-        // checkedUser is matched by userId and outlives department navigation, so a member checked
-        // in one department stays checked after leaving it.
-        adapterUSer.setnCallBack(new CreAdapterUSer.NCallBack() {
-            @Override
-            public void NcallBack(USer uSer) {
-                //每次点击后会都应该 更新全部的选中项；
-                boolean isHava = false;
-                for (USer temp : checkedUser) {
-                    //用户已存在；
-                    if (temp.getUserId().equals(uSer.getUserId())) {
-                        isHava = true;
-                        if (uSer.getCheckStatus() != 1) {
-                            // The break must follow the remove. Continuing the for-each after
-                            // removing would throw ConcurrentModificationException.
-                            checkedUser.remove(temp);
-                            break;
-                        }
+    // checkedUser is matched by userId and outlives department navigation, so a member checked
+    // in one department stays checked after leaving it. Search results are tracked the same way.
+    private final CreAdapterUSer.NCallBack checkedUserCallBack = new CreAdapterUSer.NCallBack() {
+        @Override
+        public void NcallBack(USer uSer) {
+            //每次点击后会都应该 更新全部的选中项；
+            boolean isHava = false;
+            for (USer temp : checkedUser) {
+                //用户已存在；
+                if (temp.getUserId().equals(uSer.getUserId())) {
+                    isHava = true;
+                    if (uSer.getCheckStatus() != 1) {
+                        // The break must follow the remove. Continuing the for-each after
+                        // removing would throw ConcurrentModificationException.
+                        checkedUser.remove(temp);
+                        break;
                     }
                 }
-                //用户 不存在的时候添加；
-                if (!isHava) {
-                    // A member not yet tracked is added in its current state.
-                    checkedUser.add(uSer);
-                }
-                setChooseValue(getCheckUser());
             }
-        });
+            //用户 不存在的时候添加；
+            if (!isHava) {
+                // A member not yet tracked is added in its current state.
+                checkedUser.add(uSer);
+            }
+            setChooseValue(getCheckUser());
+        }
+    };
+
+    public void initUserAdapter() {
+        adapterUSer = new CreAdapterUSer(uSerList, this);
+        adapterUSer.setnCallBack(checkedUserCallBack);
         listUser.setAdapter(adapterUSer);
     }
 
@@ -338,26 +340,7 @@ public class CreaterImOrg extends BaseActivity {
 
     public void showSearchAdapter() {
         searUseradpter = new CreAdapterUSer(searchUserList, this);
-        // Search results are tracked in checkedUser by userId, as in the member list.
-        searUseradpter.setnCallBack(new CreAdapterUSer.NCallBack() {
-            @Override
-            public void NcallBack(USer uSer) {
-                boolean isHava = false;
-                for (USer temp : checkedUser) {
-                    if (temp.getUserId().equals(uSer.getUserId())) {
-                        isHava = true;
-                        if (uSer.getCheckStatus() != 1) {
-                            checkedUser.remove(temp);
-                            break;
-                        }
-                    }
-                }
-                if (!isHava) {
-                    checkedUser.add(uSer);
-                }
-                setChooseValue(getCheckUser());
-            }
-        });
+        searUseradpter.setnCallBack(checkedUserCallBack);
         searchUser.setAdapter(searUseradpter);
     }
 
