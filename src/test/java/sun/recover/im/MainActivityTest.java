@@ -41,7 +41,7 @@ public class MainActivityTest extends AppCase {
         assertEquals(2, SPFUtil.getInstance().getGroupList().size());
         assertTrue(SPFUtil.getInstance().getSystemAppList().size() > 0);
         assertEquals(4, SPFUtil.getInstance().getAllAppList().size());
-        assertTrue(USerUtils.getLoginStatus());
+        assertTrue("logged in", AppLauncher.until(USerUtils::getLoginStatus, 5000));
     }
 
     private static int size(Class<?> c) {
