@@ -53,12 +53,14 @@ public class SunMeFragTest extends AppCase {
     public void profileAvatarSignatureSettingsAndLogout() throws Exception {
         AppLauncher.launch(LoginPass.class);
         Activity main = AppLauncher.login("lina", "123456");
-        // the tab is filled as the main screen starts, maybe before the sync has stored the user: then from these
+        // the tab is filled as the main screen starts: with the stored user's real name, or, before the sync has
+        // stored the user, with the nickname from the login
         assertEquals("李娜", MeUtils.getRealname());
+        assertEquals("娜娜", MeUtils.getNickname());
         ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(3).select();
         AppLauncher.waitFor(null, 300);
         String me = AppLauncher.texts(main.findViewById(R.id.viewTop));
-        assertTrue(me, me.contains("李娜"));
+        assertTrue(me, me.contains("李娜") || me.contains("娜娜"));
         main.findViewById(R.id.viewTop).performClick();
         InfoUser info = (InfoUser) AppLauncher.waitFor(InfoUser.class, 2000);
 
