@@ -1,5 +1,5 @@
 // Replacement for the app's backend (the real one cannot be had): the SSO server (port 22001) and the API gateway
-// (port 22002) over plain HTTP (JDK com.sun.net.httpserver), in-memory, for running and testing the app here.
+// (port 22002) over HTTPS (JDK com.sun.net.httpserver, the meeting server's certificate), in-memory, for running and testing the app here.
 // Every answer is the envelope {code, message, data} with HTTP 200, also for business errors; the Authorization
 // header is the raw access token; an unknown or expired token answers code 14100. Uploaded files are served back
 // by GET under /api/file-center/files/{id}/{name} on the API port.
@@ -9,7 +9,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -30,6 +31,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.SSLContext;
 
 public final class HttpApi {
 
@@ -93,8 +96,8 @@ public final class HttpApi {
     private final boolean quiet;
     private final List<Route> ssoRoutes = new ArrayList<>();
     private final List<Route> apiRoutes = new ArrayList<>();
-    private HttpServer sso;
-    private HttpServer api;
+    private HttpsServer sso;
+    private HttpsServer api;
     private ExecutorService pool;
 
     public HttpApi(State state, String publicHost, int apiPort, int meetingPort, boolean quiet) {
@@ -107,16 +110,18 @@ public final class HttpApi {
         apiRoutes();
     }
 
-    public void start(String bindHost, int ssoPort) throws IOException {
+    public void start(String bindHost, int ssoPort, SSLContext tls) throws IOException {
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "replacement-http");
             t.setDaemon(true);
             return t;
         });
-        sso = HttpServer.create(new InetSocketAddress(bindHost, ssoPort), 0);
+        sso = HttpsServer.create(new InetSocketAddress(bindHost, ssoPort), 0);
+        sso.setHttpsConfigurator(new HttpsConfigurator(tls));
         sso.createContext("/", ex -> serve(ex, ssoRoutes));
         sso.setExecutor(pool);
-        api = HttpServer.create(new InetSocketAddress(bindHost, apiPort), 0);
+        api = HttpsServer.create(new InetSocketAddress(bindHost, apiPort), 0);
+        api.setHttpsConfigurator(new HttpsConfigurator(tls));
         api.createContext("/", ex -> serve(ex, apiRoutes));
         api.setExecutor(pool);
         sso.start();
@@ -226,7 +231,7 @@ public final class HttpApi {
         d.put("id", f.id);
         d.put("name", f.name);
         d.put("size", f.bytes.length);
-        d.put("url", "http://" + publicHost + ":" + apiPort + FILES + f.id + "/" + encode(f.name));
+        d.put("url", "https://" + publicHost + ":" + apiPort + FILES + f.id + "/" + encode(f.name));
         return d;
     }
 

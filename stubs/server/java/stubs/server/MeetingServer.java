@@ -207,6 +207,11 @@ public final class MeetingServer {
     }
 
     /** The meeting domain: host and port of the status channel. */
+    /** The certificate's TLS context, which the SSO and API servers (HttpApi) serve with too. */
+    SSLContext tls() {
+        return tls;
+    }
+
     public String domain() {
         return publicHost + ":" + port;
     }

@@ -1,6 +1,6 @@
 // Replacement for the app's backend (the real one cannot be had): starts the in-memory replacement servers of
-// stubs/server for running and testing the app here: SSO over HTTP (default port 22001), the API gateway over HTTP
-// (22002, also serving uploaded files), the IM socket (8851) and the meeting signalling (22003, MeetingServer: ws and
+// stubs/server for running and testing the app here: SSO over HTTPS (default port 22001), the API gateway over HTTPS
+// (22002, also serving uploaded files; the certificate below), the IM socket (8851) and the meeting signalling (22003, MeetingServer: ws and
 // wss with the key store stubs/server/meeting-tls.p12), all on 127.0.0.1, from the data file stubs/server/data.json. Tests start it in-process with start(args) and stop it with stop().
 //
 // Arguments (all optional):
@@ -78,7 +78,7 @@ public final class ReplacementServers {
         ImServer im = new ImServer(state, quiet);
         MeetingServer meeting = new MeetingServer(state, publicHost == null ? host : publicHost, meetingPort,
                 Paths.get("stubs/server/meeting-tls.p12"), quiet);
-        http.start(host, ssoPort);
+        http.start(host, ssoPort, meeting.tls());
         try {
             im.start(host, imPort);
         } catch (IOException e) {

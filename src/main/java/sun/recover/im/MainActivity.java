@@ -404,7 +404,7 @@ public class MainActivity extends BaseActivity {
     public void refreshToken() {
         //每次启动App 刷新一次token  如果失败就3秒后重试
         PostBuilder postBuilder = MyOkHttp.getInstance().post();
-        postBuilder.url("http://203.0.113.10:22001/sso-server/api/refresh");
+        postBuilder.url("https://203.0.113.10:22001/sso-server/api/refresh");
         postBuilder.jsonParams(USerUtils.getreToken());
         postBuilder.enqueueSync(new IResponseHandler() {
             @Override

@@ -5,9 +5,9 @@ public class HttpConstant {
     public static final int PORT1=22001;
     public static final int PORT2=22002;
     public static final String SSO="203.0.113.10";
-    public static final String GATEWAY="http://"+SSO+":"+PORT1+"";
-    public static final String GATEWAY2="http://"+SSO+":"+PORT2+"";
-    public static final String GATEWAYALL="http://"+SSO+":"+PORT1+""+PORT2+"";
+    public static final String GATEWAY="https://"+SSO+":"+PORT1+"";
+    public static final String GATEWAY2="https://"+SSO+":"+PORT2+"";
+    public static final String GATEWAYALL="https://"+SSO+":"+PORT1+""+PORT2+"";
 
 
 

@@ -18,6 +18,7 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
+        TestServers.trustMeetingCertificate();
     }
 
     @Override

@@ -10,7 +10,8 @@ public final class TestServers {
     private TestServers() {
     }
 
-    /** The meeting SDK reaches the meeting server over wss: the JVM trusts the replacement's certificate. */
+    /** The app reaches the SSO and API servers over https and the meeting SDK the meeting server over wss: the JVM
+     * trusts the replacement's certificate (AppTestRunner, before the app makes its HTTP client). */
     public static void trustMeetingCertificate() {
         System.setProperty("javax.net.ssl.trustStore", "stubs/server/meeting-tls.p12");
         System.setProperty("javax.net.ssl.trustStorePassword", stubs.server.MeetingServer.TLS_PASSWORD);

@@ -63,7 +63,7 @@ public class HttpFileUpTest {
         });
         MyOkHttpTest.await("upload answer", () -> url.get() != null || upFailure.get() != null);
         assertNull(upFailure.get());
-        assertTrue(url.get(), url.get().startsWith("http://127.0.0.1:22002/"));
+        assertTrue(url.get(), url.get().startsWith("https://127.0.0.1:22002/"));
 
         File target = new File(SunApp.sunApp.getCacheDir(), "downloaded.amr");
         AtomicReference<File> finished = new AtomicReference<>();

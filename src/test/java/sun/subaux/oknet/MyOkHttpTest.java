@@ -52,7 +52,7 @@ public class MyOkHttpTest {
 
         AtomicReference<BeanHttpObject> answer = new AtomicReference<>();
         MyOkHttp.getInstance().getBuilder()
-                .url("http://203.0.113.1:22002/api/user-center/v1/employees/list")
+                .url("https://203.0.113.1:22002/api/user-center/v1/employees/list")
                 .addParam("page-index", "1")
                 .addParam("page-size", "2")
                 .addParam("company-id", "100")

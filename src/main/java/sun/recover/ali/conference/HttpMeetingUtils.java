@@ -34,7 +34,7 @@ public class HttpMeetingUtils {
     }
 
     public static void creatMeeting(String name, final String userId, final BeanCall beanCall, final String allUSerId, final String password) {
-        String url = "http://203.0.113.10:22002/api/app/v1/aliyun/meeting/create" + "?name=" + encodeParam(name) + "&password=" + encodeParam(password);
+        String url = "https://203.0.113.10:22002/api/app/v1/aliyun/meeting/create" + "?name=" + encodeParam(name) + "&password=" + encodeParam(password);
         PostBuilder postBuilder = MyOkHttp.getInstance().post();
         postBuilder.url(url);
         postBuilder.addHeader("Authorization", USerUtils.getToken());
@@ -108,7 +108,7 @@ public class HttpMeetingUtils {
 
     public static void joinMeeting(final String meetingCode, final String userId, final BeanCall beanCall, final String password) {
         beanCall.setMeetingId(meetingCode);
-        String url = "http://203.0.113.10:22002/api/app/v1/aliyun/meeting/join" + "?meeting-code=" + encodeParam(meetingCode) + "&user-id=" + encodeParam(userId) + "&password=" + encodeParam(password);
+        String url = "https://203.0.113.10:22002/api/app/v1/aliyun/meeting/join" + "?meeting-code=" + encodeParam(meetingCode) + "&user-id=" + encodeParam(userId) + "&password=" + encodeParam(password);
         PostBuilder postBuilder = MyOkHttp.getInstance().post();
         postBuilder.url(url);
         postBuilder.addHeader("Authorization", USerUtils.getToken());
@@ -142,7 +142,7 @@ public class HttpMeetingUtils {
     }
 
     public static void creatMeeting(final int type, String name, final String userId, final BeanCall beanCall, final List<USer> uSerList, final String password) {
-        String url = "http://203.0.113.10:22002/api/app/v1/aliyun/meeting/create" + "?name=" + encodeParam(name) + "&password=" + encodeParam(password);
+        String url = "https://203.0.113.10:22002/api/app/v1/aliyun/meeting/create" + "?name=" + encodeParam(name) + "&password=" + encodeParam(password);
         PostBuilder postBuilder = MyOkHttp.getInstance().post();
         postBuilder.url(url);
         postBuilder.addHeader("Authorization", USerUtils.getToken());

@@ -506,7 +506,7 @@ public class InfoUser extends BaseActivity {
     public static void upUserInfo(USer uSer) {
 
         PutBuilder postBuilder = MyOkHttp.getInstance().put();
-        String url = "http://203.0.113.10:22002/api/user-center/v1/users/userinfo/" + MeUtils.getId();
+        String url = "https://203.0.113.10:22002/api/user-center/v1/users/userinfo/" + MeUtils.getId();
         postBuilder.url(url);
         postBuilder.jsonParams(JSON.toJSON(uSer).toString());
         postBuilder.addHeader("Authorization", USerUtils.getToken());

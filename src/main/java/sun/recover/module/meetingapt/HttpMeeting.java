@@ -21,7 +21,7 @@ public class HttpMeeting {
 
     public static void getAptList(final String begtime, final String endtime, final OnMeetingListener onMeetingLinster) {
         GetBuilder postBuilder = MyOkHttp.getInstance().getBuilder();
-        final String url = "http://203.0.113.10:22002/api/demo/v1/schedule/list" + "?begTime=" + begtime + "&endTime=" + endtime;
+        final String url = "https://203.0.113.10:22002/api/demo/v1/schedule/list" + "?begTime=" + begtime + "&endTime=" + endtime;
         postBuilder.url(url);
         postBuilder.addHeader("Authorization", USerUtils.getToken());
         Nlog.showHttp("getAptList:" + url);
@@ -69,7 +69,7 @@ public class HttpMeeting {
 
     public static void createrOppointment(final MeetAptBean meetAptBean,  final OnMeetingListener onMeetingLinster) {
         PostBuilder postBuilder = MyOkHttp.getInstance().post();
-        final String url = "http://203.0.113.10:22002/api/demo/v1/schedule/create";
+        final String url = "https://203.0.113.10:22002/api/demo/v1/schedule/create";
         postBuilder.url(url);
         postBuilder.addHeader("Authorization", USerUtils.getToken());
         Nlog.showHttp("createrGroup:" + url);
@@ -123,7 +123,7 @@ public class HttpMeeting {
      */
     public static void getMeetingPList(final String meetingUuid, final OnMeetingListener onMeetingLinster) {
         GetBuilder postBuilder = MyOkHttp.getInstance().getBuilder();
-        final String url = "http://203.0.113.10:22002/api/demo/v1/aliyun/meeting/info" + "?meeting-uuid=" +meetingUuid;
+        final String url = "https://203.0.113.10:22002/api/demo/v1/aliyun/meeting/info" + "?meeting-uuid=" +meetingUuid;
         postBuilder.url(url);
         postBuilder.addHeader("Authorization", USerUtils.getToken());
         Nlog.showHttp("getAptList:" + url);

@@ -28,7 +28,7 @@ public class HttpCompany {
 
     public static void getCompany() {
         GetBuilder postBuilder = MyOkHttp.getInstance().getBuilder();
-        postBuilder.url("http://203.0.113.1:22002/api/user-center/v1/companies/my-companies");
+        postBuilder.url("https://203.0.113.1:22002/api/user-center/v1/companies/my-companies");
         postBuilder.addHeader("Authorization", USerUtils.getToken());
         postBuilder.enqueueSync(new IResponseHandler() {
                                     @Override
@@ -72,7 +72,7 @@ public class HttpCompany {
         GetBuilder postBuilder =
                 MyOkHttp.getInstance()
                         .getBuilder();
-        postBuilder.url("http://203.0.113.1:22002/api" +
+        postBuilder.url("https://203.0.113.1:22002/api" +
                 "/user-center/v1/departments/list");
         postBuilder.addHeader("Authorization",
                 USerUtils.getToken());
@@ -128,7 +128,7 @@ public class HttpCompany {
     public static void  getEmployees(){
         GetBuilder postBuilder = MyOkHttp.getInstance()
                 .getBuilder();
-        postBuilder.url("http://203.0.113.1:22002/api" +
+        postBuilder.url("https://203.0.113.1:22002/api" +
                 "/user-center/v1/employees/list");
         postBuilder.addHeader("Authorization",
                 USerUtils.getToken());

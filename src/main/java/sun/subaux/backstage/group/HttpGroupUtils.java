@@ -48,7 +48,7 @@ public class HttpGroupUtils {
                 MyOkHttp
                         .getInstance()
                         .post();
-        final String url= "http://203.0.113.1:22002/api"+ "/yanhui/v1/groups?name="+Uri.encode(name1);
+        final String url= "https://203.0.113.1:22002/api"+ "/yanhui/v1/groups?name="+Uri.encode(name1);
         postBuilder.url(url);
         postBuilder.addHeader("Authorization",USerUtils.getToken());
         Nlog.showHttp("createrGroup:"+url+"--群名称"+name1+"---"+id);
@@ -123,7 +123,7 @@ public class HttpGroupUtils {
                 MyOkHttp
                         .getInstance()
                         .post();
-        final String url= "http://203.0.113.1:22002/api"+ "/yanhui/v1/groups/" + roomid + "/invite-users";
+        final String url= "https://203.0.113.1:22002/api"+ "/yanhui/v1/groups/" + roomid + "/invite-users";
         postBuilder.url(url);
         Nlog.showHttp("inviteUser:"+userid);
         postBuilder.jsonParams(userid);
@@ -171,7 +171,7 @@ public class HttpGroupUtils {
                 MyOkHttp
                         .getInstance()
                         .getBuilder();
-        final String url= "http://203.0.113.1:22002/api"+ "/yanhui/v1/groups/" + roomid ;
+        final String url= "https://203.0.113.1:22002/api"+ "/yanhui/v1/groups/" + roomid ;
         postBuilder.url(url);
 
         postBuilder.addHeader("Authorization",USerUtils.getToken());
@@ -281,7 +281,7 @@ if(beanGroup!=null&&beanGroup.getMasterId().equals(MeUtils.getId()+"")){
                 MyOkHttp
                         .getInstance()
                         .getBuilder();
-        final String url= "http://203.0.113.1:22002/api"+ "/yanhui/v1/groups/" + roomid + "/get-users";
+        final String url= "https://203.0.113.1:22002/api"+ "/yanhui/v1/groups/" + roomid + "/get-users";
         postBuilder.url(url);
         Nlog.showHttp("getGroupUsers:"+roomid);
         postBuilder.addHeader("Authorization",USerUtils.getToken());
@@ -321,7 +321,7 @@ if(beanGroup!=null&&beanGroup.getMasterId().equals(MeUtils.getId()+"")){
                 MyOkHttp
                         .getInstance()
                         .getBuilder();
-        final String url= "http://203.0.113.1:22002/api"+ "/yanhui/v1/groups/" + roomid + "/get-users";
+        final String url= "https://203.0.113.1:22002/api"+ "/yanhui/v1/groups/" + roomid + "/get-users";
         postBuilder.url(url);
         Nlog.showHttp("getGroupUsers:"+roomid);
         postBuilder.addHeader("Authorization",USerUtils.getToken());
@@ -376,7 +376,7 @@ String[] s3= s.substring(1,s.length()-1).replaceAll("\"","").split(",");
         PutBuilder putBuilder = MyOkHttp.getInstance()
                 .put()
                 ;
-        final   String url= "http://203.0.113.1:22002/api" + "/yanhui/v1/groups/" + roomid + "/rename?name=" + Uri.encode(name);
+        final   String url= "https://203.0.113.1:22002/api" + "/yanhui/v1/groups/" + roomid + "/rename?name=" + Uri.encode(name);
         putBuilder.addHeader("Authorization", USerUtils.getToken());
 
         putBuilder.url(url).enqueue(new FreshTokenResponseHandler() {
@@ -415,7 +415,7 @@ String[] s3= s.substring(1,s.length()-1).replaceAll("\"","").split(",");
     }
 
     public static void outGroup(final String id){
-      final   String url= "http://203.0.113.1:22002/api"
+      final   String url= "https://203.0.113.1:22002/api"
                 + "/yanhui/v1/groups/quit?id="+id;
 
         PutBuilder putBuilder = MyOkHttp.getInstance().put();
@@ -455,7 +455,7 @@ String[] s3= s.substring(1,s.length()-1).replaceAll("\"","").split(",");
 
     public static void delGroupUser(final String id, final String  userId){
         Nlog.show("---delGroupUser"+id+"------"+userId);
-       final String url= "http://203.0.113.1:22002/api"
+       final String url= "https://203.0.113.1:22002/api"
                 + "/yanhui/v1/groups/" + id + "/delete-users";
 
         Nlog.show("---delGroupUser"+id+"------"+userId+"-----"+url);

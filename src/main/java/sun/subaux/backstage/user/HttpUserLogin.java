@@ -28,7 +28,7 @@ public class HttpUserLogin {
 
      public static void userLogin(String name,String pass,IResponseHandler iResponseHandler){
          PostBuilder postBuilder=MyOkHttp.getInstance().post();
-         postBuilder.url("http://203.0.113.10:22001/sso-server/api/login");
+         postBuilder.url("https://203.0.113.10:22001/sso-server/api/login");
          BeanUSerLogin bean = new  BeanUSerLogin();
          bean.setMethod( LoginMethod.PASSWORD.name());
          bean.setCaptcha("");
@@ -40,7 +40,7 @@ public class HttpUserLogin {
     }
     public static void userAuth(String token) {
         PostBuilder postBuilder=MyOkHttp.getInstance().post();
-        postBuilder.url("http://203.0.113.10:22001/sso-server/api/auth");
+        postBuilder.url("https://203.0.113.10:22001/sso-server/api/auth");
         postBuilder.jsonParams(token);
         postBuilder.enqueue(new FreshTokenResponseHandler() {
             @Override
@@ -70,7 +70,7 @@ public class HttpUserLogin {
 
     public static void getMeInfo(String id) {
         GetBuilder postBuilder=MyOkHttp.getInstance().getBuilder();
-        String url="http://203.0.113.10:22002/api/user-center/v1/users/"+id;
+        String url="https://203.0.113.10:22002/api/user-center/v1/users/"+id;
         postBuilder.url(url);
         postBuilder.addHeader("Authorization",USerUtils.getToken());
         Nlog.showHttp("userinfo:"+url);
@@ -116,7 +116,7 @@ public class HttpUserLogin {
 
     public static void getMyGroups(String id) {
         GetBuilder postBuilder=MyOkHttp.getInstance().getBuilder();
-        String url="http://203.0.113.10:22002/api/yanhui/v1/groups/my-groups?type="+id;
+        String url="https://203.0.113.10:22002/api/yanhui/v1/groups/my-groups?type="+id;
         postBuilder.url(url);
         postBuilder.addHeader("Authorization", USerUtils.getToken());
         Nlog.show("getMyGroups:"+url);
@@ -154,7 +154,7 @@ public class HttpUserLogin {
     }
     public static void getGroupList() {
         GetBuilder postBuilder=MyOkHttp.getInstance().getBuilder();
-        String url="http://203.0.113.10:22002/api/yanhui/v1/groups/list";
+        String url="https://203.0.113.10:22002/api/yanhui/v1/groups/list";
         postBuilder.url(url);
         postBuilder.addHeader("Authorization", USerUtils.getToken());
         Nlog.show("getMyGroups:"+url);
@@ -214,7 +214,7 @@ public class HttpUserLogin {
             }
         };
          GetBuilder postBuilder=MyOkHttp.getInstance().getBuilder();
-        String url="http://203.0.113.10:22002/api/user-center/v1/employees/"+id;
+        String url="https://203.0.113.10:22002/api/user-center/v1/employees/"+id;
         postBuilder.url(url);
         postBuilder.addHeader("Authorization", USerUtils.getToken());
          Nlog.showHttp("userinfo:"+url);

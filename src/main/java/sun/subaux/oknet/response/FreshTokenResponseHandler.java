@@ -64,7 +64,7 @@ public abstract  class FreshTokenResponseHandler implements IResponseHandler {
 
     public void refreshToken(){
         PostBuilder postBuilder = MyOkHttp.getInstance().post();
-        postBuilder.url("http://203.0.113.1:22001/sso-server/api/refresh");
+        postBuilder.url("https://203.0.113.1:22001/sso-server/api/refresh");
         postBuilder.jsonParams(USerUtils.getreToken());
         postBuilder.enqueue(new IResponseHandler() {
             @Override

@@ -57,7 +57,7 @@ public class MeetingSessionActivityTest extends AppCase {
         return new AliMeetingJoinConfig.Builder().userId(me.userId).meetingCode(m.code).securityTransport(false)
                 .showMeetingFinishPage(true)
                 .meetingDetailConfig(servers.state().meetingAppId(), token, servers.meeting().domain(), m.code, m.uuid,
-                        me.memberUUID, "http://127.0.0.1:22002/rating")
+                        me.memberUUID, "https://127.0.0.1:22002/rating")
                 .builder();
     }
 

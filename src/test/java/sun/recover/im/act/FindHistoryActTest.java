@@ -136,7 +136,7 @@ public class FindHistoryActTest extends AppCase {
     public void fileGoneFromServerCanBeDownloadedAgain() {
         FileBean gone = new FileBean();
         gone.setFileName("gone.pdf");
-        gone.setFileUrl("http://127.0.0.1:22002/api/file-center/files/ffff/gone.pdf");
+        gone.setFileUrl("https://127.0.0.1:22002/api/file-center/files/ffff/gone.pdf");
         ActJumpUtils.nextAct(RuntimeEnvironment.getApplication(), DownFile.class, gone);
         DownFile down = (DownFile) AppLauncher.waitFor(DownFile.class, 2000);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -150,7 +150,7 @@ public class FindHistoryActTest extends AppCase {
     }
 
     private static String url(State.StoredFile f) {
-        return "http://127.0.0.1:22002/api/file-center/files/" + f.id + "/" + f.name;
+        return "https://127.0.0.1:22002/api/file-center/files/" + f.id + "/" + f.name;
     }
 
     private static void send(OutputStream out, String id, int type, ByteString body) throws Exception {

@@ -190,6 +190,6 @@ public class ChatActionsTest extends AppCase {
 
     private static String url(String name, byte[] content) {
         State.StoredFile f = TestServers.start().state().storeFile(name, "application/octet-stream", content);
-        return "http://127.0.0.1:22002/api/file-center/files/" + f.id + "/" + name;
+        return "https://127.0.0.1:22002/api/file-center/files/" + f.id + "/" + name;
     }
 }

@@ -213,7 +213,7 @@ public class ChatMediaTest extends AppCase {
     /** A file the replacement server keeps, as another user's upload; answers its URL. */
     private static String stored(String name, byte[] content) {
         State.StoredFile f = TestServers.start().state().storeFile(name, "application/octet-stream", content);
-        String url = "http://127.0.0.1:22002/api/file-center/files/" + f.id + "/" + name;
+        String url = "https://127.0.0.1:22002/api/file-center/files/" + f.id + "/" + name;
         if (stored == null) stored = url;
         return url;
     }

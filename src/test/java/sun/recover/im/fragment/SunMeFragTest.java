@@ -82,7 +82,7 @@ public class SunMeFragTest extends AppCase {
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, null);
         assertTrue(AppLauncher.until(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         JSONObject onServer = TestServers.start().state().user("1002");
-        assertTrue(onServer.getString("avatar"), onServer.getString("avatar").startsWith("http://127.0.0.1:"));
+        assertTrue(onServer.getString("avatar"), onServer.getString("avatar").startsWith("https://127.0.0.1:"));
         assertEquals(onServer.getString("avatar"), USer.getUSer("1002").getAvatar());
 
         // the signature, saved through the same user-info update
