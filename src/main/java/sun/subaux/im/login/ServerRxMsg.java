@@ -106,7 +106,7 @@ public class ServerRxMsg {
         System.arraycopy(inputBytes, 4, tag_typeBytes, 0, tag_typeBytes.length);
         System.arraycopy(inputBytes, 6, ulenByte, 0, ulenByte.length);
         // B.从输入流中读tag_type域，tag域
-        short ulen = LittleEndianBytes.lBytesToShort(ulenByte);
+        int ulen = LittleEndianBytes.lBytesToShort(ulenByte) & 0xFFFF;
         short tag_type = LittleEndianBytes.lBytesToShort(tag_typeBytes);
         if (ulen <= 0) {
             return;

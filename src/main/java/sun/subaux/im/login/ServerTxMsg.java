@@ -95,7 +95,7 @@ public class ServerTxMsg {
             messageBytes = personage_msg.toByteArray();
         }
 
-        //+报文头
+        //+报文头（长度字段 2 字节，服务端按无符号读，32767 以上的长度在 short 里为负）
         short msLen = (short) messageBytes.length;
         byte[] headMessageBytes;
         if (dbMsg.isGroup()) {
@@ -104,10 +104,10 @@ public class ServerTxMsg {
             headMessageBytes = ImHead.getHeadMessageBytes(ImConstants.IM_CHAT_MSG, msLen);
         }
 
-        int all = msLen + 6 + 4;
+        int all = messageBytes.length + 6 + 4;
         byte[] allbyte = new byte[all];
         System.arraycopy(headMessageBytes, 0, allbyte, 0, headMessageBytes.length);
-        System.arraycopy(messageBytes, 0, allbyte, 10, msLen);
+        System.arraycopy(messageBytes, 0, allbyte, 10, messageBytes.length);
 
         sendList.put(dbMsg.getMsgId(),dbMsg);//消息发送列表
         SocketHelper.getInstance().sendCallbackMsg(SunApp.sunApp, allbyte, dbMsg.getMsgId(), false, "加载中...", new OnMsgCallListener() {

@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.UUID;
 
 import org.junit.After;
@@ -46,8 +47,8 @@ import sun.subaux.oknet.MyOkHttpTest;
 /**
  * The IM socket of the app (TcpService + EasySocket stand-in) against the replacement IM server: the login through
  * TcpMsgHandler.imLogin stores the id and tokens from RSP_LOGIN; a 1:1 text sent by ServerTxMsg reaches another
- * logged-in user (a plain socket client here) and the sender's stored message is marked sent; that user's text
- * reaches the app and is stored as received.
+ * logged-in user (a plain socket client here) and the sender's stored message is marked sent, a text of over 32767
+ * bytes too; that user's text reaches the app and is stored as received.
  */
 @RunWith(AppTestRunner.class)
 public class TcpMsgHandlerTest {
@@ -126,6 +127,27 @@ public class TcpMsgHandlerTest {
         assertEquals("收到", received.getMsg());
         assertEquals(DbMsg.RX, received.getType());
         assertEquals(1002L, received.getReceiId());
+    }
+
+    @Test
+    public void longTextReachesTheOtherUserAndIsMarkedSent() throws Exception {
+        loginApp("zhangwei", "123456");
+        DataInputStream in = loginPeer("lina", "123456");
+
+        // A pasted report: the message is over 32767 bytes (the header's length is read unsigned).
+        String text = String.join("", Collections.nCopies(2000, "Long report line. "));
+        DbMsg sent = ChatMsgSend.textToDbMsg(text, 1002L, false, null, null, null, 0, 0);
+        sent.setMsgSendStatus(0);
+        DbMsg.upDbMsg(sent);
+        ServerTxMsg.sendMsg(sent);
+
+        ServerChatMsg.PERSONAGE_MSG got;
+        do {
+            got = ServerChatMsg.PERSONAGE_MSG.parseFrom(readUntil(in, 1000));
+        } while (!got.getMsgId().equals(sent.getMsgId()));
+        assertEquals(text, ServerChatMsg.Text_MSG.parseFrom(got.getMsg()).getContext());
+        MyOkHttpTest.await("the server's ack marks the message sent",
+                () -> DbMsg.getDbMsgMsgId("1002", sent.getMsgId()).getMsgSendStatus() == 1);
     }
 
     /** Opens the app's connection through TcpService and logs in through TcpMsgHandler. */
