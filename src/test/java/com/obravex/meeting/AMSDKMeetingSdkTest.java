@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 
+import com.obravex.mediasdk.connection.AMRTCMediaConnectionConfig;
+import com.obravex.mediasdk.rtc.AMRTCMediaFactory;
 import com.obravex.meeting.api.AMSDKMeetingManager;
 import com.obravex.meeting.api.AMSDKMeetingStatus;
 import com.obravex.meeting.api.device.AMSDKDeviceManager;
@@ -24,8 +26,10 @@ import sun.recover.im.AppTestRunner;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
-/** The meeting SDK's entry points work over the WebRTC stand-in. */
+/** The meeting SDK's entry points work over the WebRTC stand-in; its media factory can be released at any time. */
 @RunWith(AppTestRunner.class)
 public class AMSDKMeetingSdkTest {
 
@@ -45,6 +49,19 @@ public class AMSDKMeetingSdkTest {
         assertNotNull(eglBase.getRtcEglBase().getWebrtcEglBase().getEglBaseContext());
         eglBase.release();
         assertNull(eglBase.getRtcEglBase());
+    }
+
+    @Test
+    public void mediaFactoryReleasedBeforeInitOrTwiceDoesNothing() throws Exception {
+        AMRTCMediaFactory factory = new AMRTCMediaFactory();
+        factory.release();
+
+        CountDownLatch inited = new CountDownLatch(1);
+        factory.initForDetect(new AMRTCMediaConnectionConfig.Builder().context(RuntimeEnvironment.getApplication())
+                .build(), inited::countDown);
+        assertTrue(inited.await(5, TimeUnit.SECONDS));
+        factory.release();
+        factory.release();
     }
 
     @Test

@@ -411,7 +411,11 @@ public class AMRTCMediaFactory {
     public void release() {
         // Teardown is queued behind any work already posted, and shutdown() still lets it run.
         // mExecutor is then set to null, so methods that post to the executor need a new init or
-        // initForDetect after this.
+        // initForDetect after this. Without an executor (no init yet, or released already) there is
+        // nothing to release.
+        if (mExecutor == null) {
+            return;
+        }
         mExecutor.submit(new Runnable() {
             @Override public void run() {
                 // Sources and the capturer are disposed before the factory that created them. The
