@@ -11,6 +11,7 @@ import java.io.File
 import java.io.IOException
 import java.io.RandomAccessFile
 import java.math.BigDecimal
+import java.security.MessageDigest
 import kotlin.experimental.and
 import okhttp3.ResponseBody
 
@@ -130,12 +131,13 @@ class DownloadUtil {
         }
 
         /**
-         * The same URL and directory give the same temp name: the hex of the URL's UTF-8 bytes
-         * plus ".temp". For example, "ab" becomes "6162.temp".
+         * The same URL and directory give the same temp name: the hex of the MD5 of the URL's UTF-8
+         * bytes plus ".temp", 37 characters for a URL of any length. For example, "ab" becomes
+         * "187ef4436122d1cc2f40dc2b92f0eba0.temp".
          */
         fun getTempFile(url: String, filePath: String?): File {
             val parentFile = File(filePath).parentFile
-            val md5: String? = bytes2HexString(url.toByteArray(Charsets.UTF_8))
+            val md5: String? = bytes2HexString(MessageDigest.getInstance("MD5").digest(url.toByteArray(Charsets.UTF_8)))
             return File(parentFile.absolutePath, "$md5.temp")
         }
 
