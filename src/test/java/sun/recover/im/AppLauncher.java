@@ -351,6 +351,25 @@ public class AppLauncher {
         return true;
     }
 
+    /** Keeps the app's ordered worker (ThreadManager's single pool) busy, as earlier work would, until the answer runs. */
+    public static Runnable holdWorker() {
+        java.util.concurrent.CountDownLatch busy = new java.util.concurrent.CountDownLatch(1);
+        sun.recover.manager.ThreadManager.getInstance().createSinglePool().execute(() -> {
+            try { busy.await(10, java.util.concurrent.TimeUnit.SECONDS); } catch (InterruptedException ignored) { }
+        });
+        return busy::countDown;
+    }
+
+    /** Keeps the main thread busy for `ms` (it runs none of its messages, as while it draws) while the app's other threads go on; answers whether the condition held throughout. */
+    public static boolean throughoutBusy(java.util.function.BooleanSupplier condition, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            if (!condition.getAsBoolean()) return false;
+            try { Thread.sleep(20); } catch (InterruptedException ignored) { }
+        }
+        return condition.getAsBoolean();
+    }
+
     public static Activity top() {
         return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
     }

@@ -98,8 +98,7 @@ public class RoomCallVideo extends BaseActivity {
             baseHandle.sendEmptyMessage(2);
         });
         setHeadleftTitle(getString(R.string.string_select_member));
-        // Member loading runs off the UI thread. List refreshes go back through baseHandle message
-        // 0.
+        // Member loading runs off the UI thread; the loaded members go to the list on the UI thread.
         ThreadManager.getInstance().createSinglePool().execute(new Runnable() {
             @Override
             public void run() {
@@ -139,8 +138,10 @@ public class RoomCallVideo extends BaseActivity {
                     listUser.get(i).setCheckStatus(-1);
                 }
             }
-            userList.addAll(listUser);
-            baseHandle.sendEmptyMessage(0);
+            runUiThread(() -> { // the adapter's list changes on the UI thread only
+                userList.addAll(listUser);
+                adapterRoomVoice.notifyDataSetChanged();
+            });
         }
     }
 

@@ -2,8 +2,11 @@ package sun.recover.ali.conference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static sun.recover.ali.conference.CallSteps.callSheet;
 import static sun.recover.ali.conference.CallSteps.groupCall;
 import static sun.recover.ali.conference.CallSteps.loginZhangwei;
+
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -18,6 +21,9 @@ import sun.recover.im.AppLauncher;
 import sun.recover.im.AppTestRunner;
 import sun.recover.im.R;
 import sun.recover.im.TestServers;
+import sun.recover.im.chat.USerChatAct;
+import sun.recover.im.db.BeanGroup;
+import sun.recover.im.db.MsgChat;
 import sun.recover.utils.SPFUtil;
 
 /** A group call from the group chat "全体员工" (5002): pick members, create, team notice 100, members join. */
@@ -47,5 +53,19 @@ public class RoomCallVideoTest extends AppCase {
             assertTrue("members on the screen", AppLauncher.until(() -> AliViewBase.amsdkMeetingClients.size() == 3, 5000));
             assertEquals("[1001, 1002, 1003]", m.members.keySet().toString());
         }
+    }
+
+    @Test
+    public void membersLoadedWhileTheUiThreadIsBusyReachTheListOnIt() {
+        loginZhangwei();
+        USerChatAct.startUserChat(MsgChat.getBeanGroupMsgChat(BeanGroup.getDbBeanGroup("5002")));
+        AppLauncher.waitFor(USerChatAct.class, 3000);
+        Runnable release = AppLauncher.holdWorker();
+        callSheet(R.id.delHistory);
+        RoomCallVideo pick = (RoomCallVideo) AppLauncher.waitFor(RoomCallVideo.class, 3000);
+        ListView rows = pick.findViewById(R.id.listview);
+        release.run();
+        assertTrue("the list view is told of each change of its list", AppLauncher.throughoutBusy(() -> rows.getCount() == rows.getAdapter().getCount(), 2000));
+        assertTrue(AppLauncher.until(() -> rows.getChildCount() == 5, 3000));
     }
 }
