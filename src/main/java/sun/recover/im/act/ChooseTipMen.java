@@ -77,17 +77,19 @@ public class ChooseTipMen extends BaseActivity {
     }
 
     /**
-     * Runs on a worker thread and expects the group row to exist by now. The adapter is refreshed
-     * on the main thread through message 0.
+     * Runs on a worker thread and expects the group row to exist by now. The members go to the
+     * adapter's lists, and the adapter is refreshed, on the main thread.
      */
     private void loadUser() {
         BeanGroupUSer beanGroupUSer = BeanGroupUSer.getDbBeanGroupUser(roomId);
         List<USer> groupSerUSer = HttpGroupUtils.getGroupSerUSer(beanGroupUSer.getUsers(), -1);
-        if (groupSerUSer != null) {
-            uSers.addAll(groupSerUSer);
-            alluser.addAll(groupSerUSer);
-        }
-        baseHandle.sendEmptyMessage(0);
+        runUiThread(() -> { // the adapter's lists change on the main thread only
+            if (groupSerUSer != null) {
+                uSers.addAll(groupSerUSer);
+                alluser.addAll(groupSerUSer);
+            }
+            adapterTipInfo.notifyDataSetChanged();
+        });
     }
 
     @Override

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +28,8 @@ import sun.recover.im.R;
 import sun.recover.im.act.ChooseTipMen;
 import sun.recover.im.act.login.LoginPass;
 import sun.recover.im.bean.DbMsg;
+import sun.recover.im.db.BeanGroup;
+import sun.recover.im.db.MsgChat;
 
 /**
  * From the conversation list: older history comes on pull; an empty text is not sent; a text shows as
@@ -113,6 +116,21 @@ public class USerChatActTest extends AppCase {
             assertEquals(1, tip.getTipType());
             assertTrue("sent", AppLauncher.until(() -> DbMsg.getDbMsgMsgId("5002", got.getMsgId()).getMsgSendStatus() == 1, 3000));
         }
+    }
+
+    @Test
+    public void membersLoadedWhileTheUiThreadIsBusyReachTheMentionPickerOnIt() {
+        AppLauncher.launch(LoginPass.class);
+        AppLauncher.login("zhangwei", "123456");
+        assertTrue(AppLauncher.until(() -> BeanGroup.getDbBeanGroup("5002") != null, 10000));
+        USerChatAct.startUserChat(MsgChat.getBeanGroupMsgChat(BeanGroup.getDbBeanGroup("5002")));
+        USerChatAct group = (USerChatAct) AppLauncher.waitFor(USerChatAct.class, 3000);
+        Runnable release = AppLauncher.holdWorker();
+        group.ekBar.getEtChat().append("@");
+        ListView rows = AppLauncher.waitFor(ChooseTipMen.class, 3000).findViewById(R.id.listview);
+        release.run();
+        assertTrue("the list view is told of each change of its list", AppLauncher.throughoutBusy(() -> rows.getCount() == rows.getAdapter().getCount(), 2000));
+        assertTrue(AppLauncher.until(() -> rows.getChildCount() == 5, 3000));
     }
 
     /** Types the text and presses send; answers the message, which shows as sending until the ack comes. */
