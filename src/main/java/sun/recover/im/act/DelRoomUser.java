@@ -103,22 +103,25 @@ public class DelRoomUser extends BaseActivity {
     }
 
     /**
-     * Runs on a worker thread. It leaves the list empty when the group is not in the local
-     * database. The search callback does nothing, so typing does not filter.
+     * Runs on a worker thread and hands the members to the list on the UI thread. It leaves the
+     * list empty when the group is not in the local database. The search callback does nothing,
+     * so typing does not filter.
      */
     public void addData() {
         allUser = getListUser(roomid);
         if (allUser == null) {
             return;
         }
-        uSers.addAll(allUser);
+        runUiThread(() -> { // the adapter's list changes on the UI thread only
+            uSers.addAll(allUser);
+            adapterRoomVoice.notifyDataSetChanged();
+        });
         serachFrament.setSerachCallback(new SerachFragment.SerachCallback() {
 
             @Override
             public void serachCallBack(String word) {
             }
         });
-        baseHandle.sendEmptyMessage(0);
     }
 
     public List<USer> getListUser(String id) {

@@ -141,6 +141,23 @@ public class GroupSetTest extends AppCase {
     }
 
     @Test
+    public void membersLoadedWhileTheUiThreadIsBusyReachTheRemoveListOnIt() {
+        contactsTab().findViewById(R.id.tvGroup).performClick();
+        Activity groups = AppLauncher.waitFor(GroupListAct.class, 3000);
+        assertTrue(AppLauncher.until(() -> find(groups, "全体员工") != null, 3000));
+        tap(groups, "全体员工");
+        AppLauncher.waitFor(USerChatAct.class, 3000).findViewById(R.id.menuRight).performClick();
+        GridView grid = AppLauncher.waitFor(GroupSet.class, 3000).findViewById(R.id.gridview);
+        assertTrue("5 members, add, remove", AppLauncher.until(() -> grid.getChildCount() == 7, 5000));
+        Runnable release = AppLauncher.holdWorker();
+        grid.getChildAt(6).findViewById(R.id.img).performClick();
+        ListView rows = AppLauncher.waitFor(DelRoomUser.class, 3000).findViewById(R.id.listUser);
+        release.run();
+        assertTrue("the list view is told of each change of its list", AppLauncher.throughoutBusy(() -> rows.getCount() == rows.getAdapter().getCount(), 2000));
+        assertTrue(AppLauncher.until(() -> rows.getChildCount() == 5, 3000));
+    }
+
+    @Test
     public void memberRenamesMutesPinsAndLeaves() throws IOException {
         long pk = Long.parseLong(state.createGroup("1005", "项目群", Arrays.asList("1001")).getString("pk"));
         DataInputStream chenjing = peer("chenjing");
