@@ -67,6 +67,7 @@ public class JoinMeetingFragment extends BaseFragment {
         // MeetingPlistActivity puts it there.
         beanCall = (BeanCall) bundle.getParcelable(JoinMeetingFragment.class.getSimpleName());
         recyclerView = layoutView.findViewById(R.id.recyclerView);
+        commonAdapter = null; // a new view gets its own adapter from setAdapter
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
@@ -168,8 +169,8 @@ public class JoinMeetingFragment extends BaseFragment {
     }
 
     public void setAdapter() {
-        // The adapter is built only once and wraps joinList itself. Later calls only notify, so
-        // joinList must be changed in place, never replaced.
+        // The adapter is built once per view and wraps joinList itself. Later calls only notify,
+        // so joinList must be changed in place, never replaced.
         if (commonAdapter == null) {
             commonAdapter = new BaseRecycleAdapter<MeetingUser>(R.layout.item_meetplist, joinList) {
                 @Override
@@ -215,8 +216,8 @@ public class JoinMeetingFragment extends BaseFragment {
     }
 
     public void getMeetingPList() {
-        // Clients with no local USer record are skipped. joinList is appended to and never
-        // cleared, so a second call adds every member again.
+        // Clients with no local USer record are skipped. joinList is built again on each call.
+        joinList.clear();
         for (AMSDKMeetingClient item : AliViewBase.amsdkMeetingClients) {
             USer uSer = USer.getUSer(item.getUserId());
             if (uSer!=null){

@@ -68,6 +68,7 @@ public class NotJoinMeetingFragment extends BaseFragment {
         beanCall = bundle.getParcelable(NotJoinMeetingFragment.class.getSimpleName());
         meetingUuid = bundle.getString("MEETING_UUID");
         recyclerView = layoutView.findViewById(R.id.recyclerView);
+        commonAdapter = null; // a new view gets its own adapter from setAdapter
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -139,8 +140,8 @@ public class NotJoinMeetingFragment extends BaseFragment {
     }
     public void setAdapter() {
         if (commonAdapter == null) {
-            // The adapter keeps the outList reference, so later changes only need
-            // notifyDataSetChanged, not a new adapter.
+            // The adapter keeps the outList reference, so later changes to the same view only
+            // need notifyDataSetChanged, not a new adapter.
             commonAdapter = new BaseRecycleAdapter<MeetingUser>(R.layout.item_meetplist, outList) {
                 @Override
                 public void onCoverViewHolder(BaseViewHolder viewHolder, MeetingUser data) {
@@ -179,11 +180,14 @@ public class NotJoinMeetingFragment extends BaseFragment {
     }
 
     /**
-     * Lists are only appended to, never cleared, so a second call adds every absent user again.
-     * Example: 4 stored users, 1 joined client, gives 3 rows. A client with no local USer record
-     * is still added to joinList by its id, so that id counts as joined.
+     * The lists are built again on each call. Example: 4 stored users, 1 joined client, gives 3
+     * rows. A client with no local USer record is still added to joinList by its id, so that id
+     * counts as joined.
      */
     public void getMeetingPList() {
+        joinList.clear();
+        offlineUsers.clear();
+        outList.clear();
         for (AMSDKMeetingClient item:AliViewBase.amsdkMeetingClients)
         {
             USer uSer = USer.getUSer(item.getUserId());

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -81,6 +82,27 @@ public class MeetingPlistActivityTest extends AppCase {
             invite = liuyang.nextUserNotice(111);
             assertEquals(video, invite.getString("meetingCode"));
             assertEquals(1, invite.getIntValue("hasVideo"));
+        }
+    }
+
+    @Test
+    public void pagesWhoseViewsAreMadeAgainListEachMemberOnce() {
+        loginZhangwei();
+        try (ImPeer lina = ImPeer.login("lina")) {
+            AliMeetingDetail call = groupCall(R.id.delHistory, "李娜");
+            String code = lina.nextTeamNotice(5002, 100).getString("meetingCode");
+            assertTrue("joined", AppLauncher.until(() -> inMeeting(code, "1001"), 5000));
+            lina.joinMeeting(code);
+            assertTrue(AppLauncher.until(() -> AliViewBase.amsdkMeetingClients.size() == 2, 5000));
+            MeetingPlistActivity list = open(call);
+            // the pages' views are made again while the fragments stay, as a pager does with a page it let go
+            FragmentManager fm = list.getSupportFragmentManager();
+            List<Fragment> pages = new ArrayList<>(fm.getFragments());
+            for (Fragment f : pages) fm.beginTransaction().detach(f).commitNow();
+            for (Fragment f : pages) fm.beginTransaction().attach(f).commitNow();
+            AppLauncher.waitFor(null, 300);
+            assertEquals("[张伟, 李娜]", names(page(list, JoinMeetingFragment.class)).toString());
+            assertEquals("[王芳, 刘洋, 陈静]", names(page(list, NotJoinMeetingFragment.class)).toString());
         }
     }
 
