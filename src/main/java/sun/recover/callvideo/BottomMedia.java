@@ -31,7 +31,8 @@ import sun.subaux.im.login.ServerTxMsg;
 /**
  * Bottom control bar of a call screen. Each button's meaning depends on the call type given to
  * initCalltype and on the connected state. Before connecting, the buttons send accept, reject or
- * cancel notices. After connecting, they toggle the mic, speaker or camera and hang up.
+ * cancel notices, but a caller's speaker or camera button already works. After connecting, they
+ * toggle the mic, speaker or camera and hang up.
  */
 public class BottomMedia extends LinearLayout implements View.OnClickListener {
 
@@ -317,9 +318,10 @@ public class BottomMedia extends LinearLayout implements View.OnClickListener {
 
                 break;
             case R.id.imgStatus:
-                // Accepting sends code 101, while reject, cancel and hang-up use 102. Only
-                // single-person answer types address a user; every other type notifies the group.
-                if(!isConnect){
+                // Accepting sends code 101, while reject, cancel and hang-up use 102. Only an
+                // incoming call not yet answered accepts here: single-person answer types address a
+                // user, multi-person ones notify the group.
+                if(isAnswer && !isConnect){
                     if(beanCall.getCallType() == CallContants.MULANSWERVIDEO || beanCall.getCallType() == CallContants.MULANSWERVOICE){
                         NotifyBean bean = new NotifyBean();
                         bean.setMeetingCode(beanCall.getMeetingId());
@@ -343,9 +345,9 @@ public class BottomMedia extends LinearLayout implements View.OnClickListener {
                         }
                     }
                 }else{
-                    // After connect, voice calls toggle the speaker and video calls switch
-                    // cameras. The icon reads the speaker state back after the change rather than
-                    // assuming it flipped.
+                    // After connect, and for the caller while it rings, voice calls toggle the
+                    // speaker and video calls switch cameras. The icon reads the speaker state back
+                    // after the change rather than assuming it flipped.
                     if(beanCall.getCallType() % 2 == 0){
                         AMSDKDeviceManager speakerManager = AMSDKDeviceManager.getManager(Platform.appContext);
                         speakerManager.enableSpeaker(!speakerManager.isSpeakerEnabled());

@@ -69,6 +69,28 @@ public class BottomMediaTest extends AppCase {
     }
 
     @Test
+    public void callerSpeakerWhileRingingDoesNotAnswer() {
+        loginZhangwei();
+        try (ImPeer lina = ImPeer.login("lina")) {
+            USerChatAct.startUserChat(MsgChat.getUSerMsgChat(USer.getUSer("1002")));
+            AppLauncher.waitFor(USerChatAct.class, 3000);
+            callSheet(R.id.delHistory);
+            AliMeetingDetail call = (AliMeetingDetail) AppLauncher.waitFor(AliMeetingDetail.class, 5000);
+            String code = lina.nextUserNotice(100).getString("meetingCode");
+            BottomMedia bar = call.findViewById(R.id.bottomCon);
+
+            call.findViewById(R.id.imgStatus).performClick(); // 免提 while lina's phone rings
+            AppLauncher.waitFor(null, 300);
+            assertFalse("still ringing", bar.isConnect());
+            assertFalse("not joined before the answer", inMeeting(code, "1001"));
+
+            lina.notice(1001, 101, "{\"meetingCode\":\"" + code + "\"}");
+            assertTrue(AppLauncher.until(bar::isConnect, 3000));
+            assertTrue("joined on the answer", AppLauncher.until(() -> inMeeting(code, "1001"), 5000));
+        }
+    }
+
+    @Test
     public void voiceMeetingSpeakerMuteAllAndCallAll() {
         // a phone: the call can go to the earpiece or the speaker
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
