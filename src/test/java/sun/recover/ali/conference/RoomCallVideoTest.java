@@ -9,6 +9,8 @@ import static sun.recover.ali.conference.CallSteps.loginZhangwei;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.obravex.meeting.api.member.AMSDKMeetingClient;
+import com.obravex.meeting.impl.member.AMSDKInternalMeetingClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,5 +69,27 @@ public class RoomCallVideoTest extends AppCase {
         release.run();
         assertTrue("the list view is told of each change of its list", AppLauncher.throughoutBusy(() -> rows.getCount() == rows.getAdapter().getCount(), 2000));
         assertTrue(AppLauncher.until(() -> rows.getChildCount() == 5, 3000));
+    }
+
+    @Test
+    public void groupVideoCallKeepsOneRenderViewPerMemberAsMembersJoin() {
+        loginZhangwei();
+        try (ImPeer lina = ImPeer.login("lina"); ImPeer wangfang = ImPeer.login("wangfang")) {
+            groupCall(R.id.tvValue, "李娜", "王芳");
+            String code = lina.nextTeamNotice(5002, 100).getString("meetingCode");
+            wangfang.nextTeamNotice(5002, 100);
+            State.Meeting m = TestServers.start().state().meetingByCode(code);
+            assertTrue("caller joined", AppLauncher.until(() -> TestServers.start().meeting().members(m.uuid).size() == 1, 5000));
+            lina.joinMeeting(code);
+            wangfang.joinMeeting(code);
+            assertTrue("members on the screen", AppLauncher.until(() -> AliViewBase.amsdkMeetingClients.size() == 3, 5000));
+            AppLauncher.waitFor(null, 500);
+            // the screen was rebuilt as each member came: my camera still plays in one view only
+            for (AMSDKMeetingClient client : AliViewBase.amsdkMeetingClients) {
+                if (client.isPublisher()) {
+                    assertEquals(1, ((AMSDKInternalMeetingClient) client).getMediaStream().getVideoSink().size());
+                }
+            }
+        }
     }
 }

@@ -13,6 +13,9 @@ import com.obravex.meeting.api.member.AMSDKMeetingClient;
 import com.obravex.meeting.api.render.AMSDKEglBase;
 import com.obravex.meeting.api.render.AMSDKTextureRenderView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import sun.recover.ali.conference.widget.MyTextureHor;
 import sun.recover.im.R;
 import sun.recover.im.SunApp;
@@ -31,6 +34,10 @@ public class VideoRoomView extends AliViewBase {
 
 
     CallBack callBack;
+    /**
+     * The render view each client got in the last rebuild, detached and released before the next.
+     */
+    Map<AMSDKMeetingClient, AMSDKTextureRenderView> renderViews = new HashMap<>();
 
     public interface CallBack {
         void switchUiView(boolean isShow);
@@ -96,13 +103,18 @@ public class VideoRoomView extends AliViewBase {
     }
 
     private void myRemoveViews() {
+        for (Map.Entry<AMSDKMeetingClient, AMSDKTextureRenderView> entry : renderViews.entrySet()) {
+            entry.getKey().removeRenderView(entry.getValue());
+            entry.getValue().release();
+        }
+        renderViews.clear();
         myTextureHor.myremoveAllView();
         removeAllViews();
     }
 
     @Override
     public void uiRender() {
-        // Posted to the main thread. Every call removes and rebuilds all render views.
+        // Posted to the main thread. Every call detaches, removes and rebuilds all render views.
         SunApp.sunApp.runMainHandler(new Runnable() {
             @Override
             public void run() {
@@ -112,6 +124,7 @@ public class VideoRoomView extends AliViewBase {
                         //本地视图
                         AMSDKTextureRenderView aliTextureView = getAliTextureView(true);
                         amsdkMeetingClients.get(i).addRenderView(aliTextureView);
+                        renderViews.put(amsdkMeetingClients.get(i), aliTextureView);
                         // Index 0 keeps the local view beneath the thumbnail strip, which is added
                         // last.
                         addView(aliTextureView, 0);
@@ -121,6 +134,7 @@ public class VideoRoomView extends AliViewBase {
                         changeToUsers();//正常视图
                         AMSDKTextureRenderView aliTextureView = getAliTextureView(false);
                         amsdkMeetingClients.get(i).addRenderView(aliTextureView);
+                        renderViews.put(amsdkMeetingClients.get(i), aliTextureView);
                         myTextureHor.myAddView( aliTextureView);
                         aliTextureView.setTag(i);
                         aliTextureView.setOnClickListener(VideoRoomView.this);

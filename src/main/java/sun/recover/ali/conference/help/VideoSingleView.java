@@ -13,6 +13,9 @@ import com.obravex.meeting.api.member.AMSDKMeetingClient;
 import com.obravex.meeting.api.render.AMSDKEglBase;
 import com.obravex.meeting.api.render.AMSDKTextureRenderView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import sun.recover.im.R;
 import sun.recover.im.SunApp;
 import sun.recover.log.Nlog;
@@ -27,6 +30,10 @@ public class VideoSingleView extends AliViewBase {
      */
     int positon = 0;//当前显示的视频
     boolean isshow = true;
+    /**
+     * The render view each client got in the last rebuild, detached and released before the next.
+     */
+    Map<AMSDKMeetingClient, AMSDKTextureRenderView> renderViews = new HashMap<>();
 
     public VideoSingleView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -49,12 +56,18 @@ public class VideoSingleView extends AliViewBase {
         SunApp.sunApp.runMainHandler(new Runnable() {
             @Override
             public void run() {
+                for (Map.Entry<AMSDKMeetingClient, AMSDKTextureRenderView> entry : renderViews.entrySet()) {
+                    entry.getKey().removeRenderView(entry.getValue());
+                    entry.getValue().release();
+                }
+                renderViews.clear();
                 removeAllViews();
                 for (int i = 0; i < amsdkMeetingClients.size(); i++) {
                     if (i == positon) {
                         //视频
                         AMSDKTextureRenderView aliTextureView = getAliTextureView(true);
                         amsdkMeetingClients.get(i).addRenderView(aliTextureView);
+                        renderViews.put(amsdkMeetingClients.get(i), aliTextureView);
                         // Index 0 puts the full view beneath the thumbnails added after it.
                         addView(aliTextureView, 0);
                         aliTextureView.setTag(i);
@@ -62,6 +75,7 @@ public class VideoSingleView extends AliViewBase {
                     } else {
                         AMSDKTextureRenderView aliTextureView = getAliTextureView(false);
                         amsdkMeetingClients.get(i).addRenderView(aliTextureView);
+                        renderViews.put(amsdkMeetingClients.get(i), aliTextureView);
                         addView(aliTextureView);
                         aliTextureView.setTag(i);
                         aliTextureView.setOnClickListener(VideoSingleView.this);

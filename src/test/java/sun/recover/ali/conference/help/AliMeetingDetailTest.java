@@ -9,6 +9,8 @@ import static sun.recover.ali.conference.CallSteps.loginZhangwei;
 import android.app.Activity;
 
 import com.alibaba.fastjson.JSONObject;
+import com.obravex.meeting.api.member.AMSDKMeetingClient;
+import com.obravex.meeting.impl.member.AMSDKInternalMeetingClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +47,10 @@ public class AliMeetingDetailTest extends AppCase {
             lina.notice(1001, 101, "{\"meetingCode\":\"" + code + "\"}");
             assertTrue("connected", AppLauncher.until(() -> call.bottomCon.isConnect(), 3000));
             assertTrue("both on the screen", AppLauncher.until(() -> AliViewBase.amsdkMeetingClients.size() == 2, 5000));
+            AppLauncher.waitFor(null, 500);
+            for (AMSDKMeetingClient client : AliViewBase.amsdkMeetingClients) { // each rebuild replaced my camera's view
+                if (client.isPublisher()) assertEquals(1, ((AMSDKInternalMeetingClient) client).getMediaStream().getVideoSink().size());
+            }
             call.findViewById(R.id.imgCancel).performClick();
             JSONObject hangUp = lina.nextUserNotice(102);
             assertEquals(4, hangUp.getIntValue("reason"));
