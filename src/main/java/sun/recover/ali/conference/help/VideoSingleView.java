@@ -74,6 +74,9 @@ public class VideoSingleView extends AliViewBase {
                         aliTextureView.setOnClickListener(VideoSingleView.this);
                     } else {
                         AMSDKTextureRenderView aliTextureView = getAliTextureView(false);
+                        // Each thumbnail goes below the one before it, a right margin apart.
+                        FrameLayout.LayoutParams thumbParams = (FrameLayout.LayoutParams) aliTextureView.getLayoutParams();
+                        thumbParams.topMargin += (i < positon ? i : i - 1) * (thumbParams.height + thumbParams.rightMargin);
                         amsdkMeetingClients.get(i).addRenderView(aliTextureView);
                         renderViews.put(amsdkMeetingClients.get(i), aliTextureView);
                         addView(aliTextureView);
@@ -148,7 +151,7 @@ public class VideoSingleView extends AliViewBase {
             // Portrait 2:3 thumbnail. Example: screen width 1080 gives 270 x 405.
             int height =(int) (width*1.5);
             layoutParams = new FrameLayout.LayoutParams(width, height);
-            // Every thumbnail gets the same gravity and margins, so they share one position.
+            // Every thumbnail starts at the top right; uiRender moves each one below the last.
             layoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
             layoutParams.setMargins(0, (int) SunApp.sunApp.getDimenWidth(R.dimen.ten100), (int) SunApp.sunApp.getDimenWidth(R.dimen.ten20), 0);
         }

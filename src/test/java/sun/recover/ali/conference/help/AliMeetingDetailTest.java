@@ -7,6 +7,8 @@ import static sun.recover.ali.conference.CallSteps.lastRecord;
 import static sun.recover.ali.conference.CallSteps.loginZhangwei;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
 import com.obravex.meeting.api.member.AMSDKMeetingClient;
@@ -58,6 +60,23 @@ public class AliMeetingDetailTest extends AppCase {
             assertTrue("caller left", AppLauncher.until(() -> members(uuid) == 1, 5000));
             assertTrue(AppLauncher.waitFor(USerChatAct.class, 3000) instanceof USerChatAct);
             assertTrue(lastRecord("1002"), lastRecord("1002").matches("通话时长\\d\\d:\\d\\d \\[视频R]"));
+        }
+    }
+
+    @Test
+    public void videoCallWithAThirdMemberShowsBothThumbnails() {
+        try (ImPeer lina = ImPeer.login("lina"); ImPeer wangfang = ImPeer.login("wangfang")) {
+            AliMeetingDetail call = callFromChat(R.id.tvValue);
+            String code = lina.nextUserNotice(100).getString("meetingCode");
+            lina.joinMeeting(code);
+            lina.notice(1001, 101, "{\"meetingCode\":\"" + code + "\"}");
+            wangfang.joinMeeting(code);
+            assertTrue("three on the screen", AppLauncher.until(() -> AliViewBase.amsdkMeetingClients.size() == 3, 5000));
+            AppLauncher.waitFor(null, 500);
+            ViewGroup screen = call.findViewById(R.id.videoSingView);
+            assertEquals(3, screen.getChildCount()); // my camera full-screen, the other two as thumbnails
+            View first = screen.getChildAt(1), second = screen.getChildAt(2);
+            assertTrue(first.getBottom() + " " + second.getTop(), first.getBottom() <= second.getTop());
         }
     }
 
