@@ -206,12 +206,12 @@ public final class MeetingServer {
         }
     }
 
-    /** The meeting domain: host and port of the status channel. */
     /** The certificate's TLS context, which the SSO and API servers (HttpApi) serve with too. */
     SSLContext tls() {
         return tls;
     }
 
+    /** The meeting domain: host and port of the status channel. */
     public String domain() {
         return publicHost + ":" + port;
     }

@@ -10,9 +10,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.obravex.meeting.api.member.AMSDKMeetingClient;
+import com.obravex.meeting.api.render.AMSDKTextureRenderView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import sun.recover.im.db.USer;
 
@@ -31,6 +34,10 @@ public abstract class AliViewBase extends FrameLayout implements View.OnClickLis
     public static List<AMSDKMeetingClient> amsdkMeetingClients;
     List<USer> onlineUsers = new ArrayList<>();
     List<USer> entryUsers = new ArrayList<>();
+    /**
+     * The render view each client got in the last rebuild, detached and released before the next.
+     */
+    Map<AMSDKMeetingClient, AMSDKTextureRenderView> renderViews = new HashMap<>();
 
 
     public List<USer> getOnlineUsers() {
@@ -171,6 +178,14 @@ public abstract class AliViewBase extends FrameLayout implements View.OnClickLis
         }
     }
 
+    /** Detaches the render views of the last rebuild from their clients and releases them. */
+    void releaseRenderViews() {
+        for (Map.Entry<AMSDKMeetingClient, AMSDKTextureRenderView> entry : renderViews.entrySet()) {
+            entry.getKey().removeRenderView(entry.getValue());
+            entry.getValue().release();
+        }
+        renderViews.clear();
+    }
 
     public List<AMSDKMeetingClient> getAmsdkMeetingClients() {
         return amsdkMeetingClients;

@@ -13,9 +13,6 @@ import com.obravex.meeting.api.member.AMSDKMeetingClient;
 import com.obravex.meeting.api.render.AMSDKEglBase;
 import com.obravex.meeting.api.render.AMSDKTextureRenderView;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import sun.recover.ali.conference.widget.MyTextureHor;
 import sun.recover.im.R;
 import sun.recover.im.SunApp;
@@ -34,10 +31,6 @@ public class VideoRoomView extends AliViewBase {
 
 
     CallBack callBack;
-    /**
-     * The render view each client got in the last rebuild, detached and released before the next.
-     */
-    Map<AMSDKMeetingClient, AMSDKTextureRenderView> renderViews = new HashMap<>();
 
     public interface CallBack {
         void switchUiView(boolean isShow);
@@ -103,11 +96,7 @@ public class VideoRoomView extends AliViewBase {
     }
 
     private void myRemoveViews() {
-        for (Map.Entry<AMSDKMeetingClient, AMSDKTextureRenderView> entry : renderViews.entrySet()) {
-            entry.getKey().removeRenderView(entry.getValue());
-            entry.getValue().release();
-        }
-        renderViews.clear();
+        releaseRenderViews();
         myTextureHor.myremoveAllView();
         removeAllViews();
     }

@@ -13,9 +13,6 @@ import com.obravex.meeting.api.member.AMSDKMeetingClient;
 import com.obravex.meeting.api.render.AMSDKEglBase;
 import com.obravex.meeting.api.render.AMSDKTextureRenderView;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import sun.recover.im.R;
 import sun.recover.im.SunApp;
 import sun.recover.log.Nlog;
@@ -30,10 +27,6 @@ public class VideoSingleView extends AliViewBase {
      */
     int positon = 0;//当前显示的视频
     boolean isshow = true;
-    /**
-     * The render view each client got in the last rebuild, detached and released before the next.
-     */
-    Map<AMSDKMeetingClient, AMSDKTextureRenderView> renderViews = new HashMap<>();
 
     public VideoSingleView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -56,11 +49,7 @@ public class VideoSingleView extends AliViewBase {
         SunApp.sunApp.runMainHandler(new Runnable() {
             @Override
             public void run() {
-                for (Map.Entry<AMSDKMeetingClient, AMSDKTextureRenderView> entry : renderViews.entrySet()) {
-                    entry.getKey().removeRenderView(entry.getValue());
-                    entry.getValue().release();
-                }
-                renderViews.clear();
+                releaseRenderViews();
                 removeAllViews();
                 for (int i = 0; i < amsdkMeetingClients.size(); i++) {
                     if (i == positon) {
